@@ -1,0 +1,10 @@
+package com.ixletix.android.campus.model.event;
+
+/**
+ * Carries no data; only the event's type tells receivers anything.
+ */
+public class ConnectionStateChangeEvent {
+
+  public ConnectionStateChangeEvent() {
+  }
+}

@@ -1,0 +1,15 @@
+package com.ixletix.android.campus.model.native_blt.comments.network;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class CommentResponseDTO {
+
+    /**
+     * Only comment_id is read; other response keys are ignored.
+     */
+    @JsonProperty("comment_id")
+    public String commentId;
+
+}

@@ -1,0 +1,39 @@
+package com.ixletix.android.campus.navigation.fragment.placement;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixletix.android.campus.R;
+
+/**
+ * Binds the status list of PlacementTimelineHelpFragment. There are no click handlers, so unbind
+ * only clears the field.
+ */
+public class PlacementTimelineHelpFragment_ViewBinding implements Unbinder {
+  private PlacementTimelineHelpFragment target;
+
+  @UiThread
+  public PlacementTimelineHelpFragment_ViewBinding(PlacementTimelineHelpFragment target,
+      View source) {
+    this.target = target;
+
+    // Throws if the layout has no timeline_statuses view.
+    target.statusesList = Utils.findRequiredViewAsType(source, R.id.timeline_statuses, "field 'statusesList'", RecyclerView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    PlacementTimelineHelpFragment target = this.target;
+    // A second unbind throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.statusesList = null;
+  }
+}

@@ -1,0 +1,43 @@
+package com.ixletix.android.campus.ui.native_content.fragment;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.internal.Utils;
+
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.view.native_content.NativeContentDownloadView;
+
+/**
+ * Binds the content layout and download view. Both are required, so a missing id throws during
+ * construction.
+ */
+public class NativeContentHtmlFragment_ViewBinding extends NativeContentBaseFragment_ViewBinding {
+  private NativeContentHtmlFragment target;
+
+  @UiThread
+  public NativeContentHtmlFragment_ViewBinding(NativeContentHtmlFragment target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.mContentLayout = Utils.findRequiredViewAsType(source, R.id.layout, "field 'mContentLayout'", FrameLayout.class);
+    target.mDownloadView = Utils.findRequiredViewAsType(source, R.id.download_view, "field 'mDownloadView'", NativeContentDownloadView.class);
+  }
+
+  /**
+   * Works only once: it clears this class's fields, then lets the base class clear its own.
+   */
+  @Override
+  public void unbind() {
+    NativeContentHtmlFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mContentLayout = null;
+    target.mDownloadView = null;
+
+    super.unbind();
+  }
+}

@@ -1,0 +1,159 @@
+package com.ixletix.android.campus.view.video;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.util.KalturaImage;
+
+/**
+ * Binds the holder's view fields and click handlers to views under a source view, and clears them
+ * again in unbind. Each instance can be unbound only once.
+ */
+public class KalturaVideoHolder_ViewBinding implements Unbinder {
+  private KalturaVideoHolder target;
+
+  private View subtitlesView;
+
+  private View fullscreenView;
+
+  private View playPauseView;
+
+  private View speedView;
+
+  private View speedBottomSheetBgView;
+
+  /**
+   * Uses the holder itself as the root to search, so the holder must be a View that contains every
+   * id below.
+   */
+  @UiThread
+  public KalturaVideoHolder_ViewBinding(KalturaVideoHolder target) {
+    this(target, target);
+  }
+
+  /**
+   * Every lookup is required: a missing id or a view of another type throws IllegalStateException
+   * at bind time, with the quoted field or method text in the message. Layout and fields must
+   * change together.
+   */
+  @UiThread
+  public KalturaVideoHolder_ViewBinding(final KalturaVideoHolder target, View source) {
+    this.target = target;
+
+    View view;
+    target.mMainLayout = Utils.findRequiredViewAsType(source, R.id.main, "field 'mMainLayout'", RelativeLayout.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seek_bar, "field 'mSeekBar'", SeekBar.class);
+    target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video, "field 'mVideoView'", TextureVideoView.class);
+    target.mPreviewImage = Utils.findRequiredViewAsType(source, R.id.preview, "field 'mPreviewImage'", KalturaImage.class);
+    // Views with a click handler are also kept in fields, so unbind can detach their listeners.
+    view = Utils.findRequiredView(source, R.id.image_subtitles, "field 'mImageSubtitles' and method 'onSubtitlesClick'");
+    target.mImageSubtitles = Utils.castView(view, R.id.image_subtitles, "field 'mImageSubtitles'", ImageView.class);
+    subtitlesView = view;
+    // Debouncing listeners share one flag. After any of these clicks, further clicks on bound
+    // views are dropped until the main thread posts the re-enable.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSubtitlesClick();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.image_fullscreen, "field 'mImageFullScreen' and method 'onFullscreenClick'");
+    target.mImageFullScreen = Utils.castView(view, R.id.image_fullscreen, "field 'mImageFullScreen'", ImageView.class);
+    fullscreenView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onFullscreenClick();
+      }
+    });
+    target.mLayoutController = Utils.findRequiredViewAsType(source, R.id.layout_controller, "field 'mLayoutController'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.play_pause, "field 'mPlayPauseImage' and method 'onPlayPauseClick'");
+    target.mPlayPauseImage = Utils.castView(view, R.id.play_pause, "field 'mPlayPauseImage'", ImageView.class);
+    playPauseView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onPlayPauseClick();
+      }
+    });
+    target.mSubtitlesTextView = Utils.findRequiredViewAsType(source, R.id.subtitles, "field 'mSubtitlesTextView'", TextView.class);
+    target.mTimeTextView = Utils.findRequiredViewAsType(source, R.id.time, "field 'mTimeTextView'", TextView.class);
+    target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.image_speed, "field 'mSpeedImage' and method 'onSpeedClick'");
+    target.mSpeedImage = Utils.castView(view, R.id.image_speed, "field 'mSpeedImage'", ImageView.class);
+    speedView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onSpeedClick();
+      }
+    });
+    target.mGreenLinesLayout = Utils.findRequiredViewAsType(source, R.id.green_lines, "field 'mGreenLinesLayout'", RelativeLayout.class);
+    target.mTopLineLayout = Utils.findRequiredViewAsType(source, R.id.top_line, "field 'mTopLineLayout'", LinearLayout.class);
+    target.mBottomLineLayout = Utils.findRequiredViewAsType(source, R.id.bottom_line, "field 'mBottomLineLayout'", LinearLayout.class);
+    target.mSelectVideoSpeedView = Utils.findRequiredViewAsType(source, R.id.select_speed_view, "field 'mSelectVideoSpeedView'", SelectVideoSpeedView.class);
+    view = Utils.findRequiredView(source, R.id.select_speed_bottom_sheet_bg, "field 'mSpeedBottomSheetBgLayout' and method 'onBottomSheetBgClick'");
+    target.mSpeedBottomSheetBgLayout = Utils.castView(view, R.id.select_speed_bottom_sheet_bg, "field 'mSpeedBottomSheetBgLayout'", LinearLayout.class);
+    speedBottomSheetBgView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBottomSheetBgClick();
+      }
+    });
+  }
+
+  /**
+   * A second call throws IllegalStateException, because target is cleared before the fields are.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    KalturaVideoHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mMainLayout = null;
+    target.mSeekBar = null;
+    target.mVideoView = null;
+    target.mPreviewImage = null;
+    target.mImageSubtitles = null;
+    target.mImageFullScreen = null;
+    target.mLayoutController = null;
+    target.mPlayPauseImage = null;
+    target.mSubtitlesTextView = null;
+    target.mTimeTextView = null;
+    target.mProgressBar = null;
+    target.mSpeedImage = null;
+    target.mGreenLinesLayout = null;
+    target.mTopLineLayout = null;
+    target.mBottomLineLayout = null;
+    target.mSelectVideoSpeedView = null;
+    target.mSpeedBottomSheetBgLayout = null;
+
+    // Listeners are removed because each one captures the holder, which would otherwise stay
+    // reachable through its views.
+    subtitlesView.setOnClickListener(null);
+    subtitlesView = null;
+    fullscreenView.setOnClickListener(null);
+    fullscreenView = null;
+    playPauseView.setOnClickListener(null);
+    playPauseView = null;
+    speedView.setOnClickListener(null);
+    speedView = null;
+    speedBottomSheetBgView.setOnClickListener(null);
+    speedBottomSheetBgView = null;
+  }
+}
