@@ -202,7 +202,7 @@ public class WallCommentsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHo
                 );
             } else if (v.getId() == R.id.wall_comment_remove_button && Utils.isOnline(v.getContext())) {
                 // Removal needs confirmation; deleteItem runs only from the positive button.
-                MaterialDialogWrapper dialog = new MaterialDialogWrapper.Builder(mContext)
+                android.app.Dialog dialog = new MaterialDialogWrapper.Builder(mContext)
                         .withText(R.string.wall_comment_delete_dialog)
                         .withNegativeButton(R.string.no)
                         .withPositiveButton(R.string.yes)

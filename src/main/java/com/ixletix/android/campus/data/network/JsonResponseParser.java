@@ -65,7 +65,7 @@ public class JsonResponseParser implements ResponseParser {
 
             // An exact, case-sensitive "OK" body is returned as the raw string without mapping.
             if (json.equals("OK")) {
-                return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
+                return Response.success((T) json, HttpHeaderParser.parseCacheHeaders(response));
             }
 
             return Response.success(JsonMapper.objectOrThrow(json, typeReference), HttpHeaderParser.parseCacheHeaders(response));

@@ -16,6 +16,11 @@ public class EmptyTestActivity extends Activity implements TraceFieldInterface {
     public Trace _nr_trace;
 
     @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
+
+    @Override
     protected void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();

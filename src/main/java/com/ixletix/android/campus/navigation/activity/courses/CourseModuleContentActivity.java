@@ -807,7 +807,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             }
 
             // keep only the latest submission per element
-            Map<String, CarnegieHallSubmissionDTO> submissionsDtoMap = new HashMap<>();
+            Map<Integer, CarnegieHallSubmissionDTO> submissionsDtoMap = new HashMap<>();
 
             for (CarnegieHallSubmissionDTO submissionDTO : carnegieHallWrapper.submissions) {
                 CarnegieHallSubmissionDTO oldSubmission = submissionsDtoMap.get(submissionDTO.elementId);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.newrelic.agent.android.tracing.Trace;
+import com.newrelic.agent.android.instrumentation.Trace;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.adapters.CourseRosterListAdapter;
 import com.ixletix.android.campus.network.dto.course.CourseRosterDTO;

@@ -315,7 +315,7 @@ public class CourseworkFragment extends BaseFragment implements
 
         // The shorter title is used when the unit has no summary. The text shows the stored size
         // in human-readable form.
-        MaterialDialogWrapper dialogWrapper = new MaterialDialogWrapper.Builder(getActivity())
+        android.app.Dialog dialogWrapper = new MaterialDialogWrapper.Builder(getActivity())
                 .withTitle(TextUtils.isEmpty(unit.summary) ? R.string.offline_mode_dialog_delete_unit_content_title_short : R.string
                         .offline_mode_dialog_delete_unit_content_title, unit.name, unit.summary)
                 .withText(R.string.offline_mode_dialog_delete_unit_content_text,

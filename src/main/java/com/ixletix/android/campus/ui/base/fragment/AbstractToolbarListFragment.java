@@ -26,6 +26,11 @@ public class AbstractToolbarListFragment extends ListFragment implements TraceFi
     public Trace _nr_trace;
 
     @Override
+    public void _nr_setTrace(Trace trace) {
+        _nr_trace = trace;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -160,7 +165,7 @@ public class AbstractToolbarListFragment extends ListFragment implements TraceFi
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Every activityStarted here is paired with activityStopped in onStop. Keep both calls
         // together.
@@ -168,7 +173,7 @@ public class AbstractToolbarListFragment extends ListFragment implements TraceFi
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }
