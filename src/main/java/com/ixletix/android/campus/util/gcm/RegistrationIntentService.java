@@ -181,7 +181,7 @@ public class RegistrationIntentService extends IntentService {
     private String getTopic() {
         CampusConfig campusConfig = CampusConfig.getInstance(getApplicationContext());
         String snsPrefix = campusConfig.getSNSPrefix();
-        String userId = campusConfig.getUserId();
+        String userId = String.valueOf(campusConfig.getUserId());
         // For example, prefix "abc" and user "42" give "mobileapp_abc_P_42".
         String topic = "mobileapp" + "_" + snsPrefix + "_P" + "_" + userId;
         CampusLogger.log(TAG, "Topic name: " + topic);

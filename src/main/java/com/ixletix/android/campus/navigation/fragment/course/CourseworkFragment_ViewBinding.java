@@ -1,0 +1,35 @@
+package com.ixletix.android.campus.navigation.fragment.course;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ixletix.android.campus.R;
+
+public class CourseworkFragment_ViewBinding implements Unbinder {
+  private CourseworkFragment target;
+
+  @UiThread
+  public CourseworkFragment_ViewBinding(CourseworkFragment target, View source) {
+    this.target = target;
+
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mNoDataTextView = Utils.findRequiredViewAsType(source, R.id.error, "field 'mNoDataTextView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    CourseworkFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.mNoDataTextView = null;
+  }
+}

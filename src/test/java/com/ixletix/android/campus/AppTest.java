@@ -1,0 +1,106 @@
+package com.ixletix.android.campus;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.ui.login.activity.LoginActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+/**
+ * Base of the job tests: the stand-in server on the port the app's settings name, app singletons reset
+ * between tests (they outlive a test in Robolectric's sandbox), and waiting for the app's background work.
+ */
+public abstract class AppTest {
+    protected static final String USER = "student";
+    protected static final String PASSWORD = "student123";
+    private static final String[] SINGLETONS = {
+            "com.ixletix.android.campus.CampusConfig", "com.ixletix.android.campus.data.login.LoginControllerImpl",
+            "com.ixletix.android.campus.data.login.factory.SecurePreferencesFactory",
+            "com.ixletix.android.campus.offlinemode.OfflineMode", "com.ixletix.android.campus.util.CacheHelper"};
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        resetSingletons();
+        server = StandInServer.start(8089);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        server.stop();
+        resetSingletons();
+    }
+
+    private static void resetSingletons() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds; the app's network and tasks run on their own threads. */
+    protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** The activity the given one started last, built and shown as Android would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no start of " + type.getSimpleName(), intent != null
+                && type.getName().equals(intent.getComponent().getClassName()));
+        return show(Robolectric.buildActivity(type, intent));
+    }
+
+    /** Builds the activity through its whole start and gives its window the focus, as the device does. */
+    protected static <T extends Activity> T show(ActivityController<T> controller) {
+        return controller.setup().windowFocusChanged(true).get();
+    }
+
+    /** Starts the launcher and waits until its first automatic sign-in attempt is over. */
+    protected static LoginActivity launch() throws InterruptedException {
+        LoginActivity activity = show(Robolectric.buildActivity(LoginActivity.class));
+        waitFor("the login form", () -> activity.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
+        return activity;
+    }
+
+    protected static void type(Activity activity, String user, String password) {
+        ((EditText) activity.findViewById(R.id.username)).setText(user);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+    }
+
+    /** J1 as the user does it: the launcher, the seed student's credentials, the sign-in button. */
+    protected static HomeActivity signIn() throws InterruptedException {
+        LoginActivity login = launch();
+        type(login, USER, PASSWORD);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor("home", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login, HomeActivity.class);
+    }
+}

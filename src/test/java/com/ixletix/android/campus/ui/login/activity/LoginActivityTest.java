@@ -1,0 +1,58 @@
+package com.ixletix.android.campus.ui.login.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.CampusConfig;
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J1: sign in from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest extends AppTest {
+
+    @Test
+    public void goodCredentialsOpenHomeAndAreKeptForTheNextStart() throws Exception {
+        LoginActivity activity = launch();
+        Button button = activity.findViewById(R.id.login_button);
+        type(activity, USER, "");
+        assertFalse(button.isEnabled());
+        type(activity, USER, PASSWORD);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        waitFor("home", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        next(activity, HomeActivity.class);
+        assertEquals(12, CampusConfig.getInstance(activity).getUserId());
+
+        // the next start signs in by itself with the stored data
+        LoginActivity again = show(Robolectric.buildActivity(LoginActivity.class));
+        waitFor("automatic sign-in", () -> shadowOf(again).peekNextStartedActivity() != null);
+        next(again, HomeActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheError() throws Exception {
+        LoginActivity activity = launch();
+        type(activity, USER, "wrong");
+        activity.findViewById(R.id.login_button).performClick();
+        waitFor("the error dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView content = dialog.findViewById(com.afollestad.materialdialogs.R.id.md_content);
+        assertEquals(activity.getString(R.string.login_page_incorrect_data), content.getText().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+}
