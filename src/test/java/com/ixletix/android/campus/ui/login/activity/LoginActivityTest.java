@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -54,5 +58,36 @@ public class LoginActivityTest extends AppTest {
         TextView content = dialog.findViewById(com.afollestad.materialdialogs.R.id.md_content);
         assertEquals(activity.getString(R.string.login_page_incorrect_data), content.getText().toString());
         assertNull(shadowOf(activity).peekNextStartedActivity());
+    }
+
+    @Test
+    public void logOutAsksFirstThenReturnsToTheLoginScreen() throws Exception {
+        HomeActivity home = signIn();
+        shadowOf(home).clickMenuItem(R.id.toolbar_navigation_log_out);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertEquals(12, CampusConfig.getInstance(home).getUserId());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the login screen", () -> shadowOf(home).peekNextStartedActivity() != null);
+        next(home, LoginActivity.class);
+        assertNull(CampusConfig.getInstance(home).getSession());
+    }
+
+    @Test
+    public void aDroppedSessionSignsInAgainAndRepeatsTheRequest() throws Exception {
+        HomeActivity home = signIn();
+        server.dropSessions();
+        home.findViewById(R.id.toolbar_navigation_courses).performClick();
+        waitFor("the courses after a new sign-in", () -> shows(home.findViewById(R.id.content_frame), "Introduction to Psychology"));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
