@@ -158,6 +158,10 @@ public final class AutoBundleBindingDispatcher implements AutoBundleDispatcher {
       GroupMembersFragmentAutoBundle.bind((GroupMembersFragment) object, bundle);
       return true;
     }
+    if (object instanceof WallLikesListFragment) {
+      WallLikesListFragmentAutoBundle.bind((WallLikesListFragment) object, bundle);
+      return true;
+    }
     if (object instanceof GroupRosterFragment) {
       GroupRosterFragmentAutoBundle.bind((GroupRosterFragment) object, bundle);
       return true;
@@ -184,10 +188,6 @@ public final class AutoBundleBindingDispatcher implements AutoBundleDispatcher {
     }
     if (object instanceof ScheduleFragment) {
       ScheduleFragmentAutoBundle.bind((ScheduleFragment) object, bundle);
-      return true;
-    }
-    if (object instanceof WallLikesListFragment) {
-      WallLikesListFragmentAutoBundle.bind((WallLikesListFragment) object, bundle);
       return true;
     }
     // Activities and fragments are interleaved in this chain, so a type's position here tells
@@ -294,6 +294,10 @@ public final class AutoBundleBindingDispatcher implements AutoBundleDispatcher {
       GroupMembersFragmentAutoBundle.bind((GroupMembersFragment) object);
       return true;
     }
+    if (object instanceof WallLikesListFragment) {
+      WallLikesListFragmentAutoBundle.bind((WallLikesListFragment) object);
+      return true;
+    }
     if (object instanceof GroupRosterFragment) {
       GroupRosterFragmentAutoBundle.bind((GroupRosterFragment) object);
       return true;
@@ -320,10 +324,6 @@ public final class AutoBundleBindingDispatcher implements AutoBundleDispatcher {
     }
     if (object instanceof ScheduleFragment) {
       ScheduleFragmentAutoBundle.bind((ScheduleFragment) object);
-      return true;
-    }
-    if (object instanceof WallLikesListFragment) {
-      WallLikesListFragmentAutoBundle.bind((WallLikesListFragment) object);
       return true;
     }
     if (object instanceof NativeContentChoiceQuestionFragment) {
@@ -449,6 +449,10 @@ public final class AutoBundleBindingDispatcher implements AutoBundleDispatcher {
       GroupMembersFragmentAutoBundle.pack((GroupMembersFragment) object, bundle);
       return true;
     }
+    if (object instanceof WallLikesListFragment) {
+      WallLikesListFragmentAutoBundle.pack((WallLikesListFragment) object, bundle);
+      return true;
+    }
     if (object instanceof GroupRosterFragment) {
       GroupRosterFragmentAutoBundle.pack((GroupRosterFragment) object, bundle);
       return true;
@@ -475,10 +479,6 @@ public final class AutoBundleBindingDispatcher implements AutoBundleDispatcher {
     }
     if (object instanceof ScheduleFragment) {
       ScheduleFragmentAutoBundle.pack((ScheduleFragment) object, bundle);
-      return true;
-    }
-    if (object instanceof WallLikesListFragment) {
-      WallLikesListFragmentAutoBundle.pack((WallLikesListFragment) object, bundle);
       return true;
     }
     if (object instanceof VideoPlayerActivity) {
