@@ -61,7 +61,7 @@ final class Content {
                             .put("full_credit_score", m.path("grade_max").asDouble()).put("credit_no_credit", false)
                             .put("allow_extra_credit", false).put("course_module_name", m.path("instancename").asText())
                             .put("item_type", "quiz".equals(m.path("moduletype").asText()) ? "quiz" : "aio")
-                            .put("percent_of_course", 100.0 / Math.max(1, c.path("sections").findValues("grade_max").size()))
+                            .put("percent_of_course", 1.0 / Math.max(1, c.path("sections").findValues("grade_max").size()))
                             .put("group_gradable", false);
                     included.addObject().put("id", "calc-" + id).put("type", "grade_book_common_grades_grade_calculations")
                             .putObject("attributes").put("included_in_calculation", gr != null).put("dropped", false)
@@ -78,8 +78,8 @@ final class Content {
             }
             if (p.length == 6) {
                 ObjectNode score = o();
-                score.putObject("data").put("type", "score_to_date").putObject("attributes")
-                        .put("score_to_date", possible == 0 ? 0 : Math.round(earned * 1000 / possible) / 10.0);
+                score.putObject("data").put("type", "grade_book_common_grades_score_to_dates").putObject("attributes")
+                        .put("score_to_date", possible == 0 ? 0 : earned / possible);
                 return Res.json(score);
             }
             return Res.json(r);
@@ -128,8 +128,8 @@ final class Content {
                     JsonNode f = gr.path("files").get(i);
                     ObjectNode d = data.addObject();
                     d.putObject("attributes").put("notification_count", 0);
-                    d.putObject("relationships").set("file", ref("file-" + id + "-" + i, "files"));
-                    included.addObject().put("id", "file-" + id + "-" + i).put("type", "files").putObject("attributes")
+                    d.putObject("relationships").set("file", ref("file-" + id + "-" + i, "moodle_files"));
+                    included.addObject().put("id", "file-" + id + "-" + i).put("type", "moodle_files").putObject("attributes")
                             .put("filename", f.path("filename").asText()).put("timemodified", gradedAt(gr) / 1000)
                             .put("api_download_url", req.base + "/api/v1/grades/" + p[1] + "/files/" + i + "/url")
                             .put("assignment_submission_id", m.path("moduleid").asInt() * 100 + uid).put("similarityscore", 0).put("statuscode", "ok");
@@ -341,7 +341,7 @@ final class Content {
             r.set("segment", seg);
             ArrayNode mine = r.putArray("submissions");
             for (JsonNode x : subs) {
-                if (x.path("user_uuid").asText().equals(uuid) && x.path("segment").asText().equals(p[1])) {
+                if (x.path("user_uuid").asText().equals(uuid) && x.path("segment").asText().equals(seg.path("id").asText())) {
                     mine.add(x);
                 }
             }
@@ -372,7 +372,28 @@ final class Content {
                 if (x == null || !x.path("user_uuid").asText().equals(uuid)) {
                     return Res.error(404, "submission_not_found");
                 }
-                x.put("value", req.p("value") == null ? "" : req.p("value")).put("completed", 1).put("attempts", x.path("attempts").asInt() + 1);
+                x.put("value", "").put("completed", 1).put("attempts", x.path("attempts").asInt() + 1);
+                // the posted value is JSON: a text answer becomes the submission's value, option answers its answer_submissions
+                JsonNode v;
+                try {
+                    v = Store.JSON.readTree(req.p("value") == null ? "{}" : req.p("value"));
+                } catch (java.io.IOException e) {
+                    return Res.error(400, "value_not_json");
+                }
+                x.put("value", v.path("answer").asText(""));
+                ArrayNode given = x.putArray("answer_submissions");
+                for (JsonNode a : v.path("answers")) {
+                    int correct = 0;
+                    for (JsonNode seg : s.data.path("segments")) {
+                        for (JsonNode o : seg.findValues("answer_options")) {
+                            for (JsonNode opt : o) {
+                                correct = opt.path("id").asInt() == a.path("answer_option_id").asInt() ? opt.path("correct").asInt() : correct;
+                            }
+                        }
+                    }
+                    given.addObject().put("answer_option_id", a.path("answer_option_id").asInt()).put("value", a.path("value").asText(""))
+                            .put("correct", correct);
+                }
                 return Res.json(x);
             }
         }

@@ -42,7 +42,7 @@ final class Lms {
             case "twotor_course_get_coursework_sections": return sections(req, uid);
             case "twotor_course_get_coursework_modules": return modules(req, uid);
             case "twotor_course_get_coursework_module_data": return moduleData(req, uid);
-            case "twotor_course_post_coursework_viewed": return progress(req, uid, "viewed", 1);
+            case "twotor_course_post_coursework_viewed": return progress(req, uid, "viewed", System.currentTimeMillis());
             case "twotor_course_post_coursework_completion": return progress(req, uid, "completion", req.i("value", 0));
             case "twotor_course_get_activity": return activity(req, uid);
             case "twotor_course_get_files": return files(req, uid);
@@ -225,7 +225,7 @@ final class Lms {
         ObjectNode p = progress(uid);
         String id = m.path("moduleid").asText();
         return o().put("sectionid", section.path("sectionid").asInt()).put("activity", m.path("moduletype").asText())
-                .put("viewed", p.path("viewed").path(id).asInt() == 1 ? "1" : "0").put("moduletype", m.path("moduletype").asText())
+                .put("viewed", p.path("viewed").path(id).asLong() > 0 ? "1" : "0").put("moduletype", m.path("moduletype").asText())
                 .put("moduleid", m.path("moduleid").asInt()).put("indent", m.path("indent").asInt())
                 .put("completionstatus", p.path("completion").path(id).asInt()).put("icon", m.path("moduletype").asText())
                 .put("completion_auto", m.path("completion_auto").asInt()).put("instancename", m.path("instancename").asText())
@@ -291,7 +291,7 @@ final class Lms {
             return denied();
         }
         JsonNode m = found[2];
-        int sectionNum = 0;
+        int sectionNum = -1; // the position in the coursework list, as the app indexes it
         for (JsonNode sec : found[0].path("sections")) {
             sectionNum++;
             if (sec == found[1]) {
@@ -312,7 +312,7 @@ final class Lms {
                 .put("sectionnum", sectionNum));
     }
 
-    private Res progress(Req req, int uid, String what, int value) {
+    private Res progress(Req req, int uid, String what, long value) {
         ObjectNode[] found = s.module(req.i("moduleid", -1));
         if (found == null) {
             return missing("module");
@@ -333,6 +333,11 @@ final class Lms {
         for (JsonNode sec : c.path("sections")) {
             ObjectNode v = sectionView(c, sec, uid);
             v.remove(List.of("summary", "hasgrades", "picture"));
+            for (JsonNode m : v.path("modules")) {
+                long seen = progress(uid).path("viewed").path(m.path("moduleid").asText()).asLong();
+                ((ObjectNode) m).put("activity", seen > 0 ? "Viewed" : "Not viewed")
+                        .put("viewed", seen > 0 ? s.format(seen, "yyyy-MM-dd'T'HH:mm:ss") : "");
+            }
             list.add(v);
         }
         return body(list);
@@ -346,7 +351,7 @@ final class Lms {
         List<ObjectNode> list = new ArrayList<>();
         for (JsonNode f : c.path("files")) {
             list.add(o().put("filename", f.path("filename").asText())
-                    .put("time_created", s.format(System.currentTimeMillis() - f.path("hours_ago").asLong() * 3600_000L, "MMM d, yyyy"))
+                    .put("time_created", s.format(System.currentTimeMillis() - f.path("hours_ago").asLong() * 3600_000L, "yyyy-MM-dd'T'HH:mm:ssZ"))
                     .put("url", req.base + "/pluginfile.php/" + c.path("id").asInt() + "/" + f.path("filename").asText()));
         }
         return body(list);
@@ -399,7 +404,7 @@ final class Lms {
             return denied();
         }
         List<ObjectNode> list = new ArrayList<>();
-        int sectionNum = 0;
+        int sectionNum = -1; // the position in the coursework list, as the app indexes it
         for (JsonNode sec : c.path("sections")) {
             sectionNum++;
             for (JsonNode m : sec.path("modules")) {
@@ -567,9 +572,8 @@ final class Lms {
         for (int i = offset; readable && i < found.size() && i < offset + limit; i++) {
             list.add(postView(req, found.get(i), uid));
         }
-        ArrayNode ann = w.putArray("announcements");
         if (announcements && offset == 0 && readable) {
-            ObjectNode a = ann.addObject();
+            ObjectNode a = w.putArray("announcements").addObject();
             ArrayNode items = a.putArray("list");
             for (JsonNode n : s.announcements) {
                 int g = n.path("course_group").asInt();
@@ -854,8 +858,8 @@ final class Lms {
         }
         r.put("picture_thumbnail_url", thumb(req, u));
         String state = Store.contains(u.path("contacts"), uid) ? "contact"
-                : Store.contains(u.path("requests"), uid) ? "pending"
-                : Store.contains(s.user(uid).path("requests"), target) ? "request" : target == uid ? "self" : "none";
+                : Store.contains(u.path("requests"), uid) ? "sent"
+                : Store.contains(s.user(uid).path("requests"), target) ? "approve" : target == uid ? "self" : "not contact";
         List<String> courses = new ArrayList<>();
         for (JsonNode c : s.courses) {
             if (!s.myCourseGroups(c, target).isEmpty()) {
@@ -968,8 +972,19 @@ final class Lms {
 
     // ---- notifications, settings, support ----
 
+    private static final java.util.Map<String, String> MESSAGE_NAMES = java.util.Map.of(
+            "comments-mypost", "wallnotif-commentsmypost-group-dynamic",
+            "comments-mypost/profile", "wallnotif-postcommentprofilewall-commentmypost-dynamic",
+            "likes-mypost", "wallnotif-likesmypost-group-dynamic",
+            "post-comment-mywall/profile", "wallnotif-postcommentmywall-post",
+            "joins-group", "wallnotif-joinsgroup-memberjoined-dynamic");
+
     void notify(int userId, String type, int from, ObjectNode data) {
         data.put("poster_lms_userid", String.valueOf(from)).put("poster_fullname", s.fullname(from)).put("message_type", type);
+        // the app's inbox words each type by its message name and reads the poster's profile from filterdata
+        String name = MESSAGE_NAMES.get(type + ("profile".equals(data.path("wall_type").asText()) ? "/profile" : ""));
+        if (!data.has("message_name") && name != null) data.put("message_name", name);
+        if (!data.has("filterdata")) data.putArray("filterdata").addObject().put("profileid", from).put("profileName", s.fullname(from));
         ObjectNode n = s.notifications.addObject().put("id", s.nextId()).put("user_id", userId).put("type", type)
                 .put("time", System.currentTimeMillis()).put("seen", false);
         n.set("data", data);

@@ -65,6 +65,13 @@ public final class StandInServer {
         }
     }
 
+    /** A copy of the state (the seed plus what the app posted) at a JSON pointer, e.g. "/users/1"; for tests to read. */
+    public JsonNode state(String pointer) {
+        synchronized (mStore) {
+            return mStore.data.at(pointer).deepCopy();
+        }
+    }
+
     /** args: [port] [seed path] */
     public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089,

@@ -87,6 +87,9 @@ final class Web {
         if (p.startsWith("/upload/") && "PUT".equals(req.method)) {
             return putUpload(req);
         }
+        if (p.startsWith("/acp/")) {
+            return acp(req, p.substring(5));
+        }
         ObjectNode me = s.sessionUser(req.cookies.get("session_id"));
         if (p.startsWith("/api/v1/")) {
             if (me == null) {
@@ -196,7 +199,7 @@ final class Web {
                 }
                 return notifications(uid, 0);
             }
-            return notifications(uid, Math.max(0, req.i("page", 0)));
+            return notifications(uid, Math.max(0, req.i("page", 1) - 1));
         }
         if (path.matches("users/\\d+/meetings") && "GET".equals(m)) {
             return meetings(req, uid);
@@ -271,7 +274,7 @@ final class Web {
                     .put("course_name", course == null ? "" : course.path("fullname").asText())
                     .put("type", mt.path("type").asText("meeting")).put("access", "public")
                     .put("duration", mt.path("duration_minutes").asInt(60) * 60).put("details", mt.path("details").asText(""))
-                    .put("meeting_url", req.base + "/meetings/" + mt.path("id").asInt())
+                    .put("meeting_url", "acp/meetings/" + mt.path("id").asInt())
                     .put("group_name", group == null ? "" : group.path("name").asText())
                     .put("group_type", group == null ? "" : "course").put("group_id", mt.path("group_id").asInt())
                     .put("host_picture_entry_id", hu.path("picture").asText("")).put("host_picture_thumbnail_url", mLms.thumb(req, hu))
@@ -286,8 +289,8 @@ final class Web {
                 .put("picture_thumbnail_url", mLms.thumb(req, u)).put("highest_role", u.path("highest_role").asText());
     }
 
-    private Res participants(Req req, int meetingId, int uid) {
-        JsonNode mt = Store.find(s.meetings, "id", meetingId);
+    private Res participants(Req req, int liveSessionId, int uid) {
+        JsonNode mt = liveSessionId == 0 ? null : Store.find(s.meetings, "live_session_id", liveSessionId); // the app sends live_session_id
         if (mt == null || !invited(mt, uid)) {
             return Res.error(404, "meeting_not_found");
         }
@@ -321,7 +324,7 @@ final class Web {
         for (String role : new String[]{"instructors", "students"}) {
             for (JsonNode id : g.path(role)) {
                 JsonNode u = s.user(id.asInt());
-                r.addObject().put("id", id.asInt()).put("role", role.equals("instructors") ? "Instructor" : "Student")
+                r.addObject().put("id", id.asInt()).put("role", role.equals("instructors") ? "teacher" : "student")
                         .put("first_name", u.path("firstname").asText()).put("last_name", u.path("lastname").asText())
                         .put("email", u.path("email").asText()).put("city", u.path("city").asText(""))
                         .put("state", u.path("state").asText("")).put("thumbnail_image_url", mLms.thumb(req, u));
@@ -347,6 +350,29 @@ final class Web {
                     .put("duration", m.path("duration").asText(""));
         }
         return Res.json(r);
+    }
+
+    // ---- Adobe Connect: login (BREEZESESSION cookie), then a meeting room page naming the client's swfUrl ----
+
+    private Res acp(Req req, String path) {
+        if (path.isEmpty() && "login".equals(req.query.get("action"))) {
+            ObjectNode u = s.userByLogin(String.valueOf(req.query.get("login")));
+            if (u == null || !s.settings.path("acp_account_id").asText().equals(req.query.get("account-id"))) {
+                return Res.text(200, "text/xml", "<results><status code=\"no-data\"/></results>");
+            }
+            String sid = UUID.randomUUID().toString();
+            Store.obj(s.data, "acp").put(sid, u.path("id").asInt());
+            Res r = Res.text(200, "text/xml", "<results><status code=\"ok\"/></results>");
+            r.headers.put("Set-Cookie", "BREEZESESSION=" + sid + "; Path=/");
+            return r;
+        }
+        String sid = String.valueOf(req.cookies.get("BREEZESESSION"));
+        JsonNode mt = path.matches("meetings/\\d+") ? Store.find(s.meetings, "id", Long.parseLong(path.substring(9))) : null;
+        if (mt == null || !s.data.path("acp").has(sid) || !invited(mt, s.data.path("acp").path(sid).asInt())) {
+            return Res.text(404, "text/html", "<html><body>No such meeting</body></html>");
+        }
+        return Res.text(200, "text/html; charset=utf-8", "<html><body><script>launch('swfUrl=" + req.base + "/acp/" + path
+                + "/room?session=" + sid + "');</script></body></html>");
     }
 
     // ---- agora (Zoom meetings) ----

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.event.ScheduleDaySelectedEvent;
 import com.ixletix.android.campus.ui.base.fragment.BaseFragment;
+import com.ixletix.android.campus.util.DateUtils;
 import com.ixletix.android.campus.view.schedule.DayView;
 
 import de.greenrobot.event.EventBus;
@@ -45,9 +46,8 @@ public class ScheduleWeekFragment extends BaseFragment implements ViewPager.OnPa
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mStartDate = getArguments() != null ? (Date) getArguments().getSerializable("arg_start_date") : null;
-        if (mStartDate == null) {
-            mStartDate = new Date();
-        }
+        // the pages of ScheduleFragment start on any weekday of the week; the days run from its Sunday
+        mStartDate = DateUtils.getFirstDateOfWeek(mStartDate);
         mStartDay = getArguments() != null ? getArguments().getInt("arg_start_day", 0) : 0;
     }
 

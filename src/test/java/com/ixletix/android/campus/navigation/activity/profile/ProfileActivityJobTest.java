@@ -1,0 +1,101 @@
+package com.ixletix.android.campus.navigation.activity.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: the own profile from the overflow menu, basic info edited and saved; a contact request approved. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileActivityJobTest extends AppTest {
+
+    /** The seed student (id 12) is the second user of seed.json. */
+    private static final String ME = "/users/1";
+
+    @Test
+    public void editedFirstNameIsStoredOnTheServerAndShownOnTheProfile() throws Exception {
+        ProfileActivity profile = openOwnProfile();
+        BasicInfoEditActivity edit = openEdit(profile);
+        ((EditText) edit.findViewById(R.id.first_name_field)).setText("Samuel");
+        Intent request = shadowOf(profile).peekNextStartedActivityForResult().intent;
+        edit.findViewById(R.id.toolbar_save).performClick();
+
+        assertTrue(edit.isFinishing());
+        shadowOf(profile).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        waitFor("the server to hold the new name", () -> "Samuel".equals(server.state(ME + "/firstname").asText()));
+        assertEquals("Student", server.state(ME + "/lastname").asText());
+        assertEquals("Samuel Student", text(profile, R.id.name));
+    }
+
+    @Test
+    public void anEmptyLastNameIsRefusedAndNothingIsSent() throws Exception {
+        BasicInfoEditActivity edit = openEdit(openOwnProfile());
+        ((EditText) edit.findViewById(R.id.first_name_field)).setText("Samuel");
+        ((EditText) edit.findViewById(R.id.last_name_field)).setText("");
+        edit.findViewById(R.id.toolbar_save).performClick();
+
+        assertFalse(edit.isFinishing());
+        assertEquals(edit.getString(R.string.profile_edit_last_name_empty_error), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals("Sam", server.state(ME + "/firstname").asText());
+    }
+
+    @Test
+    public void aContactRequestIsApprovedOnTheSendersProfile() throws Exception {
+        HomeActivity home = signIn();
+        home.findViewById(R.id.toolbar_navigation_notifications).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
+                .findViewById(R.id.recycler_view);
+        waitFor("the notifications", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // the newest: Alex Rivera (id 13) asks to become a contact
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
+        ProfileActivity alex = next(home, ProfileActivity.class);
+        waitFor("Alex's profile", () -> "Alex Rivera".equals(text(alex, R.id.name)));
+        assertEquals(alex.getString(R.string.profile_approve_request), text(alex, R.id.add_contact_text));
+
+        alex.findViewById(R.id.add_contact_button).performClick();
+        assertEquals(alex.getString(R.string.profile_contact_added), text(alex, R.id.add_contact_text));
+        waitFor("the server to hold the contact", () -> server.state("/users/2/contacts").toString().contains("12"));
+        assertTrue(server.state(ME + "/contacts").toString().contains("13"));
+    }
+
+    private ProfileActivity openOwnProfile() throws InterruptedException {
+        HomeActivity home = signIn();
+        shadowOf(home).clickMenuItem(R.id.toolbar_navigation_profile);
+        ProfileActivity profile = next(home, ProfileActivity.class);
+        waitFor("the profile", () -> "Sam Student".equals(text(profile, R.id.name)));
+        return profile;
+    }
+
+    private BasicInfoEditActivity openEdit(ProfileActivity profile) {
+        profile.findViewById(R.id.edit_basic_info).performClick();
+        BasicInfoEditActivity edit = next(profile, BasicInfoEditActivity.class);
+        assertEquals("Sam", text(edit, R.id.first_name_field));
+        return edit;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

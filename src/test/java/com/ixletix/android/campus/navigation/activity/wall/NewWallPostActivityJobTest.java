@@ -1,0 +1,74 @@
+package com.ixletix.android.campus.navigation.activity.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.navigation.fragment.wall.WallFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * J4: a text post written from the home feed's composer goes to the student's profile wall and heads the feed.
+ * Photo and video posts wait for PubNub's "encoded" message, which the stand-in does not serve: text only here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewWallPostActivityJobTest extends AppTest {
+    private static final String TEXT = "Finished the week 1 reading.";
+
+    @Test
+    public void textPostFromTheHomeComposer() throws Exception {
+        HomeActivity home = signIn();
+        ViewPager pager = home.findViewById(R.id.pager);
+        WallFragment wall = (WallFragment) pager.getAdapter().instantiateItem(pager, 0);
+        RecyclerView list = wall.getView().findViewById(R.id.recycler_view);
+        waitFor("the feed", () -> layout(list) > 2);
+
+        list.getChildAt(0).findViewById(R.id.post_header_container).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
+        NewWallPostActivity composer = show(Robolectric.buildActivity(NewWallPostActivity.class, request.intent));
+        View postButton = composer.findViewById(R.id.wall_post_new);
+        ((EditText) composer.findViewById(R.id.text_input)).setText("   ");
+        assertFalse("blank text cannot be posted", postButton.isEnabled());
+        ((EditText) composer.findViewById(R.id.text_input)).setText(TEXT);
+        assertTrue(postButton.isEnabled());
+        postButton.performClick();
+        assertTrue(composer.isFinishing());
+
+        shadowOf(home).receiveResult(request.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        waitFor("the post on the server", () -> newest().path("text").asText().equals(TEXT));
+        assertEquals("profile", newest().path("wall_type").asText());
+        assertEquals(12, newest().path("wall_id").asInt());
+        // the feed shows it first, and no longer covered once the server has given it an id
+        waitFor("the post in the feed", () -> layout(list) > 1
+                && TEXT.equals(((TextView) list.getChildAt(1).findViewById(R.id.post_data)).getText().toString().trim())
+                && list.getChildAt(1).findViewById(R.id.disabled_popover).getVisibility() == View.GONE);
+    }
+
+    private JsonNode newest() {
+        JsonNode posts = server.state("/posts");
+        return posts.get(posts.size() - 1);
+    }
+
+    private static int layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.getChildCount();
+    }
+}

@@ -1,0 +1,80 @@
+package com.ixletix.android.campus.navigation.fragment.course;
+
+import static com.ixletix.android.campus.CourseSteps.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.CourseSteps;
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
+import com.ixletix.android.campus.navigation.activity.courses.CourseNewGradesDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J9: a course's "Grades" tab; the classic list, or the new grade book when the course uses the academic product. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseGradesFragmentJobTest extends AppTest {
+    private static final String ESSAY = "Essay: why study psychology?";
+    private static final String PROBLEMS = "Problem set 1";
+
+    @Test
+    public void classicGradesListTheGradedItemsAndOpenThem() throws Exception {
+        HomeActivity home = signIn();
+        CourseGradesFragment grades = openGrades(home, "Introduction to Psychology", CourseGradesFragment.class);
+        RecyclerView list = grades.getView().findViewById(R.id.recycler_view);
+        assertEquals("88 %", text(CourseSteps.waitForRow(list, ESSAY), R.id.percent));
+        assertEquals("-", text(CourseSteps.waitForRow(list, "Quiz: the brain"), R.id.percent));
+
+        CourseSteps.tapRow(list, ESSAY, false);
+        CourseModuleContentActivity module = next(home, CourseModuleContentActivity.class);
+        assertEquals(2003, module.getIntent().getIntExtra("module_id", 0));
+    }
+
+    @Test
+    public void newGradeBookShowsTheScoreAndTheFeedbackOfAnItem() throws Exception {
+        HomeActivity home = signIn();
+        CourseNewGradesFragment grades = openGrades(home, "Statistics for Social Science", CourseNewGradesFragment.class);
+        TextView score = grades.getView().findViewById(R.id.score);
+        waitFor("the score to date", () -> score.getText().toString().equals("85.00%"));
+        RecyclerView graded = grades.getView().findViewById(R.id.graded_recycler);
+        waitFor("the graded item", () -> graded.getAdapter().getItemCount() == 1);
+        View row = CourseSteps.waitForRow(graded, PROBLEMS + "  "); // the name ends with the feedback icon
+        assertEquals("17", text(row, R.id.score));
+        assertEquals("85%", text(row, R.id.percent));
+        assertEquals("Weight: 100% of course", text(row, R.id.weight));
+
+        row.findViewById(R.id.click).performClick();
+        CourseNewGradesDetailsActivity details = next(home, CourseNewGradesDetailsActivity.class);
+        assertEquals(PROBLEMS, text(details.getWindow().getDecorView(), R.id.name));
+        assertEquals("Good work; check problem 4.", text(details.getWindow().getDecorView(), R.id.faculty_feedback));
+        waitFor("the student's response", () -> text(details.getWindow().getDecorView(), R.id.student_response)
+                .equals("My answers are attached."));
+        RecyclerView files = details.findViewById(R.id.files_recycler);
+        waitFor("the files", () -> files.getAdapter() != null);
+        assertNotNull(CourseSteps.waitForRow(files, "problem-set-1.txt"));
+    }
+
+    /** J5's path to the course, then its "Grades" tab. */
+    private static <T extends Fragment> T openGrades(HomeActivity home, String course, Class<T> type) throws InterruptedException {
+        home.findViewById(R.id.toolbar_navigation_courses).performClick();
+        idle();
+        Fragment courses = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        CourseSteps.tapRow(CourseSteps.child(courses, CourseSelectionFragment.class).getView().findViewById(R.id.recycler_view), course, false);
+        Fragment hub = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        CourseSteps.click(hub.getView().findViewById(R.id.pager_title), hub.getString(R.string.menu_grades));
+        return CourseSteps.child(hub, type);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString().trim();
+    }
+}

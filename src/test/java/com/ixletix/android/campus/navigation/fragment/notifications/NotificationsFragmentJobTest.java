@@ -1,0 +1,107 @@
+package com.ixletix.android.campus.navigation.fragment.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.R;
+import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.navigation.fragment.wall.WallFragment;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J19: the badge, the inbox from the toolbar (which marks all seen), a tap opens its target, inline accept. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsFragmentJobTest extends AppTest {
+
+    @Test
+    public void theBadgeCountsTheUnseenAndATapOpensThePost() throws Exception {
+        HomeActivity home = signIn();
+        View button = home.findViewById(R.id.toolbar_navigation_notifications);
+        TextView badge = button.findViewById(R.id.text);
+        waitFor("the badge", () -> badge.getVisibility() == View.VISIBLE && "3".equals(badge.getText().toString()));
+
+        button.performClick();
+        idle();
+        RecyclerView list = content(home).getView().findViewById(R.id.recycler_view);
+        waitFor("the inbox", () -> row(list, "Tina Teacher posted in Statistics for Social Science") != null
+                && row(list, "Alex Rivera wants to add you as a contact") != null);
+        waitFor("all marked seen", () -> unseen() == 0);
+
+        row(list, "Tina Teacher posted in Statistics for Social Science").performClick();
+        idle();
+        assertTrue(content(home) instanceof WallFragment);
+        assertEquals(7003, content(home).getArguments().getInt("wall_feed"));
+        View wall = content(home).getView();
+        waitFor("the post", () -> shows(laidOut(wall.findViewById(R.id.recycler_view)), "Problem set 1 is posted."));
+    }
+
+    @Test
+    public void acceptingAContactRequestInlineMakesTheContact() throws Exception {
+        HomeActivity home = signIn();
+        home.findViewById(R.id.toolbar_navigation_notifications).performClick();
+        idle();
+        RecyclerView list = content(home).getView().findViewById(R.id.recycler_view);
+        waitFor("the request", () -> row(list, "Alex Rivera wants to add you as a contact") != null);
+        View row = row(list, "Alex Rivera wants to add you as a contact");
+        row.findViewById(R.id.button_ok).performClick();
+        waitFor("the accepted text", () -> row.findViewById(R.id.text_ignored).getVisibility() == View.VISIBLE);
+        assertEquals("Accepted", ((TextView) row.findViewById(R.id.text_ignored)).getText().toString());
+        assertEquals("[11,13]", server.state("/users/1/contacts").toString());
+    }
+
+    private int unseen() {
+        int count = 0;
+        for (JsonNode n : server.state("/notifications")) {
+            count += n.path("user_id").asInt() == 12 && !n.path("seen").asBoolean() ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static Fragment content(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
+    }
+
+    /** The list laid out, so that its rows exist. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The shown row whose text reads this. */
+    private static View row(RecyclerView list, String text) {
+        laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.notification_text);
+            if (label != null && list.getChildAt(i).getVisibility() == View.VISIBLE
+                    && text.equals(label.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
