@@ -85,6 +85,15 @@ public abstract class AppTest {
         return controller.setup().windowFocusChanged(true).get();
     }
 
+    /** The screen HomeActivity shows now. */
+    protected static android.support.v4.app.Fragment content(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Starts the launcher and waits until its first automatic sign-in attempt is over. */
     protected static LoginActivity launch() throws InterruptedException {
         LoginActivity activity = show(Robolectric.buildActivity(LoginActivity.class));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.CampusApplication;
@@ -42,9 +41,5 @@ public class HomeActivityTest extends AppTest {
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(content(home) instanceof HomeFragment);
-    }
-
-    private static Fragment content(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

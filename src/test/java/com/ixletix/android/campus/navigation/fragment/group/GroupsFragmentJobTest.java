@@ -3,7 +3,6 @@ package com.ixletix.android.campus.navigation.fragment.group;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -83,14 +82,6 @@ public class GroupsFragmentJobTest extends AppTest {
 
     private String members() {
         return server.state("/groups/2/members").toString();
-    }
-
-    private static Fragment content(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The details screen's tab page of this type. */
