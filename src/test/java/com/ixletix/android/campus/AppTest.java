@@ -9,11 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,13 +37,17 @@ public abstract class AppTest {
     private static final String[] SINGLETONS = {
             "com.ixletix.android.campus.CampusConfig", "com.ixletix.android.campus.data.login.LoginControllerImpl",
             "com.ixletix.android.campus.data.login.factory.SecurePreferencesFactory",
-            "com.ixletix.android.campus.offlinemode.OfflineMode", "com.ixletix.android.campus.util.CacheHelper"};
+            "com.ixletix.android.campus.offlinemode.OfflineMode", "com.ixletix.android.campus.util.CacheHelper",
+            "com.ixletix.android.campus.util.NativeContentHelper", "com.ixletix.android.campus.util.NewGradesHelper"};
+    /** The app's requests to the server that Volley has queued and not yet answered on the main thread. */
+    private static final Set<Request<?>> IN_FLIGHT = ConcurrentHashMap.newKeySet();
 
     protected StandInServer server;
 
     @Before
     public void startServer() throws Exception {
         resetSingletons();
+        IN_FLIGHT.clear();
         server = StandInServer.start(8089);
     }
 
@@ -70,6 +78,11 @@ public abstract class AppTest {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits until every request the app has sent since sign-in is answered and its answer handled. */
+    protected static void settle() throws InterruptedException {
+        waitFor("the app's requests", IN_FLIGHT::isEmpty);
     }
 
     /** The activity the given one started last, built and shown as Android would. */
@@ -109,6 +122,13 @@ public abstract class AppTest {
     /** J1 as the user does it: the launcher, the seed student's credentials, the sign-in button. */
     protected static HomeActivity signIn() throws InterruptedException {
         LoginActivity login = launch();
+        CampusConfig.getInstance(login).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                IN_FLIGHT.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                IN_FLIGHT.remove(request);
+            }
+        });
         type(login, USER, PASSWORD);
         login.findViewById(R.id.login_button).performClick();
         waitFor("home", () -> shadowOf(login).peekNextStartedActivity() != null);

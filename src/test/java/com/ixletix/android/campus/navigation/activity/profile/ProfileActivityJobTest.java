@@ -9,11 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.CourseSteps;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 
@@ -64,12 +64,8 @@ public class ProfileActivityJobTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
                 .findViewById(R.id.recycler_view);
-        waitFor("the notifications", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         // the newest: Alex Rivera (id 13) asks to become a contact
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.root_view).performClick();
+        CourseSteps.waitForRow(list, "Alex Rivera wants to add you as a contact").findViewById(R.id.root_view).performClick();
         ProfileActivity alex = next(home, ProfileActivity.class);
         waitFor("Alex's profile", () -> "Alex Rivera".equals(text(alex, R.id.name)));
         assertEquals(alex.getString(R.string.profile_approve_request), text(alex, R.id.add_contact_text));

@@ -58,6 +58,7 @@ public class NativeContentActivityJobTest extends AppTest {
         ((EditText) form.getView().findViewById(R.id.container).findViewById(R.id.edit_text)).setText("How unreliable memory is.");
         tap(form.getView().findViewById(R.id.submit_button));
         tap(lesson.findViewById(R.id.next));
+        settle(); // each card's answers are sent whole, and the last one stored wins
         card(lesson, NativeContentSubmitFragment.class).getView().findViewById(R.id.submit_button).performClick();
         assertTrue(lesson.isFinishing());
 
@@ -89,6 +90,7 @@ public class NativeContentActivityJobTest extends AppTest {
 
         NativeContentActivity lesson = next(module, NativeContentActivity.class);
         tap(lesson.findViewById(R.id.next));
+        settle(); // the card's submission, made when it is first seen, is what the answer goes to
         NativeContentInputQuestionFragment question = card(lesson, NativeContentInputQuestionFragment.class);
         ((CounterInputLayout) question.getView().findViewById(R.id.edit_text)).getEditText().setText(VIEW);
         tap(question.getView().findViewById(R.id.submit_button));
