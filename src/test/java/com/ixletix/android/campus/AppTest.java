@@ -54,7 +54,7 @@ public abstract class AppTest {
     @After
     public void stopServer() throws Exception {
         // runs what the last step posted, such as ButterKnife re-enabling clicks (a static flag that outlives the test)
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         server.stop();
         resetSingletons();
     }
@@ -74,7 +74,7 @@ public abstract class AppTest {
     /** Runs the main looper until the condition holds; the app's network and tasks run on their own threads. */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 6000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());

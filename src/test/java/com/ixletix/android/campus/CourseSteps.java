@@ -1,9 +1,7 @@
 package com.ixletix.android.campus;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,14 +19,10 @@ public final class CourseSteps {
     private CourseSteps() {
     }
 
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Opens the course's coursework list ("All" tab) and returns its recycler once the units are shown. */
     public static RecyclerView openCoursework(HomeActivity home, String course) throws InterruptedException {
         home.findViewById(R.id.toolbar_navigation_courses).performClick();
-        idle();
+        AppTest.idle();
         Fragment courses = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         RecyclerView list = child(courses, CourseSelectionFragment.class).getView().findViewById(R.id.recycler_view);
         tapRow(list, course, false);
@@ -39,7 +33,7 @@ public final class CourseSteps {
 
     /** The unit list of the coursework tab "All" or "Downloaded", once it shows units. */
     public static RecyclerView units(HomeActivity home, boolean downloaded) throws InterruptedException {
-        idle();
+        AppTest.idle();
         Fragment hub = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         Fragment page = hub.getChildFragmentManager().getFragments().stream()
                 .flatMap(f -> f.getChildFragmentManager().getFragments().stream())
@@ -84,7 +78,7 @@ public final class CourseSteps {
             }
             view.performClick();
         }
-        idle();
+        AppTest.idle();
     }
 
     /** Lays the list out until a row shows the text; returns that row. */
@@ -112,7 +106,7 @@ public final class CourseSteps {
         View view = find(root, text);
         assertNotNull("no view showing " + text, view);
         view.performClick();
-        idle();
+        AppTest.idle();
     }
 
     public static View find(View view, String text) {

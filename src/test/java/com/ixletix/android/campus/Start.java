@@ -49,7 +49,7 @@ public class Start extends AppTest {
             Intent intent = shadowOf(screen).getNextStartedActivity();
             Activity next = show(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent));
             for (int i = 0; i < 300; i++) { // lets the first requests of the screen come back
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(10);
             }
             print(next, "home");
@@ -57,7 +57,7 @@ public class Start extends AppTest {
     }
 
     private static void print(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         System.out.println("=== " + activity.getClass().getSimpleName() + " shows:");
         texts(activity.getWindow().getDecorView());
         View root = activity.getWindow().getDecorView();

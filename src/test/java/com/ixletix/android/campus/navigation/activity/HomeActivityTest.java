@@ -1,9 +1,7 @@
 package com.ixletix.android.campus.navigation.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.CampusApplication;
@@ -35,11 +33,11 @@ public class HomeActivityTest extends AppTest {
                 NotificationsFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertTrue(screens[i].getSimpleName(), screens[i].isInstance(content(home)));
         }
         home.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(content(home) instanceof HomeFragment);
     }
 }

@@ -1,6 +1,5 @@
 package com.ixletix.android.campus.navigation.activity;
 
-import static com.ixletix.android.campus.CourseSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 

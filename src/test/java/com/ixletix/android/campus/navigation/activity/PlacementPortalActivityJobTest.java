@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class PlacementPortalActivityJobTest extends AppTest {
         View row = timeline.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Spring clinical placement", ((TextView) row.findViewById(R.id.placement_title)).getText().toString());
         row.findViewById(R.id.placement).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertTrue(portal.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PlacementInfoFragment);
         waitFor("the facility page", () -> text(laidOut(portal), R.id.facility_address) != null);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +41,7 @@ public class SupportPageActivityJobTest extends AppTest {
         login.findViewById(R.id.contact_us).performClick();
         SupportPageActivity support = next(login, SupportPageActivity.class);
         Thread.sleep(500); // no request is made, so nothing may change the configured contacts
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals("+1 555 0100", text(support, R.id.support_phone));
         assertEquals("support@campus.test", text(support, R.id.support_email));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,7 +60,7 @@ public class ProfileActivityJobTest extends AppTest {
     public void aContactRequestIsApprovedOnTheSendersProfile() throws Exception {
         HomeActivity home = signIn();
         home.findViewById(R.id.toolbar_navigation_notifications).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView list = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView()
                 .findViewById(R.id.recycler_view);
         // the newest: Alex Rivera (id 13) asks to become a contact

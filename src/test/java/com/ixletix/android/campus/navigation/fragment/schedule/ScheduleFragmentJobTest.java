@@ -1,6 +1,5 @@
 package com.ixletix.android.campus.navigation.fragment.schedule;
 
-import static com.ixletix.android.campus.CourseSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
