@@ -103,6 +103,14 @@ public abstract class AppTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
+    /** Measures and lays the view out on a 1080 px wide screen of that height, so that its rows and children exist. */
+    protected static <V extends View> V layOut(V view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -84,9 +84,7 @@ public final class CourseSteps {
     /** Lays the list out until a row shows the text; returns that row. */
     public static View waitForRow(RecyclerView list, String text) throws InterruptedException {
         AppTest.waitFor("row " + text, () -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
+            AppTest.layOut(list, 4000);
             return row(list, text) != null;
         });
         return row(list, text);

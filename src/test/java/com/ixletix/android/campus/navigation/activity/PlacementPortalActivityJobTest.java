@@ -66,9 +66,7 @@ public class PlacementPortalActivityJobTest extends AppTest {
 
     private static Activity laidOut(Activity activity) {
         View window = activity.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        layOut(window, 1920);
         return activity;
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -56,9 +55,7 @@ public class HomeFragmentJobTest extends AppTest {
     /** The post texts the wall's list shows, top to bottom. */
     static List<String> posts(Fragment wall) {
         RecyclerView list = wall.getView().findViewById(R.id.recycler_view);
-        int size = View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), size);
-        list.layout(0, 0, 1080, 20000);
+        layOut(list, 20000);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.post_data);

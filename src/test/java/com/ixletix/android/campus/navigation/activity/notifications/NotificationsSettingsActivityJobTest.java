@@ -28,9 +28,7 @@ public class NotificationsSettingsActivityJobTest extends AppTest {
         NotificationsSettingsActivity settings = next(home, NotificationsSettingsActivity.class);
         ListView list = settings.findViewById(R.id.list);
         waitFor("the settings", () -> list.getAdapter() != null);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list, 4000);
 
         // the seed's second type: comments on my posts, e-mail off
         View row = list.getChildAt(1);

@@ -37,7 +37,7 @@ public class NewWallPostActivityJobTest extends AppTest {
         ViewPager pager = home.findViewById(R.id.pager);
         WallFragment wall = (WallFragment) pager.getAdapter().instantiateItem(pager, 0);
         RecyclerView list = wall.getView().findViewById(R.id.recycler_view);
-        waitFor("the feed", () -> layout(list) > 2);
+        waitFor("the feed", () -> layOut(list, 20000).getChildCount() > 2);
 
         list.getChildAt(0).findViewById(R.id.post_header_container).performClick();
         ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
@@ -55,7 +55,7 @@ public class NewWallPostActivityJobTest extends AppTest {
         assertEquals("profile", newest().path("wall_type").asText());
         assertEquals(12, newest().path("wall_id").asInt());
         // the feed shows it first, and no longer covered once the server has given it an id
-        waitFor("the post in the feed", () -> layout(list) > 1
+        waitFor("the post in the feed", () -> layOut(list, 20000).getChildCount() > 1
                 && TEXT.equals(((TextView) list.getChildAt(1).findViewById(R.id.post_data)).getText().toString().trim())
                 && list.getChildAt(1).findViewById(R.id.disabled_popover).getVisibility() == View.GONE);
     }
@@ -63,12 +63,5 @@ public class NewWallPostActivityJobTest extends AppTest {
     private JsonNode newest() {
         JsonNode posts = server.state("/posts");
         return posts.get(posts.size() - 1);
-    }
-
-    private static int layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.getChildCount();
     }
 }

@@ -170,9 +170,7 @@ public class CoursesFragmentJobTest extends AppTest {
 
     /** What the report's row of the welcome page says about its viewing ("" while not shown). */
     private static String status(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        layOut(list, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (CourseSteps.find(list.getChildAt(i), WELCOME) != null) {
                 return ((TextView) list.getChildAt(i).findViewById(R.id.view_status)).getText().toString();

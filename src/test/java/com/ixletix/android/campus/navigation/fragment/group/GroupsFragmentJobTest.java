@@ -102,9 +102,7 @@ public class GroupsFragmentJobTest extends AppTest {
 
     private static void layout(View root) {
         View window = root.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 1920);
+        layOut(window, 1920);
     }
 
     private static int rows(View root) {

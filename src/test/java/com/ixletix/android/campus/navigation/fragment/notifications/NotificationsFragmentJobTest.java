@@ -43,7 +43,7 @@ public class NotificationsFragmentJobTest extends AppTest {
         assertTrue(content(home) instanceof WallFragment);
         assertEquals(7003, content(home).getArguments().getInt("wall_feed"));
         View wall = content(home).getView();
-        waitFor("the post", () -> shows(laidOut(wall.findViewById(R.id.recycler_view)), "Problem set 1 is posted."));
+        waitFor("the post", () -> shows(layOut(wall.findViewById(R.id.recycler_view), 1920), "Problem set 1 is posted."));
     }
 
     @Test
@@ -74,17 +74,9 @@ public class NotificationsFragmentJobTest extends AppTest {
         return !found.isEmpty();
     }
 
-    /** The list laid out, so that its rows exist. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
     /** The shown row whose text reads this. */
     private static View row(RecyclerView list, String text) {
-        laidOut(list);
+        layOut(list, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView label = list.getChildAt(i).findViewById(R.id.notification_text);
             if (label != null && list.getChildAt(i).getVisibility() == View.VISIBLE

@@ -41,9 +41,7 @@ public class ProfileMediaFragmentJobTest extends AppTest {
 
         RecyclerView list = mediaFragment(profile).getView().findViewById(R.id.recycler_view);
         waitFor("the seed photo", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Campus photo", ((TextView) row.findViewById(R.id.filename)).getText().toString());
 

@@ -46,7 +46,7 @@ public class WallFragmentJobTest extends AppTest {
         waitFor("the comment on the server", () -> post(REVIEW_ID).path("comments").path(0).path("text").asText().equals("Count me in!"));
         assertEquals(12, post(REVIEW_ID).path("comments").path(0).path("user").asInt());
         RecyclerView list = comments.findViewById(R.id.recycler_view);
-        layout(list);
+        layOut(list, 20000);
         assertEquals("Count me in!", text(list.getChildAt(0), R.id.comment_post_data));
         assertEquals("1 Recommendation \u00b7 1 Comment", text(comments.getWindow().getDecorView(), R.id.wall_post_recomendations));
     }
@@ -74,16 +74,10 @@ public class WallFragmentJobTest extends AppTest {
         return ((TextView) parent.findViewById(id)).getText().toString().trim();
     }
 
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-    }
-
     /** The row of the wall's list that shows the given post text, laid out as the user sees it. */
     static View row(WallFragment wall, String postText) {
         RecyclerView list = wall.getView().findViewById(R.id.recycler_view);
-        layout(list);
+        layOut(list, 20000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.post_data);
             if (text != null && text.getText().toString().trim().equals(postText)) {
