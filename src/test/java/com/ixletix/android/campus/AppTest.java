@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
@@ -55,6 +56,10 @@ public abstract class AppTest {
     public void stopServer() throws Exception {
         // runs what the last step posted, such as ButterKnife re-enabling clicks (a static flag that outlives the test)
         idle();
+        // a request still out must not answer into the next test's app, which has another session
+        RequestQueue queue = CampusConfig.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        queue.cancelAll(request -> true);
+        queue.stop();
         server.stop();
         resetSingletons();
     }
