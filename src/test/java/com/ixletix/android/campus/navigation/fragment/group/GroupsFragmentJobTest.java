@@ -96,13 +96,8 @@ public class GroupsFragmentJobTest extends AppTest {
 
     /** The recycler under root, with the window laid out so that its rows exist. */
     private static RecyclerView list(View root) {
-        layout(root);
+        layOut(root.getRootView(), 1920);
         return root.findViewById(R.id.recycler_view);
-    }
-
-    private static void layout(View root) {
-        View window = root.getRootView();
-        layOut(window, 1920);
     }
 
     private static int rows(View root) {
@@ -119,7 +114,7 @@ public class GroupsFragmentJobTest extends AppTest {
         if (root == null) {
             return false;
         }
-        layout(root);
+        layOut(root.getRootView(), 1920);
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, wanted, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
