@@ -134,6 +134,10 @@ public abstract class AppTest {
 
     /** J1 as the user does it: the launcher, the seed student's credentials, the sign-in button. */
     protected static HomeActivity signIn() throws InterruptedException {
+        return signIn(USER, PASSWORD);
+    }
+
+    protected static HomeActivity signIn(String user, String password) throws InterruptedException {
         LoginActivity login = launch();
         CampusConfig.getInstance(login).getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -142,7 +146,7 @@ public abstract class AppTest {
                 IN_FLIGHT.remove(request);
             }
         });
-        type(login, USER, PASSWORD);
+        type(login, user, password);
         login.findViewById(R.id.login_button).performClick();
         waitFor("home", () -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, HomeActivity.class);

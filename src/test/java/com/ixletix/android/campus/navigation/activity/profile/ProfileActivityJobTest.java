@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,13 +18,15 @@ import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.CourseSteps;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.navigation.fragment.profile.ProfileContactsFragment;
+import com.ixletix.android.campus.navigation.fragment.profile.ProfileMediaFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the own profile from the overflow menu, basic info edited and saved; a contact request approved. */
+/** J16: the own profile from the overflow menu, basic info edited and saved; a contact request approved; a user with no contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityJobTest extends AppTest {
 
@@ -75,6 +80,25 @@ public class ProfileActivityJobTest extends AppTest {
         assertTrue(server.state(ME + "/contacts").toString().contains("13"));
     }
 
+    @Test
+    public void aUserWithNoContactsSeesSoOnTheContactsPageAndCanOpenTheMediaPage() throws Exception {
+        HomeActivity home = signIn("alex", "alex123");
+        shadowOf(home).clickMenuItem(R.id.toolbar_navigation_profile);
+        ProfileActivity profile = next(home, ProfileActivity.class);
+        ViewPager pager = profile.findViewById(R.id.pager);
+        waitFor("the profile pages", () -> pager.getAdapter() != null);
+        assertEquals(profile.getString(R.string.profile_page_contacts), pager.getAdapter().getPageTitle(3));
+        pager.setCurrentItem(3);
+        waitFor("the empty contacts text", () -> {
+            TextView empty = page(profile, ProfileContactsFragment.class).getView().findViewById(R.id.empty_view_text);
+            return ((View) empty.getParent()).getVisibility() == View.VISIBLE && empty.getText().toString().equals(profile.getString(R.string.no_data_contacts));
+        });
+
+        pager.setCurrentItem(2);
+        idle();
+        assertTrue(page(profile, ProfileMediaFragment.class).getView().isShown());
+    }
+
     private ProfileActivity openOwnProfile() throws InterruptedException {
         HomeActivity home = signIn();
         shadowOf(home).clickMenuItem(R.id.toolbar_navigation_profile);
@@ -88,6 +112,15 @@ public class ProfileActivityJobTest extends AppTest {
         BasicInfoEditActivity edit = next(profile, BasicInfoEditActivity.class);
         assertEquals("Sam", text(edit, R.id.first_name_field));
         return edit;
+    }
+
+    private static Fragment page(ProfileActivity profile, Class<? extends Fragment> type) {
+        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
+            if (fragment.getClass() == type) {
+                return fragment;
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     private static String text(Activity activity, int id) {
