@@ -28,25 +28,30 @@ public final class StandInServer {
     private final Store mStore;
     private final Lms mLms;
     private final Web mWeb;
+    private final Pubnub mPubnub;
 
-    private StandInServer(HttpServer server, Store store) {
+    private StandInServer(HttpServer server, Store store, int pubnubPort) throws IOException {
         mServer = server;
         mStore = store;
-        mLms = new Lms(store);
-        mWeb = new Web(store, mLms);
         mExecutor = Executors.newCachedThreadPool();
+        mPubnub = new Pubnub(pubnubPort, mExecutor);
+        mLms = new Lms(store);
+        mWeb = new Web(store, mLms, mPubnub);
         server.setExecutor(mExecutor);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    /** Starts on 127.0.0.1:port (0 = any free port) with stubs/server/seed.json of the working directory. */
+    /**
+     * Starts on 127.0.0.1:port (0 = any free port) with stubs/server/seed.json of the working directory; PubNub's
+     * stand-in listens over TLS on the next port (the app's pubnub_origin setting).
+     */
     public static StandInServer start(int port) throws IOException {
         return start(port, Paths.get("stubs/server/seed.json"));
     }
 
     public static StandInServer start(int port, Path seed) throws IOException {
-        return new StandInServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), new Store(seed));
+        return new StandInServer(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0), new Store(seed), port == 0 ? 0 : port + 1);
     }
 
     public int port() {
@@ -54,6 +59,7 @@ public final class StandInServer {
     }
 
     public void stop() {
+        mPubnub.stop();
         mServer.stop(0);
         mExecutor.shutdownNow();
     }
@@ -76,7 +82,7 @@ public final class StandInServer {
     public static void main(String[] args) throws Exception {
         StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089,
                 Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.json"));
-        System.out.println("stand-in server on http://127.0.0.1:" + server.port() + "/");
+        System.out.println("stand-in server on http://127.0.0.1:" + server.port() + "/, PubNub's on https://127.0.0.1:" + server.mPubnub.port() + "/");
         Thread.currentThread().join();
     }
 
@@ -99,6 +105,9 @@ public final class StandInServer {
         exchange.sendResponseHeaders(res.status, res.body.length == 0 ? -1 : res.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(res.body);
+        }
+        if (res.after != null) {
+            res.after.run();
         }
     }
 
@@ -206,6 +215,8 @@ public final class StandInServer {
         final String type;
         final byte[] body;
         final Map<String, String> headers = new HashMap<>();
+        /** Runs once the answer has been sent. */
+        Runnable after;
 
         Res(int status, String type, byte[] body) {
             this.status = status;

@@ -25,7 +25,10 @@ final class Web {
     private final Lms mLms;
     private final Content mContent;
 
-    Web(Store store, Lms lms) {
+    private final Pubnub mPubnub;
+
+    Web(Store store, Lms lms, Pubnub pubnub) {
+        mPubnub = pubnub;
         s = store;
         mLms = lms;
         mContent = new Content(store, lms);
@@ -481,7 +484,7 @@ final class Web {
         }
         byte[] boundary = ("--" + type.substring(b + 9).split(";")[0].trim().replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         byte[] file = null;
-        String fileName = "", mediaType = "image", name = null;
+        String fileName = "", mediaType = "image", name = null, channel = null;
         int pos = indexOf(req.raw, boundary, 0);
         while (pos >= 0) {
             int start = pos + boundary.length + 2;
@@ -501,6 +504,8 @@ final class Web {
                     mediaType = new String(value, StandardCharsets.UTF_8);
                 } else if (field.group(1).equals("name")) {
                     name = new String(value, StandardCharsets.UTF_8);
+                } else if (field.group(1).equals("channel")) {
+                    channel = new String(value, StandardCharsets.UTF_8);
                 }
             }
             pos = next;
@@ -511,7 +516,22 @@ final class Web {
         String entry = "0_" + Integer.toString(s.nextId(), 36);
         s.blobs.put(entry, file);
         s.blobTypes.put(entry, mediaType.startsWith("video") ? "video/mp4" : "image/jpeg");
-        return Res.json(o().set("entry", o().put("id", entry).put("name", name == null ? fileName : name).put("media_type", mediaType)));
+        Res res = Res.json(o().set("entry", o().put("id", entry).put("name", name == null ? fileName : name).put("media_type", mediaType)));
+        if (channel != null) {
+            // the media service reports on the uploader's PubNub channel once the file is stored, then once encoded
+            String to = channel;
+            res.after = () -> {
+                for (String status : new String[]{"UPLOADED", "ENCODED"}) {
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    mPubnub.publish(to, o().put("id", entry).put("entryId", entry).put("status", status).toString());
+                }
+            };
+        }
+        return res;
     }
 
     private static int indexOf(byte[] data, byte[] what, int from) {

@@ -13,6 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
+import com.pubnub.api.PubNub;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -39,7 +40,8 @@ public abstract class AppTest {
             "com.ixletix.android.campus.CampusConfig", "com.ixletix.android.campus.data.login.LoginControllerImpl",
             "com.ixletix.android.campus.data.login.factory.SecurePreferencesFactory",
             "com.ixletix.android.campus.offlinemode.OfflineMode", "com.ixletix.android.campus.util.CacheHelper",
-            "com.ixletix.android.campus.util.NativeContentHelper", "com.ixletix.android.campus.util.NewGradesHelper"};
+            "com.ixletix.android.campus.util.NativeContentHelper", "com.ixletix.android.campus.util.NewGradesHelper",
+            "com.ixletix.android.campus.util.helper.PubnubController", "com.ixletix.android.campus.util.helper.pubnub.PubnubControllerV2"};
     /** The app's requests to the server that Volley has queued and not yet answered on the main thread. */
     private static final Set<Request<?>> IN_FLIGHT = ConcurrentHashMap.newKeySet();
 
@@ -70,7 +72,20 @@ public abstract class AppTest {
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
+                    stopPubnub(field.get(null));
                     field.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** A PubNub client that the instance holds stops polling, as it does when the app's process ends. */
+    private static void stopPubnub(Object instance) throws IllegalAccessException {
+        for (Field field : instance == null ? new Field[0] : instance.getClass().getDeclaredFields()) {
+            if (field.getType() == PubNub.class) {
+                field.setAccessible(true);
+                if (field.get(instance) != null) {
+                    ((PubNub) field.get(instance)).forceDestroy();
                 }
             }
         }

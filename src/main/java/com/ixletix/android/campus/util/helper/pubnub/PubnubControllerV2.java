@@ -137,6 +137,7 @@ public class PubnubControllerV2 {
                     .setPublishKey(session.pubnub_publish_key)
                     .setSubscribeKey(session.pubnub_subscribe_key)
                     .setSecretKey(session.pubnub_secret_key)
+                    .setOrigin(mContext.getString(R.string.pubnub_origin))
                     .setSecure(true);
             mPubnub = new PubNub(config);
         }
