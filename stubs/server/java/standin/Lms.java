@@ -321,6 +321,9 @@ final class Lms {
             return denied();
         }
         Store.obj(progress(uid), what).put(found[2].path("moduleid").asText(), value);
+        if ("viewed".equals(what) && found[2].path("completion_auto").asInt() == 1) { // completes on view
+            Store.obj(progress(uid), "completion").put(found[2].path("moduleid").asText(), 1);
+        }
         return body(o().put("status", "completion".equals(what) ? String.valueOf(value) : "ok"));
     }
 

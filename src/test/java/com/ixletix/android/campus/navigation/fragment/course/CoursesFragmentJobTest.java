@@ -38,6 +38,8 @@ public class CoursesFragmentJobTest extends AppTest {
     private static final String PSY = "Introduction to Psychology";
     private static final String WEEK1 = "Week 1: What is psychology?";
     private static final String WELCOME = "Welcome to PSY101";
+    private static final String WEEK2 = "Week 2: The brain";
+    private static final String NEURONS = "Neurons and synapses"; // completes on view
 
     @Test
     public void browseCoursesAndOpenOne() throws Exception {
@@ -74,6 +76,16 @@ public class CoursesFragmentJobTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(module).getResultCode());
         shadowOf(home).receiveResult(started, Activity.RESULT_OK, shadowOf(module).getResultIntent());
         ImageView done = CourseSteps.waitForRow(units, WELCOME).findViewById(R.id.complete_icon);
+        assertEquals(R.drawable.icon_course_module_completed, shadowOf(done.getDrawable()).getCreatedFromResId());
+
+        // a module that completes on view is complete when the list is opened again
+        CourseSteps.openModule(units, WEEK2, NEURONS);
+        next(home, CourseModuleContentActivity.class);
+        waitFor("the view on the server", () -> server.state("/progress/12/viewed/2004").asLong() > 0);
+        RecyclerView again = CourseSteps.openCoursework(home, PSY);
+        settle();
+        CourseSteps.tapRow(again, WEEK2, true);
+        done = CourseSteps.waitForRow(again, NEURONS).findViewById(R.id.complete_icon);
         assertEquals(R.drawable.icon_course_module_completed, shadowOf(done.getDrawable()).getCreatedFromResId());
     }
 
