@@ -215,6 +215,8 @@ public class NativeContentSubmitFragment extends NativeContentBaseFragment {
             mSubmitButton.setEnabled(false);
             mNotCompletedCardsTextView.setText(getString(R.string.native_content_submit_not_completed_cards, sb));
             mNotCompletedCardsTextView.setVisibility(View.VISIBLE);
+        } else {
+            mNotCompletedCardsTextView.setVisibility(View.GONE);
         }
     }
 

@@ -58,7 +58,9 @@ public class NativeContentActivityJobTest extends AppTest {
         tap(form.getView().findViewById(R.id.submit_button));
         tap(lesson.findViewById(R.id.next));
         settle(); // each card's answers are sent whole, and the last one stored wins
-        card(lesson, NativeContentSubmitFragment.class).getView().findViewById(R.id.submit_button).performClick();
+        View submit = card(lesson, NativeContentSubmitFragment.class).getView();
+        assertEquals(View.GONE, submit.findViewById(R.id.not_completed_cards).getVisibility()); // every card is done
+        submit.findViewById(R.id.submit_button).performClick();
         assertTrue(lesson.isFinishing());
 
         waitFor("the submitted answers", () -> answers().path("submitted").asBoolean());
