@@ -8,11 +8,16 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import standin.StandInServer.Req;
 import standin.StandInServer.Res;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.Iterator;
 
 import static standin.StandInServer.o;
 
 final class Content {
+    /** The grade book's times: UTC, with no offset. */
+    private static final DateTimeFormatter GRADE_BOOK_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS").withZone(ZoneOffset.UTC);
     private final Store s;
     private final Lms mLms;
 
@@ -70,7 +75,7 @@ final class Content {
                         rel.set("ap_grade_item_response", ref(id + "-" + uid, "ap_grade_item_responses"));
                         included.addObject().put("id", id + "-" + uid).put("type", "ap_grade_item_responses").putObject("attributes")
                                 .put("score", gr.path("rawgrade").asDouble()).put("feedback", gr.path("feedback").asText(""))
-                                .put("published", true).put("published_updated_at", s.format(gradedAt(gr), "yyyy-MM-dd'T'HH:mm:ssXXX"));
+                                .put("published", true).put("published_updated_at", GRADE_BOOK_TIME.format(Instant.ofEpochMilli(gradedAt(gr))));
                         earned += gr.path("rawgrade").asDouble();
                         possible += m.path("grade_max").asDouble();
                     }
@@ -121,7 +126,8 @@ final class Content {
                 if (p.length == 5) {
                     int n = Integer.parseInt(p[3]);
                     return gr == null || n >= gr.path("files").size() ? Res.error(404, "file_not_found")
-                            : Res.json(o().put("file-url", req.base + "/gradefiles/" + p[1] + "/" + uid + "/" + n));
+                            : Res.json(o().put("file-url", req.base + "/gradefiles/" + p[1] + "/" + uid + "/" + n + "/"
+                                    + gr.path("files").get(n).path("filename").asText()));
                 }
                 ArrayNode data = r.putArray("data");
                 for (int i = 0; gr != null && i < gr.path("files").size(); i++) {
@@ -155,9 +161,9 @@ final class Content {
         return System.currentTimeMillis() - grade.path("hours_ago").asLong() * 3600_000L;
     }
 
-    /** The submitted file of a grade: /gradefiles/<module>/<user>/<n>. */
+    /** The submitted file of a grade: /gradefiles/<module>/<user>/<n>/<file name>. */
     Res gradeFile(String[] p, int uid) {
-        ObjectNode[] found = p.length == 5 ? s.module(Integer.parseInt(p[2])) : null;
+        ObjectNode[] found = p.length == 6 ? s.module(Integer.parseInt(p[2])) : null;
         JsonNode gr = found == null || Integer.parseInt(p[3]) != uid ? null : grade(found[0], found[2].path("moduleid").asInt(), uid);
         JsonNode f = gr == null ? null : gr.path("files").get(Integer.parseInt(p[4]));
         return f == null ? Res.error(404, "file_not_found") : Res.text(200, "text/plain; charset=utf-8", f.path("content").asText());

@@ -523,7 +523,7 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
             mUploadDateTextView.setVisibility(View.GONE);
         } else {
             mFilesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false, TAG));
-            NewGradesFilesAdapter adapter = new NewGradesFilesAdapter(mSortedFilesList, null);
+            NewGradesFilesAdapter adapter = new NewGradesFilesAdapter(mSortedFilesList, position -> downloadFile(mSortedFilesList.get(position)));
             mFilesRecycler.setAdapter(adapter);
             mNoFilesTextView.setVisibility(View.GONE);
         }

@@ -2,7 +2,10 @@ package com.ixletix.android.campus.navigation.fragment.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,6 +17,9 @@ import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
 import com.ixletix.android.campus.navigation.activity.courses.CourseNewGradesDetailsActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,7 @@ public class CourseGradesFragmentJobTest extends AppTest {
         CourseNewGradesFragment grades = openGrades(home, "Statistics for Social Science", CourseNewGradesFragment.class);
         TextView score = grades.getView().findViewById(R.id.score);
         waitFor("the score to date", () -> score.getText().toString().equals("85.00%"));
+        assertNotNull(CourseSteps.find(grades.getView(), "Score to date"));
         RecyclerView graded = grades.getView().findViewById(R.id.graded_recycler);
         waitFor("the graded item", () -> graded.getAdapter().getItemCount() == 1);
         View row = CourseSteps.waitForRow(graded, PROBLEMS + "  "); // the name ends with the feedback icon
@@ -55,11 +62,18 @@ public class CourseGradesFragmentJobTest extends AppTest {
         CourseNewGradesDetailsActivity details = next(home, CourseNewGradesDetailsActivity.class);
         assertEquals(PROBLEMS, text(details.getWindow().getDecorView(), R.id.name));
         assertEquals("Good work; check problem 4.", text(details.getWindow().getDecorView(), R.id.faculty_feedback));
+        long published = new SimpleDateFormat("'Last published 'MM/dd/yy hh:mm a z", Locale.US)
+                .parse(text(details.getWindow().getDecorView(), R.id.last_published)).getTime();
+        assertEquals(System.currentTimeMillis() - 10 * 3600_000L, published, 120_000); // the seed's grade: 10 hours ago
         waitFor("the student's response", () -> text(details.getWindow().getDecorView(), R.id.student_response)
                 .equals("My answers are attached."));
         RecyclerView files = details.findViewById(R.id.files_recycler);
         waitFor("the files", () -> files.getAdapter() != null);
-        assertNotNull(CourseSteps.waitForRow(files, "problem-set-1.txt"));
+        CourseSteps.tapRow(files, "problem-set-1.txt", false);
+        DownloadManager manager = (DownloadManager) details.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor("the download", () -> shadowOf(manager).getRequestCount() == 1);
+        assertEquals("http://127.0.0.1:8089/gradefiles/2012/12/0/problem-set-1.txt",
+                shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
     }
 
     /** J5's path to the course, then its "Grades" tab. */
