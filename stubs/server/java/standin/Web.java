@@ -281,7 +281,7 @@ final class Web {
                     .put("group_name", group == null ? "" : group.path("name").asText())
                     .put("group_type", group == null ? "" : "course").put("group_id", mt.path("group_id").asInt())
                     .put("host_picture_entry_id", hu.path("picture").asText("")).put("host_picture_thumbnail_url", mLms.thumb(req, hu))
-                    .put("room_id", mt.path("id").asLong()).put("live_session_id", mt.path("live_session_id").asInt());
+                    .put("room_id", mt.path("id").asLong()).put("live_session_id", eventId(mt));
         }
         return Res.json(r);
     }
@@ -292,8 +292,16 @@ final class Web {
                 .put("picture_thumbnail_url", mLms.thumb(req, u)).put("highest_role", u.path("highest_role").asText());
     }
 
-    private Res participants(Req req, int liveSessionId, int uid) {
-        JsonNode mt = liveSessionId == 0 ? null : Store.find(s.meetings, "live_session_id", liveSessionId); // the app sends live_session_id
+    /** The event a meeting is, sent as its live_session_id: its live session, or for a plain meeting the meeting itself. */
+    private static int eventId(JsonNode mt) {
+        return mt.path("live_session_id").asInt(mt.path("id").asInt());
+    }
+
+    private Res participants(Req req, int eventId, int uid) {
+        JsonNode mt = null;
+        for (JsonNode x : s.meetings) {
+            mt = eventId(x) == eventId ? x : mt;
+        }
         if (mt == null || !invited(mt, uid)) {
             return Res.error(404, "meeting_not_found");
         }

@@ -132,17 +132,17 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     private void setup() {
-        // Each DateUtils number is reduced by 1 to get zero-based indexes. For example, week 10
-        // becomes page 9.
+        // The day and week numbers are reduced by 1 to get zero-based indexes. For example, week 10
+        // becomes page 9. The number of weeks is a count and stays as it is.
         if (mTargetDate == null) {
-            mWeeksNumber = DateUtils.getCurrentYearWeeksNumber() - 1;
+            mWeeksNumber = DateUtils.getCurrentYearWeeksNumber();
             mCurrentDay = DateUtils.getCurrentDayOfWeekNumber() - 1;
             mSelectedWeek = DateUtils.getCurrentWeekNumber() - 1;
             mStartDate = DateUtils.getFirstDateOfCurrentYear();
         } else {
             mCurrentDay = DateUtils.getDayOfWeekNumber(mTargetDate) - 1;
             mSelectedWeek = DateUtils.getWeekNumber(mTargetDate) - 1;
-            mWeeksNumber = DateUtils.getYearWeeksNumber(mTargetDate) - 1;
+            mWeeksNumber = DateUtils.getYearWeeksNumber(mTargetDate);
             mStartDate = DateUtils.getFirstDateOfYear(mTargetDate);
         }
 

@@ -1,6 +1,7 @@
 package com.ixletix.android.campus.navigation.fragment.schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -39,12 +41,14 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFragmentJobTest extends AppTest {
     private static final String NOW = "Problem set 1 review"; // the seed's session that starts in 6 minutes
+    private static final String ONE_TO_ONE = "Essay feedback"; // moved to today below
 
     @Before
     public void turnZoomOff() throws Exception {
         ObjectMapper json = new ObjectMapper();
         ObjectNode seed = (ObjectNode) json.readTree(new File("stubs/server/seed.json"));
         ((ObjectNode) seed.get("settings")).put("zoom_enabled", false);
+        ((ObjectNode) seed.get("meetings").get(1)).put("in_hours", 0.2);
         Path file = Files.createTempFile("seed-no-zoom", ".json");
         json.writeValue(file.toFile(), seed);
         server.stop();
@@ -66,6 +70,17 @@ public class ScheduleFragmentJobTest extends AppTest {
         RecyclerView list = invitees.getView().findViewById(R.id.recycler_view);
         CourseSteps.tapRow(list, "STAT210 Section B", true);
         assertTrue(CourseSteps.waitForRow(list, "Tina Teacher") != null && CourseSteps.waitForRow(list, "Sam Student") != null);
+
+        CourseSteps.waitForRow(today(home), ONE_TO_ONE).findViewById(R.id.view_invitees).performClick();
+        idle();
+        assertNotNull(CourseSteps.waitForRow(content(home).getView().findViewById(R.id.recycler_view), "Sam Student"));
+
+        // the week pager runs to the year's last week, the one with Dec 31
+        today(home);
+        ViewPager weeks = content(home).getView().findViewById(R.id.pager);
+        weeks.setCurrentItem(weeks.getAdapter().getCount() - 1);
+        idle();
+        assertNotNull(CourseSteps.find(weeks, "31"));
     }
 
     @Test
