@@ -647,7 +647,7 @@ final class Lms {
         if (add) {
             likes.add(uid);
             if (p.path("user").asInt() != uid) {
-                notify(p.path("user").asInt(), "likes-mypost", uid, wallRef(p));
+                notify(p.path("user").asInt(), "comments-mypost", uid, wallRef(p).put("message_name", "wallnotif-likesmypost-group-dynamic"));
             }
         }
         return done();
@@ -657,7 +657,7 @@ final class Lms {
         String kind = p.path("wall_type").asText();
         return o().put("wall_type", "course".equals(kind) ? "course_group" : "group".equals(kind) ? "community_group" : kind)
                 .put("wall_context_id", p.path("wall_id").asInt()).put("wall_feed_item_id", p.path("id").asInt())
-                .put("post_text", p.path("text").asText());
+                .put("post_text", p.path("text").asText()).put("group_name", wallName(kind, p.path("wall_id").asInt()));
     }
 
     private ObjectNode likeView(Req req, int userId) {
@@ -797,8 +797,10 @@ final class Lms {
             Store.remove(members, uid);
             members.add(uid);
             if (g.path("owner_id").asInt() != uid) {
+                ObjectNode filter = o().put("groupid", g.path("groupid").asInt()).put("grouptype", g.path("grouptype").asText())
+                        .put("groupName", g.path("name").asText());
                 notify(g.path("owner_id").asInt(), "joins-group", uid, o().put("groupid", String.valueOf(g.path("groupid").asInt()))
-                        .put("group_name", g.path("name").asText()));
+                        .put("group_name", g.path("name").asText()).set("filterdata", Store.JSON.createArrayNode().add(filter)));
             }
         } else if ("remove".equals(req.p("action"))) {
             Store.remove(members, uid);
@@ -978,7 +980,6 @@ final class Lms {
     private static final java.util.Map<String, String> MESSAGE_NAMES = java.util.Map.of(
             "comments-mypost", "wallnotif-commentsmypost-group-dynamic",
             "comments-mypost/profile", "wallnotif-postcommentprofilewall-commentmypost-dynamic",
-            "likes-mypost", "wallnotif-likesmypost-group-dynamic",
             "post-comment-mywall/profile", "wallnotif-postcommentmywall-post",
             "joins-group", "wallnotif-joinsgroup-memberjoined-dynamic");
 
