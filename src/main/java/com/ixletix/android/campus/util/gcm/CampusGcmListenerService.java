@@ -67,8 +67,8 @@ public class CampusGcmListenerService extends GcmListenerService {
         intent.putExtra("push_event_id", eventId);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and notification id 0 are fixed, so every new notification replaces the
-        // one before it. FLAG_ONE_SHOT lets the intent fire once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // one before it. FLAG_UPDATE_CURRENT gives it this push's extras; FLAG_ONE_SHOT lets it fire once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
