@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.CampusConfig;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.navigation.fragment.group.GroupDetailsFragment;
 import com.ixletix.android.campus.navigation.fragment.wall.WallFragment;
+import com.ixletix.android.campus.network.HandledDataRequestCallback;
+import com.ixletix.android.campus.util.gcm.CampusGcmListenerService;
 
 import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** J19: the badge, the inbox from the toolbar (which marks all seen), a tap opens its target, inline accept. */
+/** J19: the badge, the inbox from the toolbar (which marks all seen and clears the badge), a tap opens its target, inline accept, pushes, the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentJobTest extends AppTest {
 
@@ -33,6 +42,7 @@ public class NotificationsFragmentJobTest extends AppTest {
 
         button.performClick();
         idle();
+        assertEquals(View.GONE, badge.getVisibility());
         RecyclerView list = content(home).getView().findViewById(R.id.recycler_view);
         waitFor("the inbox", () -> row(list, "Tina Teacher posted in Statistics for Social Science") != null
                 && row(list, "Alex Rivera wants to add you as a contact") != null);
@@ -47,6 +57,43 @@ public class NotificationsFragmentJobTest extends AppTest {
     }
 
     @Test
+    public void aMembersJoinCommentAndLikeNameTheGroupAndASecondPushOpensItsOwnTarget() throws Exception {
+        CampusConfig teacher = CampusConfig.getInstance(signIn("teacher", "teacher123"));
+        teacher.joinGroup(401, new Ignored<>());
+        settle();
+        teacher.createWallComment("See you there.", "community_group", 401, 7004, 13, 7004, new Ignored<>());
+        teacher.likeWallPost(7004, 7004, 401, 13, "community_group", new Ignored<>());
+        settle();
+        teacher.getLoginController().logout();
+
+        HomeActivity home = signIn("alex", "alex123");
+        home.findViewById(R.id.toolbar_navigation_notifications).performClick();
+        idle();
+        RecyclerView list = content(home).getView().findViewById(R.id.recycler_view);
+        waitFor("the rows", () -> row(list, "Tina Teacher commented on your post in Study Buddies") != null
+                && row(list, "Tina Teacher recommended your post in Study Buddies") != null);
+        row(list, "Tina Teacher joined Study Buddies").performClick();
+        waitFor("the group", () -> content(home) instanceof GroupDetailsFragment);
+        assertEquals("Study Buddies", ((TextView) content(home).getView().findViewById(R.id.title)).getText().toString());
+
+        CampusGcmListenerService gcm = Robolectric.setupService(CampusGcmListenerService.class);
+        gcm.onMessageReceived("gcm", push("8101"));
+        gcm.onMessageReceived("gcm", push("8102"));
+        shadowOf(notifications()).getNotification(0).contentIntent.send();
+        assertEquals("8102", shadowOf(home).getNextStartedActivity().getStringExtra("push_event_id"));
+    }
+
+    @Test
+    public void theLessonReminderPostsItsNotification() throws Exception {
+        HomeActivity home = signIn();
+        home.sendBroadcast(new Intent(home.getPackageName() + ".action.DISPLAY_NOTIFICATION")
+                .addCategory(Intent.CATEGORY_DEFAULT).putExtra("COURSE_NAME_EXTRA", "Introduction to Psychology"));
+        idle();
+        assertEquals(home.getString(R.string.native_content_saved_reminder, "Introduction to Psychology"),
+                shadowOf(shadowOf(notifications()).getNotification(100)).getContentText());
+    }
+
+    @Test
     public void acceptingAContactRequestInlineMakesTheContact() throws Exception {
         HomeActivity home = signIn();
         home.findViewById(R.id.toolbar_navigation_notifications).performClick();
@@ -58,6 +105,23 @@ public class NotificationsFragmentJobTest extends AppTest {
         waitFor("the accepted text", () -> row.findViewById(R.id.text_ignored).getVisibility() == View.VISIBLE);
         assertEquals("Accepted", ((TextView) row.findViewById(R.id.text_ignored)).getText().toString());
         assertEquals("[11,13]", server.state("/users/1/contacts").toString());
+    }
+
+    private static NotificationManager notifications() {
+        return RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    }
+
+    private static Bundle push(String eventId) {
+        Bundle data = new Bundle();
+        data.putString("message", "Push " + eventId);
+        data.putString("event_id", eventId);
+        return data;
+    }
+
+    private static final class Ignored<T> extends HandledDataRequestCallback<T> {
+        @Override
+        public void onSuccess(T result) {
+        }
     }
 
     private int unseen() {
