@@ -36,6 +36,7 @@ public class FileDownloadHandler {
     private Context mContext;
     private String mUrl;
     private DownloadManager mDownloadManager;
+    private long mDownloadId;
     private String mFileName;
     private String mFileType;
     private MimeTypeMap mimeTypeMap;
@@ -289,7 +290,7 @@ public class FileDownloadHandler {
             if (mDownloadManager != null) {
                 // The receiver reads mDownloadManager, so it must be assigned before any
                 // completion broadcast.
-                mDownloadManager.enqueue(request);
+                mDownloadId = mDownloadManager.enqueue(request);
             }
             Toast.makeText(mContext, R.string.file_downloader_start_msg, Toast.LENGTH_SHORT).show();
 
@@ -348,12 +349,13 @@ public class FileDownloadHandler {
             downloadReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    // Unregisters on the first completion, so each load() handles exactly one
-                    // broadcast.
+                    // Other downloads' completions are ignored; this download's unregisters, so
+                    // each load() handles exactly one broadcast.
+                    if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != mDownloadId) {
+                        return;
+                    }
                     context.unregisterReceiver(this);
-                    DownloadManager.Query query = new DownloadManager.Query();
-                    // The query has no ID filter; the first row returned is taken as this
-                    // download's result.
+                    DownloadManager.Query query = new DownloadManager.Query().setFilterById(mDownloadId);
                     Cursor c = mDownloadManager.query(query);
                     if (c.moveToFirst()) {
                         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));

@@ -1,11 +1,15 @@
 package com.ixletix.android.campus.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Pair;
 import android.webkit.WebView;
 
@@ -68,5 +72,21 @@ public class FileDownloadHandlerJobTest extends AppTest {
         // a link to a web page has no file type: nothing is downloaded
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8089/pages/about");
         assertEquals(1, downloads.getRequestCount());
+
+        // with a second file on its way, each finished download opens its own file in a viewer, once
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:8089/pluginfile.php/201/syllabus.txt");
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.TextViewer");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(viewer);
+        IntentFilter text = new IntentFilter(Intent.ACTION_VIEW);
+        text.addDataType("text/plain");
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(viewer, text);
+        for (long id = 0; id < 2; id++) {
+            shadowOf(downloads.getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+            idle();
+            Intent opened = shadowOf(module).getNextStartedActivity();
+            assertTrue(opened.getData().getPath().endsWith(id == 0 ? "/week1-notes.txt" : "/syllabus.txt"));
+            assertNull(shadowOf(module).getNextStartedActivity());
+        }
     }
 }
