@@ -365,46 +365,32 @@ final class Content {
                 return Res.json(r);
             }
             if ("POST".equals(m) && p.length == 5) {
-                int id = s.nextId();
-                ObjectNode x = subs.addObject().put("id", id).put("uuid", java.util.UUID.randomUUID().toString()).put("element_id", element)
-                        .put("segment", p[1]).put("user_uuid", uuid).put("value", "").put("viewed", 1).put("completed", 0).put("correct", 0)
-                        .put("attempts", 0).put("created_at", s.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssXXX"));
-                x.putArray("answer_submissions");
-                x.putArray("comments");
-                return Res.json(x);
+                return Res.json(submission(subs, p[1], element, uuid));
             }
             if ("PUT".equals(m) && p.length == 6) {
                 ObjectNode x = Store.find(subs, "id", Long.parseLong(p[5]));
                 if (x == null || !x.path("user_uuid").asText().equals(uuid)) {
                     return Res.error(404, "submission_not_found");
                 }
-                x.put("value", "").put("completed", 1).put("attempts", x.path("attempts").asInt() + 1);
-                // the posted value is JSON: a text answer becomes the submission's value, option answers its answer_submissions
-                JsonNode v;
+                // the posted value is JSON
                 try {
-                    v = Store.JSON.readTree(req.p("value") == null ? "{}" : req.p("value"));
+                    return Res.json(answer(x, Store.JSON.readTree(req.p("value") == null ? "{}" : req.p("value"))));
                 } catch (java.io.IOException e) {
                     return Res.error(400, "value_not_json");
                 }
-                x.put("value", v.path("answer").asText(""));
-                ArrayNode given = x.putArray("answer_submissions");
-                for (JsonNode a : v.path("answers")) {
-                    int correct = 0;
-                    for (JsonNode seg : s.data.path("segments")) {
-                        for (JsonNode o : seg.findValues("answer_options")) {
-                            for (JsonNode opt : o) {
-                                correct = opt.path("id").asInt() == a.path("answer_option_id").asInt() ? opt.path("correct").asInt() : correct;
-                            }
-                        }
-                    }
-                    given.addObject().put("answer_option_id", a.path("answer_option_id").asInt()).put("value", a.path("value").asText(""))
-                            .put("correct", correct);
-                }
-                return Res.json(x);
             }
         }
         if (path.matches("segments/[^/]+/submissions") && "POST".equals(m)) {
-            Store.obj(Store.obj(s.data, "ch_offline"), uuid).set(p[1], req.json == null ? o() : req.json);
+            // answers given offline, one per element: each goes into the user's submission of that element, as its PUT does
+            for (JsonNode v : req.json == null ? o() : req.json.path("submissions")) {
+                ObjectNode x = null;
+                for (JsonNode y : subs) {
+                    if (y.path("user_uuid").asText().equals(uuid) && y.path("element_id").asInt() == v.path("element_id").asInt()) {
+                        x = (ObjectNode) y;
+                    }
+                }
+                answer(x == null ? submission(subs, p[1], v.path("element_id").asInt(), uuid) : x, v);
+            }
             return Res.ok();
         }
         if (path.matches("submissions/\\d+/comments") && "POST".equals(m)) {
@@ -425,5 +411,34 @@ final class Content {
             return Res.json(r);
         }
         return null;
+    }
+
+    /** A new, unanswered submission of the user for the element, as the element's first view makes it. */
+    private ObjectNode submission(ArrayNode subs, String segment, int element, String uuid) {
+        ObjectNode x = subs.addObject().put("id", s.nextId()).put("uuid", java.util.UUID.randomUUID().toString()).put("element_id", element)
+                .put("segment", segment).put("user_uuid", uuid).put("value", "").put("viewed", 1).put("completed", 0).put("correct", 0)
+                .put("attempts", 0).put("created_at", s.format(System.currentTimeMillis(), "yyyy-MM-dd'T'HH:mm:ssXXX"));
+        x.putArray("answer_submissions");
+        x.putArray("comments");
+        return x;
+    }
+
+    /** Completes the submission with the answer v: a text answer becomes its value, option answers its answer_submissions. */
+    private ObjectNode answer(ObjectNode x, JsonNode v) {
+        x.put("value", v.path("answer").asText("")).put("completed", 1).put("attempts", x.path("attempts").asInt() + 1);
+        ArrayNode given = x.putArray("answer_submissions");
+        for (JsonNode a : v.path("answers")) {
+            int correct = 0;
+            for (JsonNode seg : s.data.path("segments")) {
+                for (JsonNode o : seg.findValues("answer_options")) {
+                    for (JsonNode opt : o) {
+                        correct = opt.path("id").asInt() == a.path("answer_option_id").asInt() ? opt.path("correct").asInt() : correct;
+                    }
+                }
+            }
+            given.addObject().put("answer_option_id", a.path("answer_option_id").asInt()).put("value", a.path("value").asText(""))
+                    .put("correct", correct);
+        }
+        return x;
     }
 }

@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixletix.android.campus.model.offlinemode.OfflineModule;
+import com.ixletix.android.campus.network.json.JsonMapper;
 import com.ixletix.android.campus.util.CampusLogger;
 import com.ixletix.android.campus.util.web.WebConstants;
 
@@ -16,6 +17,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -48,11 +51,18 @@ public class FileUtils {
     }
 
     /**
-     * Bytes stored in the module's folder, 0 when it does not exist.
+     * Bytes stored for the module: the files in its folder (0 when it does not exist) and, for a
+     * lesson, whose content, cards and answers are kept in the database, those records as JSON.
      */
     public static long getModuleSize(Context context, OfflineModule module) {
-        return getSize(new File(getRootPath(context, module.getUserId(), module.getModuleId(),
+        long size = getSize(new File(getRootPath(context, module.getUserId(), module.getModuleId(),
                 module.getUnitId(), module.getCourseId())));
+        if (module.isNativeContentModule()) {
+            String records = JsonMapper.string(Arrays.asList(module.getNativeContentItem(),
+                    module.getNativeContentDataItems(), module.getNativeContentAnswerWrapper()));
+            size += records == null ? 0 : records.getBytes(StandardCharsets.UTF_8).length;
+        }
+        return size;
     }
 
     private static long getSize(File file) {
