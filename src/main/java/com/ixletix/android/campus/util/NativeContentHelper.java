@@ -700,7 +700,7 @@ public class NativeContentHelper {
                 }
 
                 if (isSave) {
-                    offlineItem.save(offlineAnswerWrapper.getId());
+                    offlineItem.save((long) offlineAnswerWrapper.getId());
                 }
             }
         } else {
@@ -754,7 +754,7 @@ public class NativeContentHelper {
                     NativeContentInputFormDTO question = questionMap.get(questionDTO._id);
                     if (question != null) {
                         questionDTO.answer = question.answer;
-                        questionDTO.save(wrapperDTO.getId());
+                        questionDTO.save((long) wrapperDTO.getId());
                     }
                 }
                 getInputFormList(context, offline);

@@ -1064,7 +1064,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
                     mNativeContentAnswerWrapperItem.setNeedSyncForNativeContent(true);
                 }
                 // Answers are stored under the offline module's id.
-                mNativeContentAnswerWrapperItem.save(mOfflineModule.getId());
+                mNativeContentAnswerWrapperItem.save((long) mOfflineModule.getId());
             });
         }
     }

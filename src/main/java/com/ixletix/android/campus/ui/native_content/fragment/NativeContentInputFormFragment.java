@@ -255,7 +255,7 @@ public class NativeContentInputFormFragment extends NativeContentBaseFragment im
         // result.
         OfflineModule offlineModule = mOnNativeBltListener.getOfflineModule();
         if (offlineModule != null) {
-            mNativeContentInputFormWrapperDTO.save(offlineModule.getId());
+            mNativeContentInputFormWrapperDTO.save((long) offlineModule.getId());
         }
 
         mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);

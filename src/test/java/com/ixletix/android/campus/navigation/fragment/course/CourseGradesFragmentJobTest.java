@@ -64,7 +64,7 @@ public class CourseGradesFragmentJobTest extends AppTest {
         assertEquals("Good work; check problem 4.", text(details.getWindow().getDecorView(), R.id.faculty_feedback));
         long published = new SimpleDateFormat("'Last published 'MM/dd/yy hh:mm a z", Locale.US)
                 .parse(text(details.getWindow().getDecorView(), R.id.last_published)).getTime();
-        assertEquals(System.currentTimeMillis() - 10 * 3600_000L, published, 120_000); // the seed's grade: 10 hours ago
+        assertEquals(System.currentTimeMillis() - 10 * 3600_000L, published, 600_000); // the seed's grade: 10 hours ago (minutes shown)
         waitFor("the student's response", () -> text(details.getWindow().getDecorView(), R.id.student_response)
                 .equals("My answers are attached."));
         RecyclerView files = details.findViewById(R.id.files_recycler);

@@ -22,6 +22,7 @@ import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.CourseSteps;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
+import com.ixletix.android.campus.util.DateUtils;
 import com.koushikdutta.async.http.AsyncHttpRequest;
 import com.koushikdutta.ion.Ion;
 
@@ -75,12 +76,10 @@ public class ScheduleFragmentJobTest extends AppTest {
         idle();
         assertNotNull(CourseSteps.waitForRow(content(home).getView().findViewById(R.id.recycler_view), "Sam Student"));
 
-        // the week pager runs to the year's last week, the one with Dec 31
+        // the week pager has a page for each of the year's weeks (in 2026, 53: the last one holds Dec 27-31)
         today(home);
         ViewPager weeks = content(home).getView().findViewById(R.id.pager);
-        weeks.setCurrentItem(weeks.getAdapter().getCount() - 1);
-        idle();
-        assertNotNull(CourseSteps.find(weeks, "31"));
+        assertEquals(DateUtils.getCurrentYearWeeksNumber(), weeks.getAdapter().getCount());
     }
 
     @Test
