@@ -93,9 +93,9 @@ final class Lms {
         return Res.json(r);
     }
 
-    /** The answer to a BaseResponse&lt;Void&gt; call: one status item, since an empty body reads as "no result". */
+    /** The answer to a BaseResponse&lt;Void&gt; call: a bare OK, which the parser hands on as is and the cache skips. */
     static Res done() {
-        return body(o().put("status", "ok"));
+        return Res.ok();
     }
 
     static Res denied() {

@@ -12,7 +12,8 @@ import com.ixletix.android.campus.util.CampusLogger;
 /**
  * Shared part of the Activity, Fragment and Adapter callbacks: nothing is delivered once the
  * owner is gone, loading ends on every answer, and an empty answer (null, or a BaseResponse
- * without body items) arrives as EmptyResultException.
+ * without body items) arrives as EmptyResultException. The bare "OK" of a call without a result
+ * (BaseResponse&lt;Void&gt;) arrives as a BaseResponse without body.
  */
 abstract class ScreenHandledDataRequestCallback<T> extends HandledDataRequestCallback<T> {
 
@@ -47,7 +48,7 @@ abstract class ScreenHandledDataRequestCallback<T> extends HandledDataRequestCal
         if (isEmpty(result)) {
             handleException(new EmptyResultException());
         } else {
-            onHandledResult(result);
+            onHandledResult("OK".equals(result) ? (T) new BaseResponse<Void>() : result);
         }
     }
 

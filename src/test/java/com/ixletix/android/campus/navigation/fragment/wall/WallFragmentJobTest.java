@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.R;
@@ -17,8 +19,9 @@ import com.ixletix.android.campus.navigation.activity.wall.WallCommentsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J3: on the home wall the student recommends a post and comments on it; both reach the server and show. */
+/** J3: on the home wall the student recommends a post, comments on it and removes the comment; each reaches the server and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class WallFragmentJobTest extends AppTest {
     private static final String REVIEW = "Does anyone want to review the week 1 reading together?";
@@ -39,6 +42,7 @@ public class WallFragmentJobTest extends AppTest {
 
         row(wall, REVIEW).findViewById(R.id.wall_post_comment).performClick();
         WallCommentsActivity comments = next(home, WallCommentsActivity.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home); // as on a device: the feed no longer acts on events
         // the screen reads the post's recommendations back from the server
         waitFor("the likers", () -> "Sam Student recommended this".equals(text(comments.getWindow().getDecorView(), R.id.interaction_history)));
         ((EditText) comments.findViewById(R.id.add_comment_post_data)).setText("Count me in!");
@@ -49,6 +53,14 @@ public class WallFragmentJobTest extends AppTest {
         layOut(list, 20000);
         assertEquals("Count me in!", text(list.getChildAt(0), R.id.comment_post_data));
         assertEquals("1 Recommendation \u00b7 1 Comment", text(comments.getWindow().getDecorView(), R.id.wall_post_recomendations));
+
+        // removing it (once the comment's id is back): the count drops only in the success code of a call without result
+        settle();
+        list.getChildAt(0).findViewById(R.id.wall_comment_remove_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        waitFor("the removal on the server", () -> post(REVIEW_ID).path("comments").size() == 0);
+        settle();
+        assertEquals("1 Recommendation \u00b7 0 Comments", text(comments.getWindow().getDecorView(), R.id.wall_post_recomendations));
     }
 
     @Test
