@@ -527,11 +527,21 @@ final class Lms {
                 .put("lms_course_id", course == null ? 0 : course.path("id").asInt()).put("lms_course_group_id", course == null ? 0 : wallId)
                 .put("lms_coursework_section", 0)
                 .put("post_text", p.path("text").asText()).put("post_content_type", p.path("content_type").asText(""))
-                .put("attachment_entry_id", p.path("attachment").asText("")).put("attachment_title", p.path("attachment_title").asText(""))
+                .put("attachment_entry_id", p.path("attachment").asText("")).put("attachment_title", mediaTitle(p.path("attachment").asText("")))
                 .put("num_of_comments", p.path("comments").size()).put("num_of_likes", p.path("likes").size())
                 .put("iLike", Store.contains(p.path("likes"), uid) ? 1 : 0)
                 .put("date_created", date).put("date_updated", date).put("date_created_formatted", formatted)
                 .put("date_updated_formatted", formatted).put("date_created_timestamp", t / 1000).put("date_updated_timestamp", t / 1000);
+    }
+
+    /** The title the media item of that entry was filed with (twotor_portfolio_post_mymedia), or "". */
+    private String mediaTitle(String entry) {
+        for (JsonNode m : s.media) {
+            if (!entry.isEmpty() && m.path("entry_id").asText().equals(entry)) {
+                return m.path("title").asText();
+            }
+        }
+        return "";
     }
 
     private Res wall(Req req, int uid) {
