@@ -8,6 +8,9 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import standin.StandInServer.Req;
 import standin.StandInServer.Res;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,6 +20,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.imageio.ImageIO;
 
 import static standin.StandInServer.o;
 
@@ -54,7 +58,7 @@ final class Web {
                 .put("support", st.path("support_text").asText()).put("SNS_topic_id", st.path("sns_topic_id").asText())
                 .put("minimum_android_version", st.path("minimum_android_version").asText("1"))
                 .put("whats_new_text", st.path("whats_new_text").asText(""))
-                .put("android_container_dynamic_link", "")
+                .put("android_container_dynamic_link", st.path("android_container_dynamic_link").asText(""))
                 .put("container_app_announcement_text", st.has("announcement") ? st.path("announcement").toString() : "")
                 .put("sso_url", b + "/")
                 .put("placements_support", st.path("placements_support").toString())
@@ -92,6 +96,12 @@ final class Web {
         }
         if (p.startsWith("/acp/")) {
             return acp(req, p.substring(5));
+        }
+        if (p.equals("/maps/api/staticmap")) {
+            return staticMap(req);
+        }
+        if (p.startsWith("/recordings/")) {
+            return recording(req);
         }
         ObjectNode me = s.sessionUser(req.cookies.get("session_id"));
         if (p.startsWith("/api/v1/")) {
@@ -149,6 +159,19 @@ final class Web {
             return placements(req, me);
         }
         return Res.error(404, "not_found");
+    }
+
+    /** The static map service: a plain image of the requested size ("640x320"); no map is drawn. */
+    private static Res staticMap(Req req) throws IOException {
+        Matcher size = Pattern.compile("(\\d+)x(\\d+)").matcher(req.query.getOrDefault("size", ""));
+        if (!size.matches()) {
+            return Res.error(400, "invalid_size");
+        }
+        BufferedImage image = new BufferedImage(Integer.parseInt(size.group(1)), Integer.parseInt(size.group(2)), BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) image.getRaster().getDataBuffer()).getData(), 0xE5E3DF);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return new Res(200, "image/png", png.toByteArray());
     }
 
     // ---- sign-in pages ----
@@ -262,7 +285,10 @@ final class Web {
         long until = Long.parseLong(req.query.getOrDefault("until_ts", String.valueOf(Long.MAX_VALUE / 1000))) * 1000;
         ObjectNode r = o();
         ArrayNode list = r.putObject("meetings").putArray("occurrences");
-        for (JsonNode mt : s.meetings) {
+        List<JsonNode> byStart = new ArrayList<>();
+        s.meetings.forEach(byStart::add);
+        byStart.sort(Comparator.comparingLong(mt -> mt.path("time").asLong()));
+        for (JsonNode mt : byStart) {
             long t = mt.path("time").asLong();
             if (t < since || t > until || !invited(mt, uid)) {
                 continue;
@@ -462,6 +488,26 @@ final class Web {
         }
         r.putObject("meta").put("total", found.size());
         return Res.json(r);
+    }
+
+    /** A meeting's recording (its watchUrl), for a user invited to it whose zpk token the app added to the link. */
+    private Res recording(Req req) {
+        JsonNode mt = null;
+        JsonNode viewer = null;
+        for (JsonNode m : s.meetings) {
+            mt = req.path.equals(m.path("recording").asText()) ? m : mt;
+        }
+        for (JsonNode u : s.users) {
+            viewer = ("zpk-" + u.path("uuid").asText()).equals(req.query.get("zpk")) ? u : viewer;
+        }
+        if (mt == null) {
+            return Res.error(404, "recording_not_found");
+        }
+        if (viewer == null || !invited(mt, viewer.path("id").asInt())) {
+            return Res.error(403, "invalid_zpk");
+        }
+        return Res.text(200, "text/html; charset=utf-8", "<html><body><h1>" + mt.path("name").asText() + "</h1><p>Recorded "
+                + s.format(mt.path("time").asLong(), "MMM d, yyyy h:mm a") + "</p></body></html>");
     }
 
     // ---- files, uploads, Kaltura ----

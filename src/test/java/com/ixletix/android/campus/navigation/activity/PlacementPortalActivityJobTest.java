@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixletix.android.campus.AppTest;
@@ -14,11 +16,13 @@ import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.fragment.placement.PlacementInfoFragment;
 import com.ixletix.android.campus.ui.login.activity.LoginActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the home feed's placement card, the portal from the GraphQL answer, a placement's facility page. */
+/** J21: the home feed's placement card, the portal from the GraphQL answer, a placement's facility page with its map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementPortalActivityJobTest extends AppTest {
 
@@ -39,6 +43,10 @@ public class PlacementPortalActivityJobTest extends AppTest {
         assertTrue(text(portal, R.id.facility_address).contains("10 Oak Ave"));
         assertEquals("Dr. Lee Park", text(portal, R.id.preceptor_name));
         assertEquals("Pat Placement", text(portal, R.id.specialist_name));
+        waitFor("the site's map", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the image loader hands its answers out 100 ms later
+            return ((ImageView) laidOut(portal).findViewById(R.id.facility_address_map)).getDrawable() != null;
+        });
     }
 
     @Test

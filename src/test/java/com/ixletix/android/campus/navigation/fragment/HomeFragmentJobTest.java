@@ -1,6 +1,7 @@
 package com.ixletix.android.campus.navigation.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: after sign-in the home feed shows the seed posts of the student's walls on both tabs, each in its own order. */
+/** J2: after sign-in the home feed shows the container card and the seed posts of the student's walls on both tabs, each in its own order. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentJobTest extends AppTest {
     private static final String ANNOUNCEMENT = "The essay deadline moved to Friday.";
@@ -39,6 +40,7 @@ public class HomeFragmentJobTest extends AppTest {
         // "Upcoming": the course announcement, then the newest posts first
         List<String> upcoming = Arrays.asList(ANNOUNCEMENT, REVIEW, STUDY, PROBLEMS, WELCOME, ESSAY);
         waitFor("the upcoming tab", () -> upcoming.equals(posts(page(pager, 0))));
+        assertTrue(page(pager, 0).getView().findViewById(R.id.wall_container_card).isShown());
 
         // the "News feed" tab: the most recommended and commented posts first
         ViewGroup tabs = (ViewGroup) ((ViewGroup) feed.getView().findViewById(R.id.pager_title)).getChildAt(0);

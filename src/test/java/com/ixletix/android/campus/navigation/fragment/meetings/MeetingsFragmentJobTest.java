@@ -17,12 +17,15 @@ import com.ixletix.android.campus.CourseSteps;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the toolbar's schedule button opens the Zoom meetings (the seed's configuration has zoom_enabled). */
+/** J22: the toolbar's schedule button opens the Zoom meetings (the seed's configuration has zoom_enabled); a past meeting's recording opens in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsFragmentJobTest extends AppTest {
     private static final String ZOOM = "us.zoom.videomeetings";
@@ -46,6 +49,7 @@ public class MeetingsFragmentJobTest extends AppTest {
         Intent watch = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, watch.getAction());
         assertEquals("http://127.0.0.1:8089/recordings/5002?zpk=zpk-6b1d3c52-0012-4000-8000-000000000012", watch.getDataString());
+        assertEquals(200, ((HttpURLConnection) new URL(watch.getDataString()).openConnection()).getResponseCode()); // the browser's request
     }
 
     @Test
