@@ -55,7 +55,7 @@ final class Web {
                 .put("login_screen_privacy_statement", b + "/pages/privacy")
                 .put("login_screen_terms_and_conditions", b + "/pages/terms")
                 .put("url_about_us_greenlight", b + "/pages/about")
-                .put("support", st.path("support_text").asText()).put("SNS_topic_id", st.path("sns_topic_id").asText())
+                .put("support", supportMap(st).toString()).put("SNS_topic_id", st.path("sns_topic_id").asText())
                 .put("minimum_android_version", st.path("minimum_android_version").asText("1"))
                 .put("whats_new_text", st.path("whats_new_text").asText(""))
                 .put("android_container_dynamic_link", st.path("android_container_dynamic_link").asText(""))
@@ -65,6 +65,16 @@ final class Web {
                 .put("passport_auth_token_prod", st.path("placements_token").asText())
                 .put("zoom_enabled", st.path("zoom_enabled").asBoolean(false));
         return Res.json(o().set(st.path("s3_config_app_name").asText(), o().set(m.group(3), c)));
+    }
+
+    /** The configuration's "support": {label: {phone, email}} from the seed's support entries, all with the support email. */
+    private static ObjectNode supportMap(JsonNode st) {
+        ObjectNode r = o();
+        for (JsonNode e : st.path("support_numbers")) {
+            r.putObject(e.path("support_number_text").asText()).put("phone", e.path("support_number").asText())
+                    .put("email", st.path("support_email").asText());
+        }
+        return r;
     }
 
     // ---- everything else but the LMS functions ----

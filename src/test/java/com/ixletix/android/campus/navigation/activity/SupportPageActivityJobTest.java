@@ -43,8 +43,10 @@ public class SupportPageActivityJobTest extends AppTest {
         Thread.sleep(500); // no request is made, so nothing may change the configured contacts
         idle();
 
-        assertEquals("+1 555 0100", text(support, R.id.support_phone));
-        assertEquals("support@campus.test", text(support, R.id.support_email));
+        // the configuration's support entries, listed
+        assertEquals("\nTechnical support : +1 555 0100", text(support, R.id.support_phone));
+        assertEquals("\nTechnical support : support@campus.test", text(support, R.id.support_email));
+        assertEquals(View.GONE, support.findViewById(R.id.support_timings_container).getVisibility());
         assertEquals(View.GONE, support.findViewById(R.id.support_privacy).getVisibility());
         assertEquals(View.GONE, support.findViewById(R.id.support_terms).getVisibility());
     }
