@@ -41,7 +41,8 @@ public abstract class AppTest {
             "com.ixletix.android.campus.data.login.factory.SecurePreferencesFactory",
             "com.ixletix.android.campus.offlinemode.OfflineMode", "com.ixletix.android.campus.util.CacheHelper",
             "com.ixletix.android.campus.util.NativeContentHelper", "com.ixletix.android.campus.util.NewGradesHelper",
-            "com.ixletix.android.campus.util.helper.PubnubController", "com.ixletix.android.campus.util.helper.pubnub.PubnubControllerV2"};
+            "com.ixletix.android.campus.util.helper.PubnubController", "com.ixletix.android.campus.util.helper.pubnub.PubnubControllerV2",
+            "de.greenrobot.event.EventBus"}; // else an earlier test's screens, never paused, still act on this test's events
     /** The app's requests to the server that Volley has queued and not yet answered on the main thread. */
     private static final Set<Request<?>> IN_FLIGHT = ConcurrentHashMap.newKeySet();
 

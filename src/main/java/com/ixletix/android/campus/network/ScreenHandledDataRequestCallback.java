@@ -13,7 +13,7 @@ import com.ixletix.android.campus.util.CampusLogger;
  * Shared part of the Activity, Fragment and Adapter callbacks: nothing is delivered once the
  * owner is gone, loading ends on every answer, and an empty answer (null, or a BaseResponse
  * without body items) arrives as EmptyResultException. The bare "OK" of a call without a result
- * (BaseResponse&lt;Void&gt;) arrives as a BaseResponse without body.
+ * (BaseResponse&lt;Void&gt;) arrives as a BaseResponse without body; a callback on String gets the "OK".
  */
 abstract class ScreenHandledDataRequestCallback<T> extends HandledDataRequestCallback<T> {
 
@@ -48,7 +48,7 @@ abstract class ScreenHandledDataRequestCallback<T> extends HandledDataRequestCal
         if (isEmpty(result)) {
             handleException(new EmptyResultException());
         } else {
-            onHandledResult("OK".equals(result) ? (T) new BaseResponse<Void>() : result);
+            onHandledResult(isBareOk(result) ? (T) new BaseResponse<Void>() : result);
         }
     }
 
@@ -79,6 +79,13 @@ abstract class ScreenHandledDataRequestCallback<T> extends HandledDataRequestCal
         if (mLoadingInterface != null) {
             mLoadingInterface.setLoading(loading);
         }
+    }
+
+    /** The "OK" of a call without result, for a callback declared on BaseResponse&lt;Void&gt; (callbacks on String keep it). */
+    private boolean isBareOk(Object result) {
+        // the anonymous subclass names its type, e.g. ActivityHandledDataRequestCallback<BaseResponse<Void>>
+        return "OK".equals(result) && getClass().getGenericSuperclass().getTypeName()
+                .endsWith("<" + BaseResponse.class.getName() + "<" + Void.class.getName() + ">>");
     }
 
     private static boolean isEmpty(Object result) {
