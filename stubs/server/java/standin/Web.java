@@ -587,7 +587,7 @@ final class Web {
             res.after = () -> {
                 for (String status : new String[]{"UPLOADED", "ENCODED"}) {
                     try {
-                        Thread.sleep(300);
+                        Thread.sleep(status.equals("UPLOADED") ? 300 : 1500); // encoding takes a while
                     } catch (InterruptedException e) {
                         return;
                     }

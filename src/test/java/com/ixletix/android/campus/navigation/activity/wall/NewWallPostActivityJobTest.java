@@ -98,6 +98,7 @@ public class NewWallPostActivityJobTest extends AppTest {
         waitFor("the post in the feed", () -> layOut(list, 20000).getChildCount() > 1
                 && list.getChildAt(1).findViewById(R.id.disabled_popover).getVisibility() == View.GONE
                 && list.getChildAt(1).findViewById(R.id.container_image).getVisibility() == View.VISIBLE);
+        assertEquals("Campus lawn", ((TextView) list.getChildAt(1).findViewById(R.id.post_data_attachment_title)).getText().toString());
         list.getChildAt(1).findViewById(R.id.container_image).performClick();
         assertEquals(entry, next(home, WallPostAttachmentDetailsActivity.class).getIntent().getStringExtra("entry_id"));
     }
