@@ -3,29 +3,33 @@ package com.ixletix.android.campus.navigation.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.TextNode;
 import com.ixletix.android.campus.AppTest;
 import com.ixletix.android.campus.CourseSteps;
 import com.ixletix.android.campus.R;
-import com.ixletix.android.campus.model.native_content.NativeContentAnswerItem;
-import com.ixletix.android.campus.model.native_content.NativeContentAnswerWrapperItem;
-import com.ixletix.android.campus.model.offlinemode.OfflineModule;
 import com.ixletix.android.campus.navigation.activity.courses.CourseModuleContentActivity;
 import com.ixletix.android.campus.offlinemode.OfflineMode;
-import com.ixletix.android.campus.offlinemode.helper.ContentController;
-
-import java.util.List;
+import com.ixletix.android.campus.ui.native_content.activity.NativeContentActivity;
+import com.ixletix.android.campus.ui.native_content.fragment.NativeContentInputQuestionFragment;
+import com.ixletix.android.campus.view.native_content.CounterInputLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 /** J8: download a module from the coursework list, find it under "Downloaded", and manage the download queue. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,26 +87,52 @@ public class OfflineModeQueueActivityJobTest extends AppTest {
         CourseSteps.tapRow(units, "Week 2: The brain", true);
         CourseSteps.waitForRow(units, CASE).findViewById(R.id.download_container).performClick();
         idle();
-        ContentController device = OfflineMode.getInstance(home).getContentController();
-        waitFor("the lesson on the device", () -> device.hasModule(201, 1, 2007));
+        waitFor("the lesson on the device", () -> OfflineMode.getInstance(home).getContentController().hasModule(201, 1, 2007));
 
-        // an answer given without a connection, stored as the lesson screen means to store it (its own call,
-        // save(getId()) with the boxed id, binds to SugarRecord.save(Object) and stores nothing)
-        OfflineModule lesson = device.load(201, 1, 2007);
-        NativeContentAnswerWrapperItem answers = lesson.getNativeContentAnswerWrapper();
-        NativeContentAnswerItem.AnswerItem answer = new NativeContentAnswerItem.AnswerItem();
-        answer.setValue(TextNode.valueOf(VIEW));
-        answers.getCards().get(1).setAnswers(List.of(answer));
-        answers.getCards().get(1).setCompleted(true);
-        answers.setNeedSyncForNativeContent(true);
-        answers.save(lesson.getId().longValue());
+        // the connection is lost (the server is out of reach too); the downloaded lesson's open-response card is answered
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        server.stop();
+        CourseModuleContentActivity module = open(home, units);
+        module.findViewById(R.id.continue_button).performClick();
+        NativeContentActivity lesson = next(module, NativeContentActivity.class);
+        tap(lesson.findViewById(R.id.next));
+        ((CounterInputLayout) card(lesson).getView().findViewById(R.id.edit_text)).getEditText().setText(VIEW);
+        tap(card(lesson).getView().findViewById(R.id.submit_button));
+        shadowOf(module).clickMenuItem(android.R.id.home);
 
-        // online, opening the lesson sends it; the answers loaded after that, kept on the device, hold it
+        // back online (the server restarts from its seed), opening the lesson again sends the answer; the card shows it
+        server = StandInServer.start(8089);
+        shadowOf(manager).setActiveNetworkInfo(network);
+        CourseModuleContentActivity again = open(home, units);
+        settle();
+        assertTrue(server.state("/ch_submissions").toString().contains(VIEW));
+        CourseSteps.tapRow(again.findViewById(R.id.native_content_recycler), again.getString(R.string.carnegie_hall_title_open_response), false);
+        NativeContentActivity review = next(again, NativeContentActivity.class);
+        assertEquals(VIEW, ((CounterInputLayout) card(review).getView().findViewById(R.id.edit_text)).getEditText().getText().toString());
+    }
+
+    /** Taps the case study's row in the coursework list and waits for its chapter list. */
+    private static CourseModuleContentActivity open(HomeActivity home, RecyclerView units) throws InterruptedException {
         CourseSteps.tapRow(units, CASE, false);
         CourseModuleContentActivity module = next(home, CourseModuleContentActivity.class);
         waitFor("the chapter list", () -> module.findViewById(R.id.native_content_content).getVisibility() == View.VISIBLE);
-        settle();
-        assertEquals(TextNode.valueOf(VIEW),
-                device.load(201, 1, 2007).getNativeContentAnswerWrapper().getCards().get(1).getAnswers().get(0).getValue());
+        return module;
+    }
+
+    /** A button tap; ButterKnife ignores a second tap until the main looper has run. */
+    private static void tap(View button) {
+        button.performClick();
+        idle();
+    }
+
+    private static NativeContentInputQuestionFragment card(NativeContentActivity lesson) {
+        for (Fragment f : lesson.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NativeContentInputQuestionFragment && f.getView() != null) {
+                return (NativeContentInputQuestionFragment) f;
+            }
+        }
+        throw new AssertionError("no open-response card shown");
     }
 }
