@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.CourseSteps;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.navigation.fragment.wall.WallFragment;
@@ -37,70 +38,77 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class NewWallPostActivityJobTest extends AppTest {
     private static final String TEXT = "Finished the week 1 reading.";
+    private HomeActivity mHome;
+    private WallFragment mWall;
+    private RecyclerView mFeed;
+    private ShadowActivity.IntentForResult mRequest;
 
     @Test
     public void textPostFromTheHomeComposer() throws Exception {
-        HomeActivity home = signIn();
-        ViewPager pager = home.findViewById(R.id.pager);
-        WallFragment wall = (WallFragment) pager.getAdapter().instantiateItem(pager, 0);
-        RecyclerView list = wall.getView().findViewById(R.id.recycler_view);
-        waitFor("the feed", () -> layOut(list, 20000).getChildCount() > 2);
-
-        list.getChildAt(0).findViewById(R.id.post_header_container).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        NewWallPostActivity composer = show(Robolectric.buildActivity(NewWallPostActivity.class, request.intent));
+        NewWallPostActivity composer = openComposer();
         View postButton = composer.findViewById(R.id.wall_post_new);
         ((EditText) composer.findViewById(R.id.text_input)).setText("   ");
         assertFalse("blank text cannot be posted", postButton.isEnabled());
         ((EditText) composer.findViewById(R.id.text_input)).setText(TEXT);
         assertTrue(postButton.isEnabled());
-        postButton.performClick();
-        assertTrue(composer.isFinishing());
+        post(composer);
 
-        shadowOf(home).receiveResult(request.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
         waitFor("the post on the server", () -> newest().path("text").asText().equals(TEXT));
         assertEquals("profile", newest().path("wall_type").asText());
         assertEquals(12, newest().path("wall_id").asInt());
         // the feed shows it first, and no longer covered once the server has given it an id
-        waitFor("the post in the feed", () -> layOut(list, 20000).getChildCount() > 1
-                && TEXT.equals(((TextView) list.getChildAt(1).findViewById(R.id.post_data)).getText().toString().trim())
-                && list.getChildAt(1).findViewById(R.id.disabled_popover).getVisibility() == View.GONE);
+        waitFor("the post in the feed", () -> layOut(mFeed, 20000).getChildCount() > 1
+                && TEXT.equals(((TextView) mFeed.getChildAt(1).findViewById(R.id.post_data)).getText().toString().trim())
+                && mFeed.getChildAt(1).findViewById(R.id.disabled_popover).getVisibility() == View.GONE);
     }
 
     @Test
     public void photoPostFromTheHomeComposer() throws Exception {
-        HomeActivity home = signIn();
-        ViewPager pager = home.findViewById(R.id.pager);
-        WallFragment wall = (WallFragment) pager.getAdapter().instantiateItem(pager, 0);
-        RecyclerView list = wall.getView().findViewById(R.id.recycler_view);
-        waitFor("the feed", () -> layOut(list, 20000).getChildCount() > 2);
-        list.getChildAt(0).findViewById(R.id.post_header_container).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(home).getNextStartedActivityForResult();
-        NewWallPostActivity composer = show(Robolectric.buildActivity(NewWallPostActivity.class, request.intent));
-
+        NewWallPostActivity composer = openComposer();
         composer.onMenuItemClick(new RoboMenuItem(R.id.wall_choose_gallery));
         Intent gallery = shadowOf(composer).getNextStartedActivity();
         File photo = new File(composer.getCacheDir(), "lawn.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         shadowOf(composer).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().putExtra("bundle_key_media_file", new MediaFile(0, photo.getPath(), "Campus lawn")));
-        View postButton = composer.findViewById(R.id.wall_post_new);
-        waitFor("the upload", postButton::isEnabled);
+        waitFor("the upload", composer.findViewById(R.id.wall_post_new)::isEnabled);
         ((EditText) composer.findViewById(R.id.text_input)).setText("Spring on campus");
-        postButton.performClick();
-        assertTrue(composer.isFinishing());
-        shadowOf(home).receiveResult(request.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        post(composer);
 
         waitFor("the post on the server", () -> newest().path("text").asText().equals("Spring on campus"));
         String entry = newest().path("attachment").asText();
         assertTrue(entry.startsWith("0_"));
         assertEquals("wall-attachment-photo", newest().path("content_type").asText());
-        waitFor("the post in the feed", () -> layOut(list, 20000).getChildCount() > 1
-                && list.getChildAt(1).findViewById(R.id.disabled_popover).getVisibility() == View.GONE
-                && list.getChildAt(1).findViewById(R.id.container_image).getVisibility() == View.VISIBLE);
-        assertEquals("Campus lawn", ((TextView) list.getChildAt(1).findViewById(R.id.post_data_attachment_title)).getText().toString());
-        list.getChildAt(1).findViewById(R.id.container_image).performClick();
-        assertEquals(entry, next(home, WallPostAttachmentDetailsActivity.class).getIntent().getStringExtra("entry_id"));
+        waitFor("the post in the feed", () -> layOut(mFeed, 20000).getChildCount() > 1
+                && mFeed.getChildAt(1).findViewById(R.id.disabled_popover).getVisibility() == View.GONE
+                && mFeed.getChildAt(1).findViewById(R.id.container_image).getVisibility() == View.VISIBLE);
+        // pulled to refresh, the feed shows the post as the server has it: the title its media item was filed with
+        mWall.onRefresh();
+        settle(); // the cached page shows first, then the server's
+        View row = CourseSteps.waitForRow(mFeed, "Spring on campus");
+        TextView title = row.findViewById(R.id.post_data_attachment_title);
+        assertEquals("Campus lawn", title.getVisibility() == View.VISIBLE ? title.getText().toString() : null);
+        row.findViewById(R.id.container_image).performClick();
+        assertEquals(entry, next(mHome, WallPostAttachmentDetailsActivity.class).getIntent().getStringExtra("entry_id"));
+    }
+
+    /** Signs in and opens the composer from the head of the home feed. */
+    private NewWallPostActivity openComposer() throws InterruptedException {
+        mHome = signIn();
+        ViewPager pager = mHome.findViewById(R.id.pager);
+        mWall = (WallFragment) pager.getAdapter().instantiateItem(pager, 0);
+        mFeed = mWall.getView().findViewById(R.id.recycler_view);
+        waitFor("the feed", () -> layOut(mFeed, 20000).getChildCount() > 2);
+        mFeed.getChildAt(0).findViewById(R.id.post_header_container).performClick();
+        mRequest = shadowOf(mHome).getNextStartedActivityForResult();
+        return show(Robolectric.buildActivity(NewWallPostActivity.class, mRequest.intent));
+    }
+
+    /** Taps Post; the composer's answer goes back to the home screen. */
+    private void post(NewWallPostActivity composer) {
+        composer.findViewById(R.id.wall_post_new).performClick();
+        assertTrue(composer.isFinishing());
+        shadowOf(mHome).receiveResult(mRequest.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
     }
 
     private JsonNode newest() {
