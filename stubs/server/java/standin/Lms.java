@@ -536,12 +536,8 @@ final class Lms {
 
     /** The title the media item of that entry was filed with (twotor_portfolio_post_mymedia), or "". */
     private String mediaTitle(String entry) {
-        for (JsonNode m : s.media) {
-            if (!entry.isEmpty() && m.path("entry_id").asText().equals(entry)) {
-                return m.path("title").asText();
-            }
-        }
-        return "";
+        JsonNode m = entry.isEmpty() ? null : Store.first(s.media, x -> x.path("entry_id").asText().equals(entry));
+        return m == null ? "" : m.path("title").asText();
     }
 
     private Res wall(Req req, int uid) {

@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,7 @@ final class Pubnub {
     /** How long a long-poll waits for a message before it answers with none; the SDK waits 310 s. */
     private static final long POLL_MILLIS = 20000;
     private static final Pattern SUBSCRIBE = Pattern.compile("/v2/subscribe/([^/]+)/([^/]+)/0");
+    private static final Pattern TIMETOKEN = Pattern.compile("(?:^|&)tt=(\\d+)");
     private static final Pattern PRESENCE = Pattern.compile("/v2/presence/sub-key/[^/]+/channel/[^/]+/(heartbeat|leave)");
 
     private final HttpsServer mServer;
@@ -55,9 +57,7 @@ final class Pubnub {
             tls.init(factory.getKeyManagers(), null, null);
             mServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             mServer.setHttpsConfigurator(new HttpsConfigurator(tls));
-        } catch (IOException e) {
-            throw e;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
         mServer.setExecutor(executor);
@@ -98,7 +98,7 @@ final class Pubnub {
         try {
             if (subscribe.matches()) {
                 List<String> channels = Arrays.asList(URLDecoder.decode(subscribe.group(2), StandardCharsets.UTF_8).split(","));
-                Matcher tt = Pattern.compile("(?:^|&)tt=(\\d+)").matcher(query == null ? "" : query);
+                Matcher tt = TIMETOKEN.matcher(query == null ? "" : query);
                 answer = poll(subscribe.group(1), channels, tt.find() ? Long.parseLong(tt.group(1)) : 0);
             } else if (PRESENCE.matcher(path).matches()) {
                 answer = o().put("status", 200).put("message", "OK").put("service", "Presence");

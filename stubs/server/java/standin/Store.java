@@ -18,6 +18,7 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 final class Store {
     static final ObjectMapper JSON = new ObjectMapper();
@@ -166,6 +167,16 @@ final class Store {
         for (JsonNode n : list) {
             if (n.path(field).asLong() == id) {
                 return (ObjectNode) n;
+            }
+        }
+        return null;
+    }
+
+    /** The first item that passes the test, or null. */
+    static JsonNode first(JsonNode list, Predicate<JsonNode> test) {
+        for (JsonNode n : list) {
+            if (test.test(n)) {
+                return n;
             }
         }
         return null;

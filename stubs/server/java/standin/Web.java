@@ -334,10 +334,7 @@ final class Web {
     }
 
     private Res participants(Req req, int eventId, int uid) {
-        JsonNode mt = null;
-        for (JsonNode x : s.meetings) {
-            mt = eventId(x) == eventId ? x : mt;
-        }
+        JsonNode mt = Store.first(s.meetings, x -> eventId(x) == eventId);
         if (mt == null || !invited(mt, uid)) {
             return Res.error(404, "meeting_not_found");
         }
@@ -502,14 +499,8 @@ final class Web {
 
     /** A meeting's recording (its watchUrl), for a user invited to it whose zpk token the app added to the link. */
     private Res recording(Req req) {
-        JsonNode mt = null;
-        JsonNode viewer = null;
-        for (JsonNode m : s.meetings) {
-            mt = req.path.equals(m.path("recording").asText()) ? m : mt;
-        }
-        for (JsonNode u : s.users) {
-            viewer = ("zpk-" + u.path("uuid").asText()).equals(req.query.get("zpk")) ? u : viewer;
-        }
+        JsonNode mt = Store.first(s.meetings, m -> req.path.equals(m.path("recording").asText()));
+        JsonNode viewer = Store.first(s.users, u -> ("zpk-" + u.path("uuid").asText()).equals(req.query.get("zpk")));
         if (mt == null) {
             return Res.error(404, "recording_not_found");
         }

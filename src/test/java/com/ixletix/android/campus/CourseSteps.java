@@ -4,6 +4,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,14 +55,23 @@ public final class CourseSteps {
     }
 
     /** The first child of that type (not a subclass) among the fragment's children. */
-    @SuppressWarnings("unchecked")
     public static <T extends Fragment> T child(Fragment parent, Class<T> type) {
-        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+        return first(parent.getChildFragmentManager(), type, parent);
+    }
+
+    /** The first fragment of that type (not a subclass) that the activity holds, such as a page of its pager. */
+    public static <T extends Fragment> T child(FragmentActivity activity, Class<T> type) {
+        return first(activity.getSupportFragmentManager(), type, activity);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T first(FragmentManager manager, Class<T> type, Object owner) {
+        for (Fragment f : manager.getFragments()) {
             if (f.getClass() == type) {
                 return (T) f;
             }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " in " + parent);
+        throw new AssertionError("no " + type.getSimpleName() + " in " + owner);
     }
 
     /** Lays the list out, finds the row showing the text and taps it: a click, or a touch for expandable groups. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -90,13 +89,13 @@ public class ProfileActivityJobTest extends AppTest {
         assertEquals(profile.getString(R.string.profile_page_contacts), pager.getAdapter().getPageTitle(3));
         pager.setCurrentItem(3);
         waitFor("the empty contacts text", () -> {
-            TextView empty = page(profile, ProfileContactsFragment.class).getView().findViewById(R.id.empty_view_text);
+            TextView empty = CourseSteps.child(profile, ProfileContactsFragment.class).getView().findViewById(R.id.empty_view_text);
             return ((View) empty.getParent()).getVisibility() == View.VISIBLE && empty.getText().toString().equals(profile.getString(R.string.no_data_contacts));
         });
 
         pager.setCurrentItem(2);
         idle();
-        assertTrue(page(profile, ProfileMediaFragment.class).getView().isShown());
+        assertTrue(CourseSteps.child(profile, ProfileMediaFragment.class).getView().isShown());
     }
 
     private ProfileActivity openOwnProfile() throws InterruptedException {
@@ -114,14 +113,6 @@ public class ProfileActivityJobTest extends AppTest {
         return edit;
     }
 
-    private static Fragment page(ProfileActivity profile, Class<? extends Fragment> type) {
-        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
-            if (fragment.getClass() == type) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

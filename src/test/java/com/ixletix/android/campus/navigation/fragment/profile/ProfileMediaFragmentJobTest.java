@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import com.ixletix.android.campus.AppTest;
+import com.ixletix.android.campus.CourseSteps;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.navigation.activity.HomeActivity;
 import com.ixletix.android.campus.navigation.activity.profile.ProfileActivity;
@@ -41,7 +41,7 @@ public class ProfileMediaFragmentJobTest extends AppTest {
     @Test
     public void portfolioMediaIsListedOpenedAndDeletedOnTheServer() throws Exception {
         ProfileActivity profile = openPortfolio();
-        RecyclerView list = mediaFragment(profile).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = CourseSteps.child(profile, ProfileMediaFragment.class).getView().findViewById(R.id.recycler_view);
         layOut(list, 1920);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Campus photo", ((TextView) row.findViewById(R.id.filename)).getText().toString());
@@ -61,7 +61,7 @@ public class ProfileMediaFragmentJobTest extends AppTest {
     public void anUploadedVideoJoinsThePortfolio() throws Exception {
         ProfileActivity profile = openPortfolio();
         shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        mediaFragment(profile).getView().findViewById(R.id.upload_media).performClick();
+        CourseSteps.child(profile, ProfileMediaFragment.class).getView().findViewById(R.id.upload_media).performClick();
         MaterialDialog options = (MaterialDialog) ShadowDialog.getLatestDialog();
         options.onItemSelected(options, new View(profile), 3, options.getItems().get(3), false);
         File video = new File(profile.getCacheDir(), "lecture.mp4");
@@ -80,7 +80,7 @@ public class ProfileMediaFragmentJobTest extends AppTest {
         assertEquals("Lecture clip", added.path("title").asText());
         assertEquals("video", added.path("media_type").asText());
         assertTrue(added.path("entry_id").asText().startsWith("0_"));
-        RecyclerView list = mediaFragment(profile).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = CourseSteps.child(profile, ProfileMediaFragment.class).getView().findViewById(R.id.recycler_view);
         waitFor("the finished row", () -> {
             View row = layOut(list, 1920).findViewHolderForAdapterPosition(0).itemView;
             return "Lecture clip".equals(((TextView) row.findViewById(R.id.filename)).getText().toString())
@@ -96,17 +96,8 @@ public class ProfileMediaFragmentJobTest extends AppTest {
         waitFor("the profile pages", () -> pager.getAdapter() != null);
         assertEquals(profile.getString(R.string.profile_page_media), pager.getAdapter().getPageTitle(2));
         pager.setCurrentItem(2);
-        RecyclerView list = mediaFragment(profile).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = CourseSteps.child(profile, ProfileMediaFragment.class).getView().findViewById(R.id.recycler_view);
         waitFor("the seed photo", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         return profile;
-    }
-
-    private static Fragment mediaFragment(ProfileActivity profile) {
-        for (Fragment fragment : profile.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ProfileMediaFragment) {
-                return fragment;
-            }
-        }
-        throw new AssertionError("no media page");
     }
 }
