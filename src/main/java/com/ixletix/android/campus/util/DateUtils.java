@@ -54,16 +54,14 @@ public class DateUtils {
     }
 
     /**
-     * Example: if 31 December falls on a Wednesday (day 365, DAY_OF_WEEK 4), the result is (365 -
-     * 3 + 10) / 7 = 53.
+     * The week number of 31 December: the count of Sunday-weeks that hold days of the year (53 or 54).
      */
     public static int getCurrentYearWeeksNumber() {
         Calendar now = Calendar.getInstance(Locale.US);
         now.set(Calendar.MONTH, 11); // 11 = december
         now.set(Calendar.DAY_OF_MONTH, 31); // new years eve
 
-        // using date of the last day of the year our calc here is simplified, since we omit week start offset
-        return (now.get(Calendar.DAY_OF_YEAR) - (now.get(Calendar.DAY_OF_WEEK) - 1) + 10) / 7; //returns 52 or 53
+        return getWeekNumber(now.getTime());
     }
 
     public static int getYearWeeksNumber(Date date) {
@@ -72,8 +70,7 @@ public class DateUtils {
         now.set(Calendar.MONTH, 11); // 11 = december
         now.set(Calendar.DAY_OF_MONTH, 31); // new years eve
 
-        // using date of the last day of the year our calc here is simplified, since we omit week start offset
-        return (now.get(Calendar.DAY_OF_YEAR) - (now.get(Calendar.DAY_OF_WEEK) - 1) + 10) / 7; //returns 52 or 53
+        return getWeekNumber(now.getTime());
     }
 
     public static Date getFirstDateOfCurrentYear() {
@@ -94,17 +91,21 @@ public class DateUtils {
     }
 
     /**
-     * Locale.US week rules apply: weeks start on Sunday, and week 1 contains January 1.
+     * Locale.US week rules apply: weeks start on Sunday, and week 1 contains January 1. A December
+     * day that falls in the next year's week 1 counts on from the week before it (53 or 54).
      */
     public static int getCurrentWeekNumber() {
-        Calendar calendar = Calendar.getInstance(Locale.US);
-        return calendar.get(Calendar.WEEK_OF_YEAR);
+        return getWeekNumber(new Date());
     }
 
     public static int getWeekNumber(Date date) {
         Calendar calendar = Calendar.getInstance(Locale.US);
         calendar.setTime(date);
 
+        if (calendar.get(Calendar.MONTH) == Calendar.DECEMBER && calendar.get(Calendar.WEEK_OF_YEAR) == 1) {
+            calendar.add(Calendar.DAY_OF_MONTH, -7);
+            return calendar.get(Calendar.WEEK_OF_YEAR) + 1;
+        }
         return calendar.get(Calendar.WEEK_OF_YEAR);
     }
 
