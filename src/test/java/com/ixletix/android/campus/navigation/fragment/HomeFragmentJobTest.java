@@ -2,10 +2,12 @@ package com.ixletix.android.campus.navigation.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -40,7 +42,14 @@ public class HomeFragmentJobTest extends AppTest {
         // "Upcoming": the course announcement, then the newest posts first
         List<String> upcoming = Arrays.asList(ANNOUNCEMENT, REVIEW, STUDY, PROBLEMS, WELCOME, ESSAY);
         waitFor("the upcoming tab", () -> upcoming.equals(posts(page(pager, 0))));
-        assertTrue(page(pager, 0).getView().findViewById(R.id.wall_container_card).isShown());
+        View card = page(pager, 0).getView().findViewById(R.id.wall_container_card);
+        assertTrue(card.isShown());
+        // the configuration's announcement fills the card; its button opens the container link
+        assertEquals("Get the new Campus app", ((TextView) card.findViewById(R.id.wall_container_title)).getText().toString());
+        TextView button = card.findViewById(R.id.wall_post_container_button);
+        assertEquals("Open the app", button.getText().toString());
+        button.performClick();
+        assertEquals("https://campus.test/container", shadowOf(home).getNextStartedActivity().getDataString());
 
         // the "News feed" tab: the most recommended and commented posts first
         ViewGroup tabs = (ViewGroup) ((ViewGroup) feed.getView().findViewById(R.id.pager_title)).getChildAt(0);
