@@ -57,11 +57,7 @@ public class DateUtils {
      * The week number of 31 December: the count of Sunday-weeks that hold days of the year (53 or 54).
      */
     public static int getCurrentYearWeeksNumber() {
-        Calendar now = Calendar.getInstance(Locale.US);
-        now.set(Calendar.MONTH, 11); // 11 = december
-        now.set(Calendar.DAY_OF_MONTH, 31); // new years eve
-
-        return getWeekNumber(now.getTime());
+        return getYearWeeksNumber(new Date());
     }
 
     public static int getYearWeeksNumber(Date date) {
