@@ -111,6 +111,7 @@ import com.ixletix.android.campus.apollo.fragment.StudentDetails;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
@@ -1010,7 +1011,7 @@ public class CampusConfig {
                     return Files.readAllBytes(file.toPath());
                 } catch (IOException e) {
                     CampusLogger.logE(TAG, e.toString());
-                    return new byte[0];
+                    throw new UncheckedIOException(e);
                 }
             }
         };
