@@ -60,7 +60,7 @@ public class CourseLiveSessionsAdapter
         // Same time unit as timeserver, which the 60 * 15 offset treats as seconds.
         final long endTime = course.timestart + course.timeduration;
 
-        // Recordings leave the join button untouched.
+        // Recordings never show the join button.
         if (!course.eventtype.equals("recording")) {
             // The join button shows from 15 minutes (900 s) before the start until the end. For
             // example, with start 10000 and server time 9100, 9100 + 900 is not below 10000, so
@@ -78,6 +78,8 @@ public class CourseLiveSessionsAdapter
             } else {
                 holder.joinButton.setVisibility(View.GONE);
             }
+        } else {
+            holder.joinButton.setVisibility(View.GONE);
         }
     }
 
