@@ -253,6 +253,7 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
         if (!mOfflineOnly) return Arrays.asList(mCourses.get(groupPosition).modules);
 
         List<CourseModulesDTO> list = new ArrayList<>();
+        if (!hasChilds(groupPosition)) return list;
 
         for (CourseModulesDTO item : mCourses.get(groupPosition).modules) {
             if (item.isDownloaded) list.add(item);
@@ -494,13 +495,13 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
             holder.mRestrictedIcon.setVisibility(View.VISIBLE);
         }
 
-        // Runs after the availability block and overrides the download icon visibility set there.
+        // Runs after the availability block; labels override the download icon visibility set there.
         if (child.isLabel()) {
             holder.mTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             holder.mDownloadIcon.setVisibility(View.GONE);
         } else {
             holder.mTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-            holder.mDownloadIcon.setVisibility(View.VISIBLE);
+            holder.mDownloadIcon.setVisibility(child.isAvailable() ? View.VISIBLE : View.INVISIBLE);
         }
 
         //If offline only mode is not turned on and device has no connection
@@ -531,7 +532,7 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
     }
 
     /**
-     * Checks against the full modules array, not the offline-filtered list. An out-of-range group
+     * Checks against the visible child count, which is offline-filtered when needed. An out-of-range group
      * gets no divider.
      */
     private boolean showDivider(final int groupPosition, final int childPostion) {
@@ -540,7 +541,7 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
             CourseModulesDTO[] modules = mCourses.get(groupPosition).modules;
             if (modules != null && modules.length > 0) {
                 // True only for the last module, e.g. index 4 of 5.
-                if (modules.length == (childPostion + 1)) return true;
+                if (getChildCount(groupPosition) == (childPostion + 1)) return true;
             }
         }
 
