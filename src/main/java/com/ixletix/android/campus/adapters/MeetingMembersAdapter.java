@@ -120,6 +120,7 @@ public class MeetingMembersAdapter extends AbstractExpandableItemAdapter<Meeting
         MeetingInviteesDTO group = getGroup(groupPosition);
         if (group.name != null) {
             ((TextView) groupViewHolder.fullname).setText(group.name);
+            groupViewHolder.fullname.setVisibility(View.VISIBLE);
         } else {
             groupViewHolder.fullname.setVisibility(View.GONE);
         }
@@ -172,6 +173,7 @@ public class MeetingMembersAdapter extends AbstractExpandableItemAdapter<Meeting
             childViewHolder.title.setVisibility(View.GONE);
         } else {
             ((TextView) childViewHolder.title).setText(R.string.instructor);
+            childViewHolder.title.setVisibility(View.VISIBLE);
         }
 
         // A thumbnail URL that lacks the "kaltura" substring is loaded at 50x50. Otherwise the
