@@ -192,6 +192,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         holder.mCommentLayout.setVisibility(mComments.get(pos).commentType == 0 ? View.VISIBLE : View.GONE);
 
         holder.mBodyText.setTextColor(ContextCompat.getColor(mContext, R.color.native_content_title));
+        holder.mBodyText.setOnClickListener(null);
 
         // Reset on every bind because holders are recycled; answers with a count of -1 hide both
         // again below.
@@ -669,9 +670,10 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         // Android forbids network calls on the main thread, so the header request runs on its own
         // thread and posts every result back through mHandler.
         Thread thread = new Thread(() -> {
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(fileUrl);
-                HttpURLConnection connection = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
+                connection = (HttpURLConnection) HttpInstrumentation.openConnection(url.openConnection());
                 // The header name comes from a string resource, and its value is the referrer from
                 // NativeContentUtils.
                 connection.addRequestProperty(mContext.getString(R.string.file_downloader_ref), NativeContentUtils.getReferrer(mContext));
@@ -692,6 +694,10 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                                                    R.string.native_content_discussion_file_not_found,
                                                    Toast.LENGTH_SHORT)
                                          .show());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             // Runs on both success and failure. Posting after the name or toast callback keeps
