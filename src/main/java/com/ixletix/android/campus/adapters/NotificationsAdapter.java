@@ -122,6 +122,7 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
 
             viewHolder.confirmView.setVisibility(View.GONE);
             viewHolder.ignoredView.setVisibility(View.GONE);
+            viewHolder.progressBar.setVisibility(View.GONE);
 
             final Context context = mReference.get().getContext();
             if (context == null) return;
@@ -140,11 +141,9 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 // same entry.
                 NotificationDataDTO dataDto = data.data[0];
 
-                if (dataDto == null) return;
-
                 // Underscores are turned into hyphens so both spellings of a type reach the same
-                // case.
-                switch (data.type.replace("_", "-")) {
+                // case; a null entry matches no case, so the row is collapsed.
+                switch (dataDto == null ? "" : data.type.replace("_", "-")) {
 
                     case "comments-mypost":
 
@@ -384,9 +383,12 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
 
         @BindView(R.id.card_view) View cardView;
 
+        private final CharSequence mIgnoredText;
+
         NotificationsViewHolder(View v) {
             super(v);
             ButterKnife.bind(this, v);
+            mIgnoredText = ignoredView.getText();
             rootContainer.setOnClickListener(this);
         }
 
@@ -668,11 +670,12 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 @Override
                 public void onHandledResult(BaseResponse<StatusDTO> pBaseResponse) {
                     setLoading(false);
-                    // On success the buttons are replaced by the status text; only CONFIRM swaps
-                    // in the accepted text, so IGNORE keeps the text already in the view.
+                    // On success the buttons are replaced by the status text; CONFIRM swaps in
+                    // the accepted text, and IGNORE restores the layout's original text.
                     confirmView.setVisibility(View.GONE);
                     if (action.equals(ContactAction.CONFIRM))
                         ignoredView.setText(context.getString(R.string.notifications_accepted_text));
+                    else ignoredView.setText(mIgnoredText);
 
                     ignoredView.setVisibility(View.VISIBLE);
                 }
