@@ -368,6 +368,10 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                 @Override
                 public void onHandledException(Exception e) {
                     recommendButton.setEnabled(true);
+                    item.iLike = item.iLike == 1 ? 0 : 1;
+                    item.num_of_likes += item.iLike == 1 ? 1 : -1;
+                    applyCachedLikeStateChange(item);
+                    notifyDataSetChanged();
                 }
             };
             if (item.iLike == 1) {
@@ -606,7 +610,11 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                     break;
                 case Profile:
                     // The id parameter must be numeric.
-                    RoutingManager.openProfile(mContext, Integer.valueOf(params.get("id")));
+                    try {
+                        RoutingManager.openProfile(mContext, Integer.valueOf(params.get("id")));
+                    } catch (NumberFormatException e) {
+                        CampusLogger.logE(WallPostAdapter.TAG, e.toString());
+                    }
                     break;
                 default:
                     break;
@@ -1074,7 +1082,7 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
 
         for (int i = 0; i < mWallPosts.size(); i++) {
             WallPostDTO wallPost = mWallPosts.get(i);
-            if (wallPost.wall_feed_item_id == wallFeedItemId) {
+            if (wallPost != null && wallPost.wall_feed_item_id == wallFeedItemId) {
                 wallPost.num_of_comments--;
                 notifyItemChanged(!mSinglePost ? i + 1 : i);
                 break;
@@ -1142,7 +1150,7 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
             return;
         }
         mWallPosts.remove(mWallPosts.size() - 1);
-        notifyItemRemoved(mWallPosts.size() - 1);
+        notifyItemRemoved(!mSinglePost ? mWallPosts.size() + 1 : mWallPosts.size());
     }
 
     public void setOwner() {
@@ -1152,6 +1160,6 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     public void clearAll() {
         int itemCount = mWallPosts.size();
         mWallPosts.clear();
-        notifyItemRangeRemoved(0, itemCount);
+        notifyItemRangeRemoved(!mSinglePost ? 1 : 0, itemCount);
     }
 }
