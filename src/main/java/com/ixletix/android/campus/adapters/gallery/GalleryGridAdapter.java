@@ -77,6 +77,7 @@ public class GalleryGridAdapter extends BaseRecyclerAdapter<GalleryViewHolder> {
             }, new Completion<Bitmap>() {
                 @Override
                 public void onSuccess(Context context, Bitmap result) {
+                    if (holder.imageView.getTag() != mediaFile) return;
                     // A null thumbnail means no frame could be decoded, so the error view is shown
                     // instead.
                     if (result != null) {
