@@ -47,8 +47,7 @@ public class GroupListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GroupViewHolder) {
 
-            // Positions past the end of mGroups are left unbound. getItemCount can report more
-            // rows than there are groups, for example two rows for one group.
+            // Positions past the end of mGroups are left unbound.
             if (mGroups.size() <= position)
                 return;
 
@@ -70,15 +69,15 @@ public class GroupListAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolde
         // A null or empty list still yields one row, which becomes the empty card.
         if (mGroups == null) return 1;
         if (mGroups.isEmpty()) return 1;
-        if (mGroups.size() == 1) return 2;
+        if (mGroups.size() == 1) return 1;
 
         return mGroups.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        // Any count of one or less means the row is the empty card.
-        if (getItemCount() <= 1)
+        // A null or empty list means the row is the empty card.
+        if (mGroups == null || mGroups.isEmpty())
             return VIEW_EMPTY;
 
         return VIEW_OBJECT;

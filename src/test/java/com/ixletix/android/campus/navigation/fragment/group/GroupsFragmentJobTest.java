@@ -34,6 +34,7 @@ public class GroupsFragmentJobTest extends AppTest {
         idle();
         View social = groups.getChildFragmentManager().getFragments().get(1).getView();
         waitFor("my social groups", () -> text(social, "Study Buddies"));
+        assertEquals(1, rows(social)); // the student's one social group, and no blank row after it
 
         social.findViewById(R.id.browse_all_container).performClick();
         idle();
