@@ -51,7 +51,9 @@ public class GroupSearchListAdapter extends BaseRecyclerAdapter<GroupSearchViewH
         // The icon resource is set first, and members then get a tint on top of it.
         holder.membersIconView.setImageResource(R.drawable.group_members_icon);
         if (group.isMember()) {
-            holder.membersIconView.getDrawable().setColorFilter(ContextCompat.getColor(holder.membersIconView.getContext(), R.color.group_member_color), PorterDuff.Mode.SRC_ATOP);
+            holder.membersIconView.setColorFilter(ContextCompat.getColor(holder.membersIconView.getContext(), R.color.group_member_color), PorterDuff.Mode.SRC_ATOP);
+        } else {
+            holder.membersIconView.clearColorFilter();
         }
 
         // The tag carries the bound group, so handlers on the title view can read it.
