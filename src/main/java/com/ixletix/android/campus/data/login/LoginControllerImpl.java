@@ -384,6 +384,7 @@ public class LoginControllerImpl extends Handler implements LoginController {
                 if (!mDidTryToRetrieveGreenLightSession) {
                     // Runs after listeners were notified and the flag released; its result only
                     // updates the stored greenlight session.
+                    mDidTryToRetrieveGreenLightSession = true;
                     updateGreenLightSession();
                 }
             } else {
@@ -473,6 +474,7 @@ public class LoginControllerImpl extends Handler implements LoginController {
         setGreenLightSession(mGreenLightSession);
         mDataStorage.saveGreenLightSession(mGreenLightSession);
 
+        setupRetryCounter();
         performServerLogin(true);
     }
 
