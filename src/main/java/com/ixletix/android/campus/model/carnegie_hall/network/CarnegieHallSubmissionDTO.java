@@ -44,9 +44,8 @@ public class CarnegieHallSubmissionDTO {
         item.setAnswers(new ArrayList<NativeContentAnswerItem.AnswerItem>());
         NativeContentAnswerItem.AnswerItem answer = new NativeContentAnswerItem.AnswerItem();
         item.getAnswers().add(answer);
-        // Starts true, so with no submission entries the item is reported correct whatever the
-        // correct flag holds.
-        boolean isAnswerCorrect = true;
+        // Starts true only when there are submission entries; otherwise the correct flag decides.
+        boolean isAnswerCorrect = answerSubmissions != null && !answerSubmissions.isEmpty();
         if (answerSubmissions != null) {
             // The list form is used when it has entries or when value is empty; otherwise the raw
             // value is stored.
