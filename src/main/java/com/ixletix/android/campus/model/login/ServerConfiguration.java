@@ -127,6 +127,7 @@ public class ServerConfiguration {
         announcementText = server.getAnnouncementText();
         ssoUrl = server.getSsoUrl();
         placements = server.getPlacements();
+        placementsSupport = server.getPlacementsSupport();
         setZoomEnabled(server.isZoomEnabled());
     }
 
