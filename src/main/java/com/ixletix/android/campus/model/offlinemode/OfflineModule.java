@@ -387,7 +387,7 @@ public class OfflineModule extends SugarRecord {
      * @param script the script html
      */
     public void applyScript(@NonNull String script) {
-        if (!isPrepared()) {
+        if (!isPrepared() || initialHtml == null) {
             return;
         }
 
