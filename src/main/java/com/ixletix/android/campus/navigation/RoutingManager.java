@@ -60,7 +60,7 @@ public class RoutingManager {
             if (groupId != null) {
                 openCourse(module, instance, Integer.valueOf(courseId), Integer.valueOf(groupId), context, BACKSTACK, activeTab);
             } else {
-                openCourse(instance, instance, Integer.valueOf(courseId), 0, context, BACKSTACK, activeTab);
+                openCourse(module, instance, Integer.valueOf(courseId), 0, context, BACKSTACK, activeTab);
             }
         }
     }
