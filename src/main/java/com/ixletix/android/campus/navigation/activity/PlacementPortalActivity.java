@@ -65,13 +65,15 @@ public class PlacementPortalActivity extends BaseActivity {
         setNavigationIcon(R.drawable.icon_toolbar_navigation_back_light);
 
 
-        PlacementPortalFragment aboutFragment = new PlacementPortalFragment();
-        // commitAllowingStateLoss keeps the add from throwing if state was already saved, though
-        // the change may then be lost on restore.
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container, aboutFragment)
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            PlacementPortalFragment aboutFragment = new PlacementPortalFragment();
+            // commitAllowingStateLoss keeps the add from throwing if state was already saved, though
+            // the change may then be lost on restore.
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container, aboutFragment)
+                    .commitAllowingStateLoss();
+        }
     }
 
     @Override
@@ -121,9 +123,9 @@ public class PlacementPortalActivity extends BaseActivity {
 
                 @Override
                 public void onGoogleMapsClick() {
-                    // The raw address goes into the geo query, and the intent is limited to the
+                    // The encoded address goes into the geo query, and the intent is limited to the
                     // Google Maps package, so no other map app is offered.
-                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + mAddress);
+                    Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + Uri.encode(mAddress));
                     Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                     mapIntent.setPackage("com.google.android.apps.maps");
                     startActivity(mapIntent);
@@ -140,9 +142,9 @@ public class PlacementPortalActivity extends BaseActivity {
                     clipboard.setPrimaryClip(clip);
                 }
             });
-            // Reported only when the dialog is first built, with that call's address.
-            AnalyticsManager.placementsMapPressed(address);
         }
+        // Reported on every press, with that call's address.
+        AnalyticsManager.placementsMapPressed(address);
 
 
         // Each call shows the same dialog instance under TAG.
