@@ -603,6 +603,10 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             mCompleteIconView.setAlpha(0.5F);
             mMarkAsCompletedContainer.setOnClickListener(null);
             mCompleteTextView.setVisibility(View.GONE);
+        } else {
+            mCompleteIconView.setAlpha(1F);
+            mMarkAsCompletedContainer.setOnClickListener(this);
+            mCompleteTextView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -1557,6 +1561,17 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
                         module.setCompletionStatus(completionStatus ^ 1);
                         module.save();
                     }
+
+                    if (mCourseModuleMap != null && mCourseModuleMap.containsKey(mModuleId)) {
+                        mCourseModuleMap.get(mModuleId).completionstatus = completionStatus ^ 1;
+                    }
+
+                    if (mCourseUnitOfflineModules != null && mCourseUnitOfflineModules.containsKey(mModuleId)) {
+                        mCourseUnitOfflineModules.get(mModuleId).setCompletionStatus(completionStatus ^ 1);
+                    }
+
+                    addChangedCompletionModule(mModuleId);
+                    updateModuleCompletionState();
                 }
             });
         } else {
@@ -1650,12 +1665,14 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
 
         EventBus.getDefault().removeStickyEvent(event);
 
+        final String bltContext = mBLTContext;
+
         runOnUiThread(() -> {
             hideLoadingBar();
 
             if (!errorState) {
                 loadJavascript(String.format("javascript:GD.videoRecordingCompleted(\"%1$s\",\"%2$s\");",
-                        escapeJsString(event.mediaFile.getEntryId()), escapeJsString(mBLTContext)));
+                        escapeJsString(event.mediaFile.getEntryId()), escapeJsString(bltContext)));
             } else {
                 Toast.makeText(this, R.string.course_module_content_uploading_failed_msg, Toast.LENGTH_SHORT).show();
             }
