@@ -388,7 +388,7 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
             if (includedDTO.type.equals("moodle_assignment_submissions") && !studentResponseFound) {
                 studentResponseFound = true;
 
-                if (TextUtils.isEmpty(includedDTO.attributes.studentText)) {
+                if (includedDTO.attributes == null || TextUtils.isEmpty(includedDTO.attributes.studentText)) {
                     mStudentResponseTextView.setVisibility(View.GONE);
                 } else if (NativeContentUtils.isContainsHtml(includedDTO.attributes.studentText)) {
                     replaceTextViewWithWebView(mStudentResponseTextView, includedDTO.attributes.studentText);
@@ -399,7 +399,7 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
                 }
 
                 // A submission in "review" state reveals the resubmit section.
-                if (includedDTO.attributes.submissionState.equals("review")) {
+                if (includedDTO.attributes != null && "review".equals(includedDTO.attributes.submissionState)) {
                     mResubmitLayout.setVisibility(View.VISIBLE);
                 }
             } else if (includedDTO.type.equals("ap_grade_item_responses") && includedDTO.attributes != null) {
