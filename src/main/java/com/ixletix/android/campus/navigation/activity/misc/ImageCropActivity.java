@@ -3,6 +3,7 @@ package com.ixletix.android.campus.navigation.activity.misc;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Button;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -107,15 +108,17 @@ public final class ImageCropActivity extends AbstractToolsActivity
 
   @Override
   public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
-    // Only a successful crop hides the loading bar and finishes; otherwise the activity stays
-    // open.
+    // The loading bar is always hidden. Only a successful crop finishes; otherwise the activity
+    // stays open.
+    hideLoadingBar();
     if (result.isSuccessful()) {
-      hideLoadingBar();
       // The launching intent is returned unchanged, so the caller gets back the same URI extras it
       // passed. The cropped image is at the output URI if one was given, otherwise at the source
       // URI.
       setResult(RESULT_OK, getIntent());
       finish();
+    } else {
+      Toast.makeText(this, "Could not save the cropped image.", Toast.LENGTH_SHORT).show();
     }
   }
 }
