@@ -179,8 +179,10 @@ public class BasicInfoEditActivity extends AbstractToolsActivity implements View
             mUserData.city = mCityView.getText().toString();
             // Stores the state code, or "" when the blank row is selected.
             mUserData.state = (String) mStateSelectSpinner.getSelectedItem();
-            // Takes the code at the selected position even while the country spinner is hidden.
-            mUserData.country = mCountryCodes.get(mCountrySelectSpinner.getSelectedItemPosition());
+            // Takes the code at the selected position only while the country spinner is shown.
+            if (mCountrySelectSpinner.getVisibility() == View.VISIBLE) {
+                mUserData.country = mCountryCodes.get(mCountrySelectSpinner.getSelectedItemPosition());
+            }
             // Read even when the input is hidden; setData() prefilled it with the existing last
             // name, so the value is preserved.
             mUserData.lastname = mLastNameInputView.getText().toString();
