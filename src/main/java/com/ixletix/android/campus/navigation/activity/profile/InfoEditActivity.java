@@ -150,9 +150,14 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         mSocialGroupsLabelView.setVisibility(TextUtils.isEmpty(mUserProfile.social_groups) ? View.GONE : View.VISIBLE);
         mSocialGroupsFieldView.setVisibility(TextUtils.isEmpty(mUserProfile.social_groups) ? View.GONE : View.VISIBLE);
 
+        if (mUserProfile.hasAvailability()) {
+            ContactAvailability availability = mUserProfile.getConvertedContactAvailability();
+            mPreferredAvailabilitySelect.setAvailability(availability.getPreferredAvailability());
+            mAdditionalAvailabilitySelect.setAvailability(availability.getAdditionalAvailability());
+        }
+
         LoginResponse session = getCampusConfig().getSession();
-        // Without categories, the early return keeps the default section titles and also skips
-        // loading availability.
+        // Without categories, the early return keeps the default section titles.
         if (session == null || !session.hasUserInfoCategories()) {
             return;
         }
@@ -163,12 +168,6 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         }
         if (userInfoCategories.containsKey(5)) {
             mEducationalInformationTitleView.setText(userInfoCategories.get(5));
-        }
-
-        if (mUserProfile.hasAvailability()) {
-            ContactAvailability availability = mUserProfile.getConvertedContactAvailability();
-            mPreferredAvailabilitySelect.setAvailability(availability.getPreferredAvailability());
-            mAdditionalAvailabilitySelect.setAvailability(availability.getAdditionalAvailability());
         }
     }
 
@@ -207,9 +206,13 @@ public class InfoEditActivity extends AbstractToolsActivity implements View.OnCl
         mUserProfile.contact_aim = mAimInput.getText().toString();
         mUserProfile.contact_email = mEmailInput.getText().toString();
 
-        // Assumes both arrays are non-null with at least one slot.
-        mUserProfile.personal_info[0] = mPersonalInformationView.getInformation();
-        mUserProfile.educational_info[0] = mEducationalInformationView.getInformation();
+        // Each first slot is written only when its array is non-null with at least one slot.
+        if (mUserProfile.personal_info != null && mUserProfile.personal_info.length > 0) {
+            mUserProfile.personal_info[0] = mPersonalInformationView.getInformation();
+        }
+        if (mUserProfile.educational_info != null && mUserProfile.educational_info.length > 0) {
+            mUserProfile.educational_info[0] = mEducationalInformationView.getInformation();
+        }
 
         ContactAvailability availability = new ContactAvailability();
         availability.setPreferredAvailability(mPreferredAvailabilitySelect.getAvailability());
