@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 public class ProfileActivity extends AbstractMediaSelectActivity implements View.OnClickListener, PopupMenu.OnMenuItemClickListener {
 
@@ -138,20 +139,22 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
 
     @OnClick(R.id.add_contact_button)
     protected void onContactActionClick() {
-        if (isSelfProfile() || mUserData == null) return;
+        if (isSelfProfile() || mUserData == null || TextUtils.isEmpty(mUserData.profile_request_state) || mUserData.isContact()) return;
         if (!Utils.isOnline(this)) return;
 
         ContactAction action = null;
-        // A String switch needs profile_request_state to be non-null, and its cases match
-        // case-sensitively. Only "approve" and "not contact" lead to an action.
-        switch (mUserData.profile_request_state) {
+        // The state is lower-cased before the switch, matching how setData shows the button.
+        // "approve" confirms, "sent" leads to no action, and any other state adds.
+        switch (mUserData.profile_request_state.toLowerCase(Locale.ROOT)) {
             case "approve":
                 action = ContactAction.CONFIRM;
                 // The state is changed locally before the request is sent, so the button updates
                 // at once.
                 mUserData.profile_request_state = "contact";
                 break;
-            case "not contact":
+            case "sent":
+                break;
+            default:
                 action = ContactAction.ADD;
                 mUserData.profile_request_state = "sent";
                 break;
@@ -159,7 +162,7 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
 
         if (action == null) return;
 
-        // Passing false refreshes the views without recreating the pager adapter.
+        // Passing false refreshes the views and recreates the pager adapter only if the pages change.
         setData(false, mUserData);
         // The success callback does nothing more; the local state was already set above.
         CampusConfig.getInstance(this).setContactRequestAction(mUserId, action, new HandledDataRequestCallback<BaseResponse<StatusDTO>>() {
@@ -308,10 +311,11 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
 
         mProfileContainer.setVisibility(View.VISIBLE);
         // Another user who is not a contact sees only the About page.
+        int oldPageCount = mPages == null ? -1 : mPages.size();
         initPagesData(!isSelfProfile() && !mUserData.isContact());
-        // The adapter and tab strip are attached only on the first load. Later calls reuse the
-        // adapter, which reads mPages as it stands.
-        if (first) {
+        // The adapter and tab strip are attached on the first load and whenever the page set
+        // changes. Other calls reuse the adapter, which reads mPages as it stands.
+        if (first || mPages.size() != oldPageCount) {
             mViewPager.setOffscreenPageLimit(3);
             mViewPager.setAdapter(new ProfilePageAdapter(getSupportFragmentManager()));
             mViewPager.setCurrentItem(0);

@@ -75,6 +75,8 @@ public class ProfileActivityJobTest extends AppTest {
 
         alex.findViewById(R.id.add_contact_button).performClick();
         assertEquals(alex.getString(R.string.profile_contact_added), text(alex, R.id.add_contact_text));
+        ViewPager pages = layOut((ViewPager) alex.findViewById(R.id.pager), 1920); // a contact's pages: wall, about, contacts
+        assertEquals(3, pages.getAdapter().getCount());
         waitFor("the server to hold the contact", () -> server.state("/users/2/contacts").toString().contains("12"));
         assertTrue(server.state(ME + "/contacts").toString().contains("13"));
     }
