@@ -478,6 +478,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
     private void uploadFileOk() {
         final LoginResponse response = CampusConfig.getInstance(this).getSession();
         if (response == null) {
+            removeAttachment();
             return;
         }
 
@@ -490,6 +491,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
         MediaType mediaTypeData = MediaType.parse(typeString);
         File file = FileUtils.getFile(this, compressedUri);
         if (file == null || !file.exists()) {
+            removeAttachment();
             return;
         }
 
@@ -499,6 +501,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
             AlertUtil.alert(NewWallPostActivity.this,
                     getString(R.string.video_uploading_file_size_error),
                     getString(R.string.error));
+            removeAttachment();
             return;
         }
 
