@@ -341,7 +341,7 @@ public class WallCommentsActivity extends AbstractToolsActivity implements
             WallUtils.processRecommendations(this, mWallPost, recommendedText);
         }
 
-        mAdapter = new WallCommentsAdapter(mWallPost.wall_post_id, mWallPost.wall_feed_item_id, mWallPost.wall_feed_item_id, mWallType, this, mWallCommentsList);
+        mAdapter = new WallCommentsAdapter(mWallPost.wall_post_id, mWallPost.wall_feed_item_id, WallUtils.getWallContextId(this, mWallPost, mWallType), mWallType, this, mWallCommentsList);
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.getAdapter().notifyDataSetChanged();
     }
