@@ -78,7 +78,11 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
 
         // On first creation mAdapter is still null, so the list shows no adapter until setData()
         // runs.
-        mRecyclerView.setAdapter(mAdapter);
+        if (mAdapter != null) {
+            mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
+            mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+        }
+        mRecyclerView.setAdapter(mWrappedAdapter);
         mSwipeRefreshLayout.setOnRefreshListener(this);
     }
 
@@ -86,6 +90,14 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         loadData(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
     }
 
     @Override
@@ -129,8 +141,8 @@ public class CourseActivityFragment extends BaseFragment implements SwipeRefresh
         if (mAdapter == null) {
             mAdapter = new CourseActivityAdapter(getActivity(), data, mId);
 
-            // The wrapper is created and the manager attached only once. Later responses just swap
-            // the data in mAdapter.
+            // The wrapper is created and the manager attached here on first load; onViewCreated()
+            // repeats this for a recreated view. Later responses just swap the data in mAdapter.
             if (mWrappedAdapter == null) {
                 mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
                 mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
