@@ -156,6 +156,8 @@ public class CourseNewGradesFragment extends BaseFragment implements SwipeRefres
         // the grades request fails, initView never runs.
         setLoading(true);
         NewGradesHelper.getInstance().clear();
+        mGradedAdapter.notifyDataSetChanged();
+        mNotGradedAdapter.notifyDataSetChanged();
         CampusConfig.getInstance(getActivity())
                 .getCourseNewGradesRequest(mCourseId, mGroupId,
                         new HandledDataRequestCallback<CourseNewGradesDTO>() {
@@ -243,9 +245,10 @@ public class CourseNewGradesFragment extends BaseFragment implements SwipeRefres
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                // On a score failure the loading state ends, but initView is not
-                                // called and the adapters are not notified.
+                                // On a score failure the loading state ends, and initView still
+                                // notifies the adapters of the refilled lists.
                                 ThrowableExtension.printStackTrace(error);
+                                initView();
                                 setLoading(false);
                             }
                         });
