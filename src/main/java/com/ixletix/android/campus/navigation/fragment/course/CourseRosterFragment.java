@@ -101,8 +101,8 @@ public class CourseRosterFragment extends BaseFragment {
         setLoading(true);
         // maintain selected page
         mSelectedPage = mViewPager.getAdapter() != null ? mViewPager.getCurrentItem() : -1;
-        // Only a load without saved state starts from an empty list. With saved state, the
-        // response is added to the current contents.
+        // Only a load without saved state starts from a new list. Each response replaces the
+        // current contents.
         if (savedInstanceState == null) {
             mRoster = new ArrayList<>();
         }
@@ -118,6 +118,7 @@ public class CourseRosterFragment extends BaseFragment {
                             return;
                         }
 
+                        mRoster.clear();
                         mRoster.addAll(Arrays.asList(courseRosterDTOs));
 
                         // Remove teacher from roster and put in position 0
