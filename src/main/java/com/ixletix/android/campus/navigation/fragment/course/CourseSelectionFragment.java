@@ -48,8 +48,21 @@ public class CourseSelectionFragment extends BaseFragment implements SwipeRefres
         final Parcelable savedState = savedInstanceState == null ? null : savedInstanceState.getParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER);
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(savedState);
         // mAdapter is null on first creation. The wrapped adapter is attached in setData once data
-        // arrives.
-        mRecyclerView.setAdapter(mAdapter);
+        // arrives. A recreated view rewires the existing adapter through the new manager.
+        if (mAdapter != null) {
+            mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
+            mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+            mRecyclerViewExpandableItemManager.setOnGroupExpandListener(new RecyclerViewGroupExpandListener(mRecyclerView, mRecyclerViewExpandableItemManager));
+        }
+        mRecyclerView.setAdapter(mWrappedAdapter);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
     }
 
     @Override

@@ -53,6 +53,7 @@ public class CoursesFragmentJobTest extends AppTest {
         home.onBackPressed();
         idle();
         Fragment courses = home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        CourseSteps.waitForRow(CourseSteps.child(courses, CourseSelectionFragment.class).getView().findViewById(R.id.recycler_view), PSY);
         CourseSteps.click(courses.getView().findViewById(R.id.pager_title), "Past");
         CourseArchiveSelectionFragment archive = CourseSteps.child(courses, CourseArchiveSelectionFragment.class);
         waitFor("the past courses", () -> !archive.isLoading());
