@@ -144,12 +144,25 @@ public class CourseworkFragment extends BaseFragment implements
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
 
         // adapter
-        mRecyclerView.setAdapter(mAdapter);
+        if (mAdapter != null) {
+            mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);        // wrap for expanding
+            mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+            mRecyclerViewExpandableItemManager.setOnGroupExpandListener(new RecyclerViewGroupExpandListener(mRecyclerView, mRecyclerViewExpandableItemManager));
+        }
+        mRecyclerView.setAdapter(mWrappedAdapter);  // requires *wrapped* adapter
         Answers.getInstance().logCustom(new CustomEvent("ui.coursework-controller")
                 .putCustomAttribute("course_id", mCourseId));
 
         if (mOfflineContentOnly) {
             mNoDataTextView.setText(R.string.courses_screen_no_downloaded_content);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
         }
     }
 
@@ -249,7 +262,8 @@ public class CourseworkFragment extends BaseFragment implements
 
         if (mAdapter == null) {
             mAdapter = new CourseworkAdapter(getActivity(), units, mCourseId, mCompletionEnabled);
-            // Created only once. Later loads swap the data on mAdapter and keep the same wrapper.
+            // Created on the first load. Later loads swap the data on mAdapter; a recreated view
+            // wraps mAdapter again in onViewCreated.
             mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);        // wrap for expanding
             mAdapter.setCallback(this);
             mAdapter.setOfflineOnly(mOfflineContentOnly);
