@@ -211,7 +211,8 @@ public class GroupDetailsFragment extends BaseFragment {
 
             @Override
             public void onHandledException(final Exception e) {
-
+                mGroup.is_member = 0;
+                updateGroupMembershipState();
             }
 
             @Override
@@ -237,7 +238,8 @@ public class GroupDetailsFragment extends BaseFragment {
 
             @Override
             public void onHandledException(final Exception e) {
-
+                mGroup.is_member = 1;
+                updateGroupMembershipState();
             }
 
             @Override
