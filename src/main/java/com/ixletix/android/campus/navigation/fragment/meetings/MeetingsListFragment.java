@@ -341,12 +341,21 @@ public class MeetingsListFragment extends BaseFragment {
 
         showPopupLoading();
 
+        // position indexes mMeetingsDataList, the list the adapter displays. A refresh may have
+        // emptied it since the row was bound.
+        MeetingsItem.Data meeting = position < mMeetingsDataList.size() ? mMeetingsDataList.get(position) : null;
+        if (meeting == null) {
+            hidePopupLoading();
+            showErrorDialog();
+            return;
+        }
+        String meetingId = meeting.getId();
+
         // The HTTP calls run off the main thread. Results return through mHandler, which
         // onViewCreated creates on the main thread.
         new Thread(()->{
             try {
-                // position indexes mMeetingsDataList, the list the adapter displays.
-                String redirectedUrl = getRedirectedUrl(mMeetingsDataList.get(position).getId(), mToken);
+                String redirectedUrl = getRedirectedUrl(meetingId, mToken);
                 String parsedUrl = getParsedUrl(redirectedUrl);
 
                 mHandler.post(()->{
@@ -391,15 +400,22 @@ public class MeetingsListFragment extends BaseFragment {
         conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Linux; U; Android 4.4.2; en-us; SCH-I535 Build/KOT49H) AppleWebKit/534.30 (KHTML, like Gecko) Version/4.0 Mobile Safari/534.30");
 
 
-        BufferedReader in = new BufferedReader(
-                new InputStreamReader(conn.getInputStream()));
+        BufferedReader in = null;
         String inputLine;
         StringBuilder html = new StringBuilder();
-        // readLine drops line breaks, so the page becomes a single string.
-        while ((inputLine = in.readLine()) != null) {
-            html.append(inputLine);
+        try {
+            in = new BufferedReader(
+                    new InputStreamReader(conn.getInputStream()));
+            // readLine drops line breaks, so the page becomes a single string.
+            while ((inputLine = in.readLine()) != null) {
+                html.append(inputLine);
+            }
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+            conn.disconnect();
         }
-        in.close();
 
         int index = html.indexOf("zoomus://zoom.us/join");
         if (index == -1) {
@@ -452,7 +468,7 @@ public class MeetingsListFragment extends BaseFragment {
                         hidePopupLoading();
 
                         if (response == null || TextUtils.isEmpty(response.getToken())) {
-                            showError();
+                            showErrorDialog();
                             return;
                         }
 
@@ -462,7 +478,7 @@ public class MeetingsListFragment extends BaseFragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hidePopupLoading();
-                        showError();
+                        showErrorDialog();
                     }
                 });
     }
@@ -488,6 +504,11 @@ public class MeetingsListFragment extends BaseFragment {
             for (int i = 0; i < recordingsList.size(); i++) {
                 MeetingsItem.RelationshipData relationshipData = recordingsList.get(i);
                 MeetingsItem.Included included = mIncludedMap.get(relationshipData.getId() + relationshipData.getType());
+
+                if (included == null || included.getAttributes() == null) {
+                    showErrorDialog();
+                    return;
+                }
 
                 items[i] = DateUtils.getTimeForMeetings(DateUtils.getNativeBltDateTime(included.getAttributes().getStartTime()));
                 items2.add(included);
