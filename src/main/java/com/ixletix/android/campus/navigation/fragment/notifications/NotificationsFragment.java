@@ -141,10 +141,11 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                         // request.
                         removeLoadingFooter();
                         mTotal = notificationsWrapperDTO.total;
-                        // Local entries are rebuilt on every response but only placed in the
-                        // adapter for page 1. Later pages append server results only.
+                        // Offline entries are rebuilt on every response, the placement entry only
+                        // for page 1, and both are only placed in the adapter for page 1. Later
+                        // pages append server results only.
                         List<NotificationsDTO> data = getNotificationsForOfflineBlt();
-                        NotificationsDTO placementDto = getPlacementNotification();
+                        NotificationsDTO placementDto = mPage == 1 ? getPlacementNotification() : null;
                         if (placementDto != null) {
                             data.add(placementDto);
                         }
@@ -171,6 +172,9 @@ public class NotificationsFragment extends BaseFragment implements OnLoadMoreLis
                     @Override
                     public void onHandledException(Exception error) {
                         removeLoadingFooter();
+                        if (mPage > 1) {
+                            return;
+                        }
                         List<NotificationsDTO> data = getNotificationsForOfflineBlt();
                         NotificationsDTO placementDto = getPlacementNotification();
                         if (placementDto != null) {
