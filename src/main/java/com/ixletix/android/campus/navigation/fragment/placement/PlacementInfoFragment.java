@@ -65,7 +65,7 @@ public class PlacementInfoFragment extends BaseFragment {
         // memory.
         mViewPager.setOffscreenPageLimit(3);
         CardsPagerAdapter cardsPagerAdapter =
-                new CardsPagerAdapter(getFragmentManager(), PlacementPortalHelper.getInstance().getPlacementSitesCount(mPos));
+                new CardsPagerAdapter(getChildFragmentManager(), PlacementPortalHelper.getInstance().getPlacementSitesCount(mPos));
         mViewPager.setAdapter(cardsPagerAdapter);
 
         mPagerSlidingTabStrip.setViewPager(mViewPager);
