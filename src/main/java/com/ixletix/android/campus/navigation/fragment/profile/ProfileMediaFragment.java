@@ -234,6 +234,7 @@ public class ProfileMediaFragment extends BaseFragment implements SwipeRefreshLa
 
                     @Override
                     public void onHandledException(Exception spiceException) {
+                        if (!refresh) mOffset -= 20;
                         setLoading(false);
                         updateButtonsVisibility();
                         mIsLoading = false;
