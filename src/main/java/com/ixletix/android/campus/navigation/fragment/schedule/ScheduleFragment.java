@@ -161,6 +161,7 @@ public class ScheduleFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void updateMonthTitle(int currentWeek, int position) {
         Calendar nextCalendar = Calendar.getInstance(Locale.US);
+        nextCalendar.setTime(mStartDate);
         // WEEK_OF_YEAR is one-based and pages are zero-based, so page 0 maps to week 1.
         nextCalendar.set(Calendar.WEEK_OF_YEAR, position + 1);
 
