@@ -71,6 +71,9 @@ public class ScheduleInviteesListFragment extends BaseFragment implements
                         (SAVED_STATE_EXPANDABLE_ITEM_MANAGER) : null;
 
         mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
+        // The new manager needs its own wrapped adapter, built by the next successful load.
+        mAdapter = null;
+        mWrappedAdapter = null;
         // mAdapter stays null until the first successful load builds it.
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -93,6 +96,15 @@ public class ScheduleInviteesListFragment extends BaseFragment implements
             mCourseName = getArguments().getString("course_fullname");
             mShortName = getArguments().getString("course_shortname");
             mId = getArguments().getInt("meeting_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER,
+                    mRecyclerViewExpandableItemManager.getSavedState());
         }
     }
 
@@ -151,7 +163,7 @@ public class ScheduleInviteesListFragment extends BaseFragment implements
 
         List<MeetingInviteesDTO> results = Arrays.asList(dtoResults);
 
-        // The adapter and its expandable wrapper are built only on the first non-null result.
+        // The adapter and its expandable wrapper are built on the first non-null result for each view.
         // Later calls only send change notifications.
         if (mAdapter == null) {
             mAdapter = new MeetingMembersAdapter(getActivity(), results);
