@@ -178,9 +178,12 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void loadData(Bundle savedInstanceState) {
+        final int requestOffset = mOffset;
         CampusConfig.getInstance(getActivity()).getWallRequest(!mSinglePost, mWallId, mWallType,
                 mOrderBy, mWallContextId, mWallFeedId, mOffset, mLimit,
                 new FragmentHandledDataRequestCallback<BaseResponse<WallDTO>>(this, this) {
+                    private boolean mCachedPageShown = false;
+
                     @Override public void onHandledResult(BaseResponse<WallDTO> response) {
                         setDataFromResponse(response, false);
                     }
@@ -190,6 +193,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // A cached copy of the first page is ignored, so the first page always
                         // comes from the network. Cached later pages are appended.
                         if(response.body != null && mOffset != 0) {
+                            mCachedPageShown = true;
                             setDataFromResponse(response, true);
                         }
                     }
@@ -204,12 +208,21 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
 
                     private void setDataFromResponse(BaseResponse<WallDTO> response, boolean isCached) {
-                        // The footer is removed before the view check so mIsOnLoading is always
-                        // reset, even after the view is gone.
-                        removeLoadingFooter();
+                        // For a network result the footer is removed before the view check so
+                        // mIsOnLoading is always reset, even after the view is gone. A cached page
+                        // keeps it until the network result arrives.
+                        if(!isCached) {
+                            removeLoadingFooter();
+                        }
 
                         if(getView() == null)
                             return;
+
+                        // A page requested before a refresh is dropped and the first page is loaded.
+                        if(!isCached && requestOffset != mOffset) {
+                            showLoadingFooter();
+                            return;
+                        }
 
                         // The list is cleared only for a network result at offset 0. A cached page
                         // appends, so a later network page does not wipe it.
@@ -219,7 +232,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
 
                         // An "update" item goes in ahead of announcements and posts.
-                        if(CampusConfig.getInstance(getActivity()).isAppUpdateRequired()) {
+                        if(mOffset == 0 && CampusConfig.getInstance(getActivity()).isAppUpdateRequired()) {
                             WallPostDTO wallPost = new WallPostDTO();
                             wallPost.wall_feed_type = "update";
                             mWallPostsSet.add(wallPost);
@@ -245,8 +258,15 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         }
 
                         if(response.body[0].canRead == 1 && response.body[0].wall_posts != null){
-                            Collections.addAll(mWallPostsSet, response.body[0].wall_posts);
-                            mAdapter.addAll(mWallPostsSet);
+                            if(isCached || !mCachedPageShown) {
+                                Collections.addAll(mWallPostsSet, response.body[0].wall_posts);
+                                mAdapter.addAll(mWallPostsSet);
+                                // addAll replaces the adapter's list, footer included, so a cached
+                                // page puts the footer back for the network result to remove.
+                                if(isCached) {
+                                    mAdapter.showLoadingFooter();
+                                }
+                            }
                             // A short page ends paging. The offset only moves on network results,
                             // so a cached page never shifts the next request. Example: with a
                             // limit of 20, a full page moves the offset to 20, and a page of 13
@@ -388,7 +408,10 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             @Override public void onHandledResult(BaseResponse<NewPostResultDTO> response) {
                                 EventBus.getDefault().post(new WallPostCreatedEvent(wallPost, response.body[0]));
                             }
-                            @Override public void onHandledException(Exception e) { }
+                            @Override public void onHandledException(Exception e) {
+                                mAdapter.removeItem(wallPost);
+                                mRecyclerView.swapAdapter(mAdapter, false);
+                            }
                         });
             }
         }
@@ -502,6 +525,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // Resets paging and empties the adapter. mWallPostsSet is cleared when the first network
         // page arrives.
         mOffset = 0;
+        mCanLoadMore = true;
         setEmptyView(null);
         mHeaderVisibility = false;
         if(mAdapter != null) {
