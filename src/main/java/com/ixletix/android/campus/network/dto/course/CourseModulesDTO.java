@@ -65,6 +65,6 @@ public class CourseModulesDTO {
     public boolean isLabel() {
 
         // Exact, case-sensitive comparison against "label".
-        return moduletype.equals("label");
+        return "label".equals(moduletype);
     }
 }
