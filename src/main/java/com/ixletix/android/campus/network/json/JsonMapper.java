@@ -16,7 +16,7 @@ public class JsonMapper {
     /**
      * Creates one shared mapper on first call and reuses it afterwards.
      */
-    public static ObjectMapper get() {
+    public static synchronized ObjectMapper get() {
         if (mObjectMapper == null) {
             mObjectMapper = new ObjectMapper();
             // Empty strings and arrays become null for object fields, and a lone value is wrapped
