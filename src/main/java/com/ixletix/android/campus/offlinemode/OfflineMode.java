@@ -79,6 +79,7 @@ public class OfflineMode {
                 // Only an idle instance is dropped, so a paused or running download keeps its
                 // singleton.
                 if (_instance.getState() == State.IDLE) {
+                    EventBus.getDefault().unregister(_instance);
                     _instance = null;
                 }
             }
@@ -278,9 +279,11 @@ public class OfflineMode {
                 } else if (pException instanceof LoginRequiredException) {
                     removeFromQueue(module);
                     Toast.makeText(mContext, String.format(mContext.getString(R.string.offline_mode_download_error_notification_msg_2), module.getModuleTitle()), Toast.LENGTH_LONG).show();
+                    return;
                 } else if (pException instanceof RestrictedContentException) {
                     removeFromQueue(module);
                     Toast.makeText(mContext, pException.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 setState(State.IDLE);
             }
