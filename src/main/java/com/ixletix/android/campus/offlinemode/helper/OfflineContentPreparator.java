@@ -461,6 +461,7 @@ public class OfflineContentPreparator {
                                    GuidedDiscussionAnswerWrapperDTO answerData) {
         if (NativeContentUtils.hasUnsupportedCards(cards, answerData)) {
             reportContentFailed(new UnsupportedContentException());
+            setPreparing(false);
             return;
         }
 
@@ -607,6 +608,12 @@ public class OfflineContentPreparator {
     private void finishPreparation(@NonNull String content) {
         CampusLogger.log(OfflineContentPreparator.class.getName(), "Finishing preparation...");
 
+        // The page has been printed, so its WebView is no longer needed.
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
+
         if (TextUtils.isEmpty(content)) {
             setPreparing(false);
 
@@ -623,6 +630,7 @@ public class OfflineContentPreparator {
                 && !content.contains(".mp4")
                 && !content.contains(".json")
                 && !content.contains("files-api/files")) {
+            setPreparing(false);
             reportContentFailed(new KalturaVideoErrorException());
             return;
         }
@@ -853,8 +861,8 @@ public class OfflineContentPreparator {
 
         @JavascriptInterface
         public void onGetKalturaS3(String url, String kalturas3Json) {
-            kalturas3Json = kalturas3Json.replace("\n", "");
-            mKalturaS3Map.put(url, kalturas3Json);
+            final String json = kalturas3Json.replace("\n", "");
+            mHandler.post(() -> mKalturaS3Map.put(url, json));
         }
     }
 
