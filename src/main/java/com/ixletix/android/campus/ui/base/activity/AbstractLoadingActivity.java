@@ -60,6 +60,15 @@ public abstract class AbstractLoadingActivity extends AbstractToolbarActivity im
         // to repeat.
         loadData();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mPopupDialog != null && mPopupDialog.isShowing()) {
+            mPopupDialog.dismiss();
+        }
+        mPopupDialog = null;
+        super.onDestroy();
+    }
     //endregion
 
     //region ====================== UI
