@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
@@ -54,6 +55,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
      */
     private int mLatestRequestCode;
     private static final String FILENAME = "temp_image.jpg";
+    private static final String STATE_TEMP_MEDIA_URI = "state_temp_media_uri";
     //endregion
 
     //region ====================== Base
@@ -191,6 +193,23 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
 
     //region ====================== Activity result
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTempMediaFile != null) {
+            outState.putString(STATE_TEMP_MEDIA_URI, mTempMediaFile.getUri());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String tempUri = savedInstanceState.getString(STATE_TEMP_MEDIA_URI);
+        if (mTempMediaFile == null && tempUri != null) {
+            mTempMediaFile = new MediaFile(0, tempUri);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Any cancel, including from the crop screen, delivers nothing and leaves mTempMediaFile
@@ -297,14 +316,15 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
 
     private void rotatePhotoIfNeeded() {
         if (mTempMediaFile != null && mTempMediaFile.isImage() && !TextUtils.isEmpty(mTempMediaFile.getUri())) {
-            Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(mTempMediaFile.getUri());
+            String path = Uri.parse(mTempMediaFile.getUri()).getPath();
+            Bitmap bitmap = BitmapFactoryInstrumentation.decodeFile(path);
             // Undecodable or empty images are left untouched.
             if (bitmap == null || bitmap.getRowBytes() == 0) {
                 return;
             }
-            bitmap = BitmapUtils.rotatePictureIfNeeded(this, mTempMediaFile.getUri(), bitmap);
+            bitmap = BitmapUtils.rotatePictureIfNeeded(this, path, bitmap);
             try {
-                FileOutputStream out = new FileOutputStream(mTempMediaFile.getUri());
+                FileOutputStream out = new FileOutputStream(path);
                 // Overwrites the same file as JPEG at quality 100.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
