@@ -31,6 +31,7 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
 
     private int mAppBarHeight;
     private int mAppBarOffset;
+    private AppBarLayout mAppBarLayout;
 
     private MaterialDialog mPopupLoadingDialog;
 
@@ -41,6 +42,15 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
         if (getParentFragment() == null) {
             setToolbarTextStyle(R.style.ToolbarTitle);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAppBarLayout != null) {
+            mAppBarLayout.removeOnOffsetChangedListener(this);
+            mAppBarLayout = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -65,16 +75,16 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
 
                 if (getView() != null) {
                     AppBarLayout appBarLayout = (AppBarLayout) getView().getRootView().findViewById(R.id.appbar);
-                    // Returning here also skips the empty-view setup below.
-                    if (appBarLayout == null) {
-                        return;
-                    }
-                    ((AppBarLayout) appBarLayout).addOnOffsetChangedListener(this);
-                    // The height may still be 0 before layout. onOffsetChanged compares the height
-                    // too and corrects it later.
-                    mAppBarHeight = ((AppBarLayout) appBarLayout).getHeight();
+                    // Without an app bar the loader padding is left as it is.
+                    if (appBarLayout != null) {
+                        mAppBarLayout = appBarLayout;
+                        ((AppBarLayout) appBarLayout).addOnOffsetChangedListener(this);
+                        // The height may still be 0 before layout. onOffsetChanged compares the
+                        // height too and corrects it later.
+                        mAppBarHeight = ((AppBarLayout) appBarLayout).getHeight();
 
-                    updateLoadingScreenPadding();
+                        updateLoadingScreenPadding();
+                    }
                 }
             }
         }

@@ -98,6 +98,11 @@ public class ProfileActivityJobTest extends AppTest {
         pager.setCurrentItem(2);
         idle();
         assertTrue(CourseSteps.child(profile, ProfileMediaFragment.class).getView().isShown());
+        waitFor("the empty media text", () -> {
+            TextView empty = CourseSteps.child(profile, ProfileMediaFragment.class).getView().findViewById(R.id.empty_view_text);
+            return empty != null && ((View) empty.getParent()).getVisibility() == View.VISIBLE
+                    && empty.getText().toString().equals(profile.getString(R.string.profile_media_empty_error));
+        });
     }
 
     private ProfileActivity openOwnProfile() throws InterruptedException {
