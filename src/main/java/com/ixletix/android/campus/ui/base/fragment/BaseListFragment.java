@@ -58,10 +58,10 @@ public abstract class BaseListFragment extends AbstractToolbarListFragment imple
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // These views are found in the activity's whole view hierarchy, not in this fragment's
-        // view.
-        mEmptyText = (TextView) getActivity().findViewById(R.id.empty_list);
-        mLoadingProgress = (ProgressBar) getActivity().findViewById(R.id.loading);
+        // These views are found in this fragment's own view, not in the activity's whole view
+        // hierarchy.
+        mEmptyText = (TextView) getView().findViewById(R.id.empty_list);
+        mLoadingProgress = (ProgressBar) getView().findViewById(R.id.loading);
     }
 
     public abstract void loadData(Bundle savedInstanceState);
