@@ -44,8 +44,10 @@ import java.net.HttpCookie;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implements LoginView {
 
@@ -70,7 +72,7 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
   private MaterialDialog mPopupDialog;
   private boolean flagFirstLogin = false;
 
-  private Set<String> ssoPageLinks;
+  private Set<String> ssoPageLinks = Collections.newSetFromMap(new ConcurrentHashMap<>());
   private String redirectionUrl;
   private boolean isOnSSOLogin;
 
@@ -374,7 +376,7 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
               + "})()");
         }
 
-        if (!isOnSSOLogin) {
+        if (!isOnSSOLogin && !flagFirstLogin) {
           setLoading(false);
         }
 
@@ -398,10 +400,13 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
 
       @Override public void onReceivedError(WebView view, WebResourceRequest request,
           WebResourceError error) {
+        if (!request.isForMainFrame()) {
+          return;
+        }
         showError(R.string.error, R.string.login_page_web_error);
         isOnSSOLogin = false;
-        flagFirstLogin = true; // reload the login page next time
         setLoading(false);
+        flagFirstLogin = true; // reload the login page next time
       }
     });
 
@@ -412,8 +417,9 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
     String[] cookies = cookie.split(";");
     String cookieValue = "";
     for (String c : cookies) {
-      if (c.contains(cookieName)) {
-        cookieValue = c.split("=")[1];
+      c = c.trim();
+      if (c.startsWith(cookieName + "=")) {
+        cookieValue = c.substring(cookieName.length() + 1);
         break;
       }
     }
