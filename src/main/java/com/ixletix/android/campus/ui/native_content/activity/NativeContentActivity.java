@@ -303,9 +303,9 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
     protected void onDestroy() {
         isDestroyed = true;
         if (mWorkerThread != null) {
-            // quit() stops the looper without running queued work, so answer saves not yet started
-            // are dropped.
-            mWorkerThread.quit();
+            // quit() is queued behind pending work, so answer saves already posted still run
+            // before the looper stops.
+            mWorkerThread.post(mWorkerThread::quit);
         }
         super.onDestroy();
     }
@@ -356,21 +356,23 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
     @Override
     public void onModuleSubmitted(int cardPosition) {
-        NativeContentAnswerItem answerItem = mNativeContentAnswerItems.get(cardPosition);
-        List<NativeContentAnswerItem.AnswerItem> answerItemList = answerItem.getAnswers();
-        if (answerItemList == null) {
-            answerItemList = new ArrayList<>();
-            answerItem.setAnswers(answerItemList);
+        synchronized (mNativeContentAnswerWrapperItem) {
+            NativeContentAnswerItem answerItem = mNativeContentAnswerItems.get(cardPosition);
+            List<NativeContentAnswerItem.AnswerItem> answerItemList = answerItem.getAnswers();
+            if (answerItemList == null) {
+                answerItemList = new ArrayList<>();
+                answerItem.setAnswers(answerItemList);
+            }
+            NativeContentAnswerItem.AnswerItem item = new NativeContentAnswerItem.AnswerItem();
+            // A module submission is recorded as the single answer value true.
+            item.setValue(JsonMapper.getNodeFromObject(true));
+            item.setTimestamp(DateUtils.getNativeBltTimestamp());
+            // Only one answer per card is kept: each update replaces the previous one and counts as a
+            // new attempt.
+            answerItemList.clear();
+            answerItemList.add(item);
+            answerItem.addAttempt();
         }
-        NativeContentAnswerItem.AnswerItem item = new NativeContentAnswerItem.AnswerItem();
-        // A module submission is recorded as the single answer value true.
-        item.setValue(JsonMapper.getNodeFromObject(true));
-        item.setTimestamp(DateUtils.getNativeBltTimestamp());
-        // Only one answer per card is kept: each update replaces the previous one and counts as a
-        // new attempt.
-        answerItemList.clear();
-        answerItemList.add(item);
-        answerItem.addAttempt();
         onNextButtonEnabled(cardPosition, true);
         checkModuleIsSubmitted();
     }
@@ -393,19 +395,21 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
     @Override
     public void onAnswerUpdated(int cardPosition, NativeContentAnswerItem.AnswerItem answer, boolean completed) {
-        NativeContentAnswerItem answerItem = mNativeContentAnswerItems.get(cardPosition);
-        List<NativeContentAnswerItem.AnswerItem> answerItemList = answerItem.getAnswers();
-        if (answerItemList == null) {
-            answerItemList = new ArrayList<>();
-            answerItem.setAnswers(answerItemList);
+        synchronized (mNativeContentAnswerWrapperItem) {
+            NativeContentAnswerItem answerItem = mNativeContentAnswerItems.get(cardPosition);
+            List<NativeContentAnswerItem.AnswerItem> answerItemList = answerItem.getAnswers();
+            if (answerItemList == null) {
+                answerItemList = new ArrayList<>();
+                answerItem.setAnswers(answerItemList);
+            }
+            answerItemList.clear();
+            // A null answer clears the card's answers but still counts as an attempt.
+            if (answer != null) {
+                answerItemList.add(answer);
+            }
+            answerItem.addAttempt();
+            answerItem.setCompleted(completed);
         }
-        answerItemList.clear();
-        // A null answer clears the card's answers but still counts as an attempt.
-        if (answer != null) {
-            answerItemList.add(answer);
-        }
-        answerItem.addAttempt();
-        answerItem.setCompleted(completed);
 
         if (mContentItem.getType() == 0) {
             updateBltAnswers();
@@ -886,6 +890,9 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             @Override
             public void onHandledException(Exception exception) {
                 ThrowableExtension.printStackTrace(exception);
+                if (view != null && !view) {
+                    hideLoadingBar();
+                }
             }
         });
     }
@@ -1058,13 +1065,15 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         // if activity is opened from offline mode - cache module.
         if (mOfflineModule != null && mWorkerThread != null) {
             mWorkerThread.post(() -> {
-                // without connection the answers are marked to be synchronized later
-                if (!Utils.isOnline(NativeContentActivity.this)) {
-                    CampusLogger.log(TAG, "Updating answers with synchronization in the future");
-                    mNativeContentAnswerWrapperItem.setNeedSyncForNativeContent(true);
+                synchronized (mNativeContentAnswerWrapperItem) {
+                    // without connection the answers are marked to be synchronized later
+                    if (!Utils.isOnline(NativeContentActivity.this)) {
+                        CampusLogger.log(TAG, "Updating answers with synchronization in the future");
+                        mNativeContentAnswerWrapperItem.setNeedSyncForNativeContent(true);
+                    }
+                    // Answers are stored under the offline module's id.
+                    mNativeContentAnswerWrapperItem.save((long) mOfflineModule.getId());
                 }
-                // Answers are stored under the offline module's id.
-                mNativeContentAnswerWrapperItem.save((long) mOfflineModule.getId());
             });
         }
     }
