@@ -114,6 +114,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         if (mChoiceQuestionView == null) {
             initView();
         }
+        if (mChoiceQuestionView == null) return null;
         mScrollView.setVisibility(View.GONE);
         return mChoiceQuestionView.getDataView();
     }
@@ -144,7 +145,9 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
     public void onGetCarnegieHallAnswer() {
         // After an answer response, the lock state and the remaining attempts count are refreshed.
         checkCardComplete(false);
-        updateAttemptsCount();
+        if (mAllowedAttemptsCount != null) {
+            updateAttemptsCount();
+        }
     }
 
     @Override
@@ -280,11 +283,11 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
                 // attempts and a wrong pick, the card is complete and the correct choice is
                 // revealed.
                 isAnswerComplete = isSelectedChoiceAnswerCorrect ||
-                        (mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount);
+                        (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount);
 
                 if (isSelectedChoiceAnswerCorrect) {
                     mChoiceQuestionView.setCorrectChoicePosition(answerPosition);
-                } else if (mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
+                } else if (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= mAllowedAttemptsCount) {
                     int correctAnswerPosition = -1;
                     for (int index = 0; index < mChoicesList.size(); index++) {
                         if (mChoicesList.get(index).correct) {
@@ -329,7 +332,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
             isStatisticAnswerCorrect = isSelectedChoiceAnswerCorrect;
             if (isSelectedChoiceAnswerCorrect) {
                 mChoiceQuestionView.setCorrectChoicePosition(checkedItemPosition);
-            } else if (mContentAnswerItem.getAttempts() >= (mAllowedAttemptsCount - 1)) {
+            } else if (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= (mAllowedAttemptsCount - 1)) {
                 int correctAnswerPosition = -1;
                 for (int index = 0; index < mChoicesList.size(); index++) {
                     if (mChoicesList.get(index).correct) {
@@ -352,7 +355,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
 
         // This answer completes the card if it is correct or uses the last allowed attempt.
         boolean isAnswerComplete = isStatisticAnswerCorrect ||
-                (mContentAnswerItem.getAttempts() >= (mAllowedAttemptsCount - 1));
+                (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() >= (mAllowedAttemptsCount - 1));
 
         // Type 0 enables Next only on completion. Type 1 reports the answer and stores its
         // correctness on the card.
