@@ -258,7 +258,9 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
         mCancelLayout.setVisibility(View.GONE);
         mFromDeviceLayout.setVisibility(View.GONE);
         // Puts the pre-edit answer back, which may be null, and redraws from it.
-        mAnswerItem.setValue(mSavedNode);
+        if (mAnswerItem != null) {
+            mAnswerItem.setValue(mSavedNode);
+        }
         mSavedNode = null;
         setAnswers();
     }
@@ -342,7 +344,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
                     mGetFileButton.setVisibility(View.VISIBLE);
                     mIncompatibleTextView.setVisibility(View.GONE);
                     // Only reached when an answer item exists; its text is the server file id.
-                    mFileId = mAnswerItem.getValue().asText();
+                    mFileId = mAnswerItem.getValue() == null ? "" : mAnswerItem.getValue().asText();
                 }
             }
         } else {
@@ -437,6 +439,10 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
                                 public void onSuccess(CarnegieHallMetadata metadata) {
                                     if (metadata == null || metadata.getSources() == null
                                             || metadata.getSources().isEmpty()) {
+                                        if (mProgressBar != null) {
+                                            mProgressBar.setVisibility(View.GONE);
+                                            checkCardComplete();
+                                        }
                                         return;
                                     }
 
@@ -483,6 +489,9 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
                         @Override
                         public void onSuccess(String key) {
                             onHideDialog();
+                            mMetadata = null;
+                            mSelectedFile = null;
+                            mSavedNode = null;
                             setCompletion("files://" + key);
                         }
 
@@ -542,6 +551,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
 
                 connection.connect();
                 String disposition = connection.getHeaderField("Content-Disposition");
+                connection.disconnect();
                 // Takes the text between filename=" and the final character. For example, with
                 // attachment; filename="a.pdf" the start skips the 10 characters of filename=" and
                 // the end drops the closing quote, giving a.pdf.
