@@ -55,6 +55,7 @@ public class NativeContentNoCardFragment extends NativeContentBaseFragment {
         // Each time the card is shown, Next is enabled and completion is reported again.
         if (isVisibleToUser
                 && mOnNativeBltListener != null
+                && mContentItem != null
                 && mContentItem.getType() == 0) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onCardCompleted(cardPosition);
