@@ -150,11 +150,11 @@ public class NativeContentOysterFragment extends NativeContentBaseVideoFragment 
 
         int time = 0;
         int positionInList = 0;
-        // Picks the last slide that starts strictly before the current second. This assumes slides
+        // Picks the last slide that starts at or before the current second. This assumes slides
         // are sorted by ascending time. Before the first slide, it stays on index 0 with time 0.
         for (int i = 0; i < mDataItem.getSlides().size(); i++) {
             NativeContentSlideItem item = mDataItem.getSlides().get(i);
-            if (item.time >= position) {
+            if (item.time > position) {
                 break;
             }
             time = item.time;
@@ -269,7 +269,7 @@ public class NativeContentOysterFragment extends NativeContentBaseVideoFragment 
             }
 
             // The hours format is chosen from the last slide, which is treated as the latest one.
-            final boolean showHours = TimeUnit.MILLISECONDS.toHours(mDataItem.getSlides().get(mDataItem.getSlides().size() - 1).time) != 0;
+            final boolean showHours = TimeUnit.SECONDS.toHours(mDataItem.getSlides().get(mDataItem.getSlides().size() - 1).time) != 0;
             mChaptersRecycler.setLayoutManager(new CustomLinearLayoutManager(mContext, TAG));
             mNativeBltChaptersAdapter = new NativeBltChaptersAdapter(mContext, mSlidesWithTitles, showHours, pos -> {
                 // Clicks beyond the titled-slide list are ignored.
