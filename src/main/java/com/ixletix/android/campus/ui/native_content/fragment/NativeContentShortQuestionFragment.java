@@ -271,6 +271,9 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
      * allowed with 5 used shows 0.
      */
     private void updateAttemptsCount() {
+        if (mAllowedAttemptsCount == null) {
+            return;
+        }
         int attemptsCount = mAllowedAttemptsCount;
         if(mContentAnswerItem != null){
             attemptsCount -= mContentAnswerItem.getAttempts();
