@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -503,14 +504,21 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
                         @Override
                         public void onSuccess(String key) {
                             onHideDialog();
+                            mSavedNode = null;
                             setCompletion("files://" + key, true);
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            // Upload errors only close the dialog; the previous answer stays as it
-                            // was.
+                            // Upload errors close the dialog and are reported; an edit in progress
+                            // keeps its backup and can still be cancelled.
                             onHideDialog();
+                            if (mContext != null) {
+                                Toast.makeText(mContext, R.string.course_module_content_uploading_failed_msg, Toast.LENGTH_SHORT).show();
+                            }
+                            if ((mSavedNode != null) && (mCancelLayout != null)) {
+                                mCancelLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
         }
