@@ -65,6 +65,7 @@ public class BitmapUtils {
 			ContentResolver cr = context.getContentResolver();
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
 			Cursor cursor = cr.query(imageUri, projection, null, null, null);
+			try {
 
 			// Only a single matching row is used. A null cursor, no rows or several rows return
 			// -1, which the caller treats as no rotation.
@@ -75,6 +76,11 @@ public class BitmapUtils {
 			}
 			else {
 				return -1;
+			}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} catch (Exception e) {
 			// keep whatever orientation was read before the failure
