@@ -87,8 +87,8 @@ public class CacheHelper {
             CampusLogger.log(TAG, "Cannot store cache for null object");
             return;
         }
-        // Logs the full JSON of every stored response.
-        CampusLogger.log(TAG, "storeIfSupported, class: [" + objClass.getSimpleName() + "], params: [" + parameters + "], json: [" + json + "], obj: [" + obj + "]");
+        // Logs the class and parameters of every stored response, not its content.
+        CampusLogger.log(TAG, "storeIfSupported, class: [" + objClass.getSimpleName() + "], params: [" + parameters + "]");
 
         if (!SUPPORTED_CLASSES.contains(objClass)) {
             CampusLogger.log(TAG, "class [" + objClass + "] is not supported");
