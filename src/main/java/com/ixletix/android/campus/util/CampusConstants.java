@@ -42,7 +42,7 @@ public class CampusConstants {
             /**
              * Ends in "?", so whatever is appended is read as the query string.
              */
-            public static final String API = "http://www.kaltura.com/api_v3/?";
+            public static final String API = "https://www.kaltura.com/api_v3/?";
         }
 
         public static final class Prefix {
