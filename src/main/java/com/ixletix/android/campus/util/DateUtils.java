@@ -50,6 +50,7 @@ public class DateUtils {
         now.set(Calendar.HOUR_OF_DAY, 0);
         now.set(Calendar.MINUTE, 0);
         now.set(Calendar.SECOND, 0);
+        now.set(Calendar.MILLISECOND, 0);
         return now.getTime();
     }
 
@@ -205,8 +206,8 @@ public class DateUtils {
     /**
      * The string is a wall-clock time in the CampusConfig zone. It is first parsed as device-local
      * time, then shifted by the device offset minus the campus offset. Example: with the device at
-     * UTC-5 and the campus at UTC-8, 10:00 gains +3 h, which is 10:00 campus time. Device DST is
-     * taken for the current moment, campus DST for the parsed date. An unknown zone name gives
+     * UTC-5 and the campus at UTC-8, 10:00 gains +3 h, which is 10:00 campus time. Device and
+     * campus DST are both taken for the parsed date. An unknown zone name gives
      * GMT. Returns -1 if parsing fails.
      */
     public static long getDateTimeWithTimezonesInMs(Context context, String dateTime) {
@@ -219,7 +220,7 @@ public class DateUtils {
 
             long gmtOffset = tz.getRawOffset() + dstSavings;
 
-            long localDstSavings = TimeZone.getDefault().inDaylightTime(GregorianCalendar.getInstance().getTime()) ? TimeZone.getDefault().getDSTSavings() : 0;
+            long localDstSavings = TimeZone.getDefault().inDaylightTime(date) ? TimeZone.getDefault().getDSTSavings() : 0;
             long localOffset = TimeZone.getDefault().getRawOffset() + localDstSavings - gmtOffset;
             return date.getTime() + localOffset;
         } catch (ParseException e) {
@@ -237,7 +238,7 @@ public class DateUtils {
 
             long gmtOffset = tz.getRawOffset() + dstSavings;
 
-            long localDstSavings = TimeZone.getDefault().inDaylightTime(GregorianCalendar.getInstance().getTime()) ? TimeZone.getDefault().getDSTSavings() : 0;
+            long localDstSavings = TimeZone.getDefault().inDaylightTime(date) ? TimeZone.getDefault().getDSTSavings() : 0;
             long localOffset = TimeZone.getDefault().getRawOffset() + localDstSavings - gmtOffset;
             return date.getTime() + localOffset;
         } catch (ParseException e) {
