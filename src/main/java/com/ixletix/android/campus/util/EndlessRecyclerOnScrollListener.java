@@ -53,11 +53,12 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     }
 
     /**
-     * Sets loading to false, so the next scroll near the end requests page 2.
+     * Sets loading to true, so page 2 is requested only after the item count grows and the list
+     * scrolls near the end.
      */
     public void clearState() {
         currentPage = 1;
-        loading = false;
+        loading = true;
         previousTotal = 0;
     }
 
