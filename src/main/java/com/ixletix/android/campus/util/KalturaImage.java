@@ -77,7 +77,7 @@ public class KalturaImage extends NetworkImageView {
             // Each match sets the URL again, so the last match decides the request.
             while (m.find()) {
                 if(m.group(1) != null) {
-                    setImageUrl(Utils.getKalturaThumbnail(mContext, entryId, 0, 0), imageLoader);
+                    setImageUrl(Utils.getKalturaThumbnail(mContext, m.group(1), 0, 0), imageLoader);
                     isThumb = true;
                 }
             }
@@ -176,8 +176,8 @@ public class KalturaImage extends NetworkImageView {
     }
 
     /**
-     * Null text leaves the current drawable and the layout flag untouched. For non-empty text the
-     * letter is the first character after trimming, e.g. "  Biology" gives "B".
+     * Null text leaves the current drawable and the layout flag untouched. For text that is
+     * non-empty after trimming the letter is its first character, e.g. "  Biology" gives "B".
      */
     @SuppressWarnings("deprecation")
     void setDrawable(String defText) {
@@ -192,7 +192,7 @@ public class KalturaImage extends NetworkImageView {
 
         // Getting the image title initial
         String defTextLetter = "";
-        if(!defText.isEmpty()) {
+        if(!defText.trim().isEmpty()) {
             defTextLetter = defText.trim().substring(0, 1);
         }
 
