@@ -44,8 +44,9 @@ public class SubtitlesHelper {
      * holds any cue.
      */
     public void prepare(Context context, String url, OnPreparedListener listener) {
-        if (getCues(url) != null) {
-            listener.onPrepared(true);
+        List<Cue> cached = getCues(url);
+        if (cached != null) {
+            listener.onPrepared(!cached.isEmpty());
             return;
         }
         new Thread(() -> {
