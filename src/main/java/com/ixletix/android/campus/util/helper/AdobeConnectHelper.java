@@ -152,7 +152,7 @@ public class AdobeConnectHelper {
             return;
         }
 
-        String url = "";
+        String url = mMeetingUrl;
         if (url.contains("connectpro://")) {
             url = url.replace("connectpro://", "https://");
         } else {
