@@ -133,6 +133,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
         CampusLogger.log(TAG, "requestPendingProfileUpdate");
         mPendingUpdateMediaFile = file;
         mPendingUpdateProfile = profile;
+        mPendingProfileUpdateKalturaId = null;
 
         // An earlier upload that is still running is cancelled and replaced, so only the newest
         // task is kept.
@@ -164,7 +165,7 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
         return mPendingUpdateProfileTask != null;
     }
 
-    private void handleMessage(PubnubMessage message) {
+    private synchronized void handleMessage(PubnubMessage message) {
         if (message == null) {
             return;
         }
