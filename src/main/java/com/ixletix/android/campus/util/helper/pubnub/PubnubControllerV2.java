@@ -178,6 +178,7 @@ public class PubnubControllerV2 {
         CampusLogger.log(TAG, UNSUBSCRIBE);
 
         if (mPubnub != null && mIsSubscribed) {
+            mPubnub.removeListener(mPubnubCallbackListener);
             mPubnub.unsubscribeAll();
             mIsSubscribed = false;
         } else {
@@ -499,11 +500,13 @@ public class PubnubControllerV2 {
         intent.putExtra("entry_id", task.getMediaFile().getEntryId());
         intent.putExtra("is_video", !task.getMediaFile().isImage());
 
-        // FLAG_CANCEL_CURRENT with request code 0 replaces any earlier PendingIntent for this
-        // activity, so the extras always belong to this task.
+        // The id is random in 0..9999, seeded from the current time, so notifications usually do
+        // not replace each other. It is also the request code, so earlier intents stay valid.
+        int notificationId = new Random(new Date().getTime()).nextInt(10000);
+
         PendingIntent resultIntent = PendingIntent.getActivity(
                 mContext.getApplicationContext(),
-                0,
+                notificationId,
                 intent,
                 PendingIntent.FLAG_CANCEL_CURRENT
         );
@@ -519,9 +522,7 @@ public class PubnubControllerV2 {
                 .setAutoCancel(true)
                 .setOnlyAlertOnce(false);
 
-        // The id is random in 0..9999, seeded from the current time, so notifications usually do
-        // not replace each other.
-        notificationManager.notify(new Random(new Date().getTime()).nextInt(10000), mBuilder.build());
+        notificationManager.notify(notificationId, mBuilder.build());
     }
 
     private void removeCurrentAndRunNext() {
