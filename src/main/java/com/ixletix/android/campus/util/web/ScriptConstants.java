@@ -44,7 +44,7 @@ public class ScriptConstants {
             " if (kkEntryId) { " +
             " kkEntryId = kkEntryId[0].replace('entryId/',''); " +
             " e.target.src = root + kkEntryId + '/' + urlParts[urlParts.length-1]; " +
-            " e.target.alreadyEdited = true;  e.target.onerror = errorLinkToVideo(event); " +
+            " e.target.alreadyEdited = true;  e.target.onerror = errorLinkToVideo; " +
             " } " +
             " else if (!e.target.alreadyEdited) {" +
 
@@ -74,7 +74,7 @@ public class ScriptConstants {
             " var source = sources[i]; " +
             " if (source.src == root+urlParts[urlParts.length-1]) { " +
             " exist = true;  break; " +
-            " } else {  source.parentNode.removeChild(source);  }  }" +
+            " } else {  source.parentNode.removeChild(source);  i--;  }  }" +
             " if (!exist) { " +
             " var newSource2= document.createElement('source'); " +
             " newSource2.type= 'video/mp4';  newSource2.src= url;  vid.target.appendChild(newSource2); " +
@@ -128,7 +128,7 @@ public class ScriptConstants {
             "var child = children[j];" +
             "if (child.className === 'quality-buttons') {" +
             "setPanel.removeChild(child);" +
-            "}" +
+            "} else " +
             "if (child.innerHTML.match('Quality')) {" +
             "setPanel.removeChild(child);" +
             "}" +
@@ -141,7 +141,7 @@ public class ScriptConstants {
             " if (kkEntryId) { " +
             " kkEntryId = kkEntryId[0].replace('entryId/',''); " +
             " e.target.src = root + kkEntryId + '/' + urlParts[urlParts.length-1]; " +
-            " e.target.alreadyEdited = true;  e.target.onerror = errorLinkToVideo(event); " +
+            " e.target.alreadyEdited = true;  e.target.onerror = errorLinkToVideo; " +
             " } " +
             " } else { e.target.src = root + urlParts[urlParts.length-1]; } " +
             " } " +
