@@ -157,7 +157,7 @@ public class WebConstants {
         public static final String COURSE_CONTENT_HEAD_HTML = "<!DOCTYPE html>" +
                 "<html><head>" +
                 "<meta name=\"viewport\" " +
-                "content=\"target-densitydpi=device-dpi, width=device-width \" maximum-scale=3, user-scalable=1/>" +
+                "content=\"target-densitydpi=device-dpi, width=device-width, maximum-scale=3, user-scalable=1\"/>" +
                 "<link rel=\"stylesheet\" href=\"https://static.example/flipbook/flipbook.css\" >" +
                 "<style>.mejs-overlay-loading{display: none;}</style>" +
                 "</head><body>";
@@ -325,7 +325,7 @@ public class WebConstants {
              * Not final, so it can be reassigned at runtime. It ends with "ks=", so the session
              * value is appended directly.
              */
-            public static String VIDEO_API_URL = "http://www.kaltura.com/api_v3/?service=flavorasset&action=getbyentryid&ks=";
+            public static String VIDEO_API_URL = "https://www.kaltura.com/api_v3/?service=flavorasset&action=getbyentryid&ks=";
         }
 
         public static final String CAMERA_CLICKED = "call://cameraClickedButtonPressed";
