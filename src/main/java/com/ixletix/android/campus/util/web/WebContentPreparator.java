@@ -94,13 +94,12 @@ public class WebContentPreparator {
         }
 
         /**
-         * Rescans from the start after each replacement until nothing matches. The replacement
-         * must not itself match the pattern or the loop never ends, and replaceFirst still ends up
-         * replacing every match, one per pass.
+         * Makes a single pass over the current content: replaceAll replaces every match and
+         * replaceFirst only the first one. Text inserted by the replacement is not scanned again.
          */
         private void replace(Pattern pattern, String replacement, boolean shouldReplaceAll) {
             Matcher matcher = pattern.matcher(mPreparator.mContent);
-            while (matcher.find()) {
+            if (matcher.find()) {
                 mPreparator.mContent = shouldReplaceAll ? matcher.replaceAll(replacement) : matcher.replaceFirst(replacement);
                 matcher.reset(mPreparator.mContent);
             }
