@@ -55,7 +55,11 @@ public class ExpandedLinearLayout extends LinearLayout {
         isExpanded = true;
         // Measure first to learn the wrapped-content height. That height sets both the animation
         // target and its duration.
-        measure(MarginLayoutParams.MATCH_PARENT, MarginLayoutParams.WRAP_CONTENT);
+        final View parent = getParent() instanceof View ? (View) getParent() : null;
+        final int parentWidth = parent == null ? 0
+                : parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+        measure(View.MeasureSpec.makeMeasureSpec(parentWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = getMeasuredHeight();
 
 
