@@ -56,7 +56,7 @@ public class MoveActionInterceptViewPager extends ViewPager {
         // Later moves in the same gesture measure their horizontal distance from this down
         // position.
         if (action == MotionEvent.ACTION_DOWN) {
-            mDownX = event.getX();
+            mDownX = event.getRawX();
         }
 
         if (getContext().getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
