@@ -179,6 +179,7 @@ public class TitleChoiceView extends FrameLayout {
         // A per-instance id keeps each row's saved checked state separate, even though every row
         // inflates the same layout id.
         mRadioButton.setId(mRadioButton.hashCode());
+        mCheckBox.setId(mCheckBox.hashCode());
         mCheckBox.setVisibility(GONE);
         mImageCheck.setVisibility(GONE);
         mImageClose.setVisibility(GONE);
