@@ -47,6 +47,9 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
 
     private OfflineMode mOflineMode;
     private Handler mHandler;
+    private OfflineModule mProgressItem;
+    // Registered while this row shows the loading module and is attached to the window.
+    private OfflineMode.ProgressListener mProgressListener;
 
     public DownloadQueueItemView(Context context) {
         super(context);
@@ -78,22 +81,30 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
             mLoadingIndicatorView.setVisibility(VISIBLE);
             mRoundProgressView.setVisibility(GONE);
 
+            mProgressItem = item;
             // Updates are posted to mHandler, so they run on the thread that built this view.
-            mOflineMode.addProgressListener(progress -> {
-                mHandler.post(() -> {
-                    // Stops the spinner before hiding it, or the animation would keep running on a
-                    // gone view.
-                    if (mLoadingIndicatorView.getAnimation() != null)
-                        mLoadingIndicatorView.getAnimation().cancel();
-                    mLoadingIndicatorView.setVisibility(GONE);
+            if (mProgressListener == null) {
+                mProgressListener = progress -> {
+                    mHandler.post(() -> {
+                        if (mProgressItem == null || !mOflineMode.isLoading(mProgressItem))
+                            return;
+                        // Stops the spinner before hiding it, or the animation would keep running on a
+                        // gone view.
+                        if (mLoadingIndicatorView.getAnimation() != null)
+                            mLoadingIndicatorView.getAnimation().cancel();
+                        mLoadingIndicatorView.setVisibility(GONE);
 
-                    mRoundProgressView.setPercent(progress);
-                    mRoundProgressView.setVisibility(VISIBLE);
+                        mRoundProgressView.setPercent(progress);
+                        mRoundProgressView.setVisibility(VISIBLE);
 
-                    mLoadingIndicatorLayout.invalidate();
-                });
-            });
+                        mLoadingIndicatorLayout.invalidate();
+                    });
+                };
+            }
+            mOflineMode.addProgressListener(mProgressListener);
         } else {
+            mProgressItem = null;
+            mOflineMode.removeProgressListener(mProgressListener);
             // Recycled rows may still carry the spinner animation from row 0, so it is cancelled
             // here.
             mLoadingIndicatorView.setImageResource(R.drawable.icon_course_module_in_queue);
@@ -109,6 +120,20 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
         // current module.
         mDeleteButtonView.setTag(item);
         mDeleteButtonView.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mProgressItem != null) {
+            mOflineMode.addProgressListener(mProgressListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mOflineMode.removeProgressListener(mProgressListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
