@@ -161,6 +161,7 @@ public class WeekDaySelectView extends LinearLayout implements View.OnClickListe
             mToSpinner.setSelection(0);
         }
 
+        deselectAllWeek();
         for (String day : availability.getDays())
         {
             // Days with no matching tag are skipped and not counted.
