@@ -204,6 +204,9 @@ public class KalturaVideoHolder  extends FrameLayout implements View.OnTouchList
 
         mVideoAnalytics.setEnded(true);
 
+        isStarted = false;
+        mHandler.removeCallbacksAndMessages(null);
+
         mPlayPauseImage.setImageResource(R.drawable.ic_play_white);
         // Pins the bar at the end, whatever the last polled position was.
         mSeekBar.setProgress(mSeekBar.getMax());
@@ -966,6 +969,10 @@ public class KalturaVideoHolder  extends FrameLayout implements View.OnTouchList
         float videoHeight = (float) mVideoHeight;
 
         float videoWidth = (float) mVideoWidth;
+
+        if (mVideoWidth == 0 || mVideoHeight == 0) {
+            return;
+        }
 
         // Scales the texture view so the video fits inside mMainLayout with its own aspect ratio.
         // The view fills the layout, so each axis is scaled by the smaller fit factor divided by
