@@ -56,7 +56,9 @@ public class SelectVideoSpeedView extends LinearLayout {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
     // Initial position of the speed content list is outside the screen  
-    mSpeedContentLayout.setY(getMeasuredHeight());
+    if (mSpeedContentLayout != null) {
+      mSpeedContentLayout.setY(getMeasuredHeight());
+    }
   }
 
   @OnClick(R.id.speed_0)
