@@ -76,8 +76,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
   @Override
   public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
     // Returning true tells the TextureView that no more frames will be drawn into this texture.
+    mIsViewAvailable = false;
+    if (isPlaying()) {
+      mediaPlayer.pause();
+    }
     surface.release();
     this.surface.release();
+    this.surface = null;
     return true;
   }
 
@@ -329,8 +334,14 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
       mediaPlayer.prepareAsync();
     } catch (IOException ex) {
       Log.w(TAG, "Unable to open content: " + uri, ex);
+      if (mListener != null) {
+        mListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+      }
     } catch (IllegalArgumentException ex) {
       Log.w(TAG, "Unable to open content: " + uri, ex);
+      if (mListener != null) {
+        mListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_UNSUPPORTED);
+      }
     } catch (IllegalStateException ex) {
       Log.w(TAG, "Unable to open content: " + uri, ex);
     }
