@@ -702,7 +702,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         // open standard html page
         mContentBuilder.withContent("<!DOCTYPE html>"
                 + "<html><head>"
-                + "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width \" maximum-scale=3, user-scalable=1/>"
+                + "<meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width, maximum-scale=3, user-scalable=1\"/>"
                 + "<link rel=\"stylesheet\" href=\"https://static-cdn.example/flipbook/flipbook.css\" >"
                 + "<style>.mejs-overlay-loading{display: none;}</style>"
                 + "</head><body>");
