@@ -177,8 +177,11 @@ public class BasicInfoEditActivity extends AbstractToolsActivity implements View
         if (view.getId() == R.id.toolbar_save) {
             mUserData.firstname = mFirstNameView.getText().toString();
             mUserData.city = mCityView.getText().toString();
-            // Stores the state code, or "" when the blank row is selected.
-            mUserData.state = (String) mStateSelectSpinner.getSelectedItem();
+            // Stores the state code, or "" when the blank row is selected, only while the state
+            // spinner is shown.
+            if (mStateSelectSpinner.getVisibility() == View.VISIBLE) {
+                mUserData.state = (String) mStateSelectSpinner.getSelectedItem();
+            }
             // Takes the code at the selected position only while the country spinner is shown.
             if (mCountrySelectSpinner.getVisibility() == View.VISIBLE) {
                 mUserData.country = mCountryCodes.get(mCountrySelectSpinner.getSelectedItemPosition());
