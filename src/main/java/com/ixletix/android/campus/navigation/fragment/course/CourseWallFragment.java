@@ -80,6 +80,8 @@ public class CourseWallFragment extends WallFragment {
                 CampusConfig.getInstance(getContext()).createWallPost(text, wallType, mWallId, attachmentEntryId, attachmentType, new FragmentHandledDataRequestCallback<BaseResponse<NewPostResultDTO>>(CourseWallFragment.this, CourseWallFragment.this) {
                     @Override
                     public void onHandledException(Exception e) {
+                        mAdapter.removeItem(wallPost);
+                        mRecyclerView.swapAdapter(mAdapter, false);
                     }
 
                     @Override
