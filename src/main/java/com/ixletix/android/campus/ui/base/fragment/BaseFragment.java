@@ -50,6 +50,7 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
             mAppBarLayout.removeOnOffsetChangedListener(this);
             mAppBarLayout = null;
         }
+        hidePopupLoading();
         super.onDestroyView();
     }
 
