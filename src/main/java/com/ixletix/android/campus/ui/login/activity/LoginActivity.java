@@ -182,6 +182,11 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
     presenter.onStart();
   }
 
+  @Override protected void onDestroy() {
+    hideDialogs();
+    super.onDestroy();
+  }
+
   @Override public void setLoading(boolean loading) {
     boolean isSSOEnabled = getResources().getBoolean(R.bool.sso_enabled);
 
