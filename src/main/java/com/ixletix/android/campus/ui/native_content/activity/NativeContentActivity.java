@@ -976,8 +976,10 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
     private void onGetCarnegieHallAnswer(int cardPosition, @Nullable CarnegieHallSubmissionDTO result) {
         if (result != null) {
-            NativeContentAnswerItem answerItem = mNativeContentAnswerItems.get(cardPosition);
-            result.copyToNativeContent(answerItem);
+            synchronized (mNativeContentAnswerWrapperItem) {
+                NativeContentAnswerItem answerItem = mNativeContentAnswerItems.get(cardPosition);
+                result.copyToNativeContent(answerItem);
+            }
         }
 
         if (mCardsPagerAdapter != null) {
