@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -497,8 +498,15 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
 
                         @Override
                         public void onError(Exception e) {
-                            // On failure the previous answer is left unchanged.
+                            // Upload errors close the dialog and are reported; an edit in progress
+                            // keeps its backup and can still be cancelled.
                             onHideDialog();
+                            if (mContext != null) {
+                                Toast.makeText(mContext, R.string.course_module_content_uploading_failed_msg, Toast.LENGTH_SHORT).show();
+                            }
+                            if ((mSavedNode != null) && (mCancelLayout != null)) {
+                                mCancelLayout.setVisibility(View.VISIBLE);
+                            }
                         }
                     });
         }
