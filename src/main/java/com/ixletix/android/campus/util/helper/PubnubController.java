@@ -86,6 +86,8 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
                 .setSecure(true);
 
         mPubnub = new PubNub(config);
+        // One listener for the client's life; each subscribe reuses it.
+        mPubnub.addListener(new PubNubCallbackListener());
     }
 
     public void subscribe() {
@@ -96,8 +98,6 @@ public class PubnubController implements FileUploadTask.FileUploadCallback {
                 return;
             }
         }
-
-        mPubnub.addListener(new PubNubCallbackListener());
 
         // Subscribes to the one channel from the config, with presence events included.
         mPubnub.subscribe().channels(Collections.singletonList(mCampusConfig.getPubnubChannel())).withPresence().execute();
