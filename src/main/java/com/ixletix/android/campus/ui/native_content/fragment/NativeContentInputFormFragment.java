@@ -400,6 +400,9 @@ public class NativeContentInputFormFragment extends NativeContentBaseFragment im
     private View getViewForEssayType(NativeContentInputFormDTO question) {
         // Inflated against the container for layout params but not attached; initView adds it.
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_native_content_essay, mContainerLayout, false);
+        // Every row shares the layout's ids, so a row keeps no saved state; it is filled from the
+        // answer instead.
+        view.setSaveFromParentEnabled(false);
 
         TextView title = (TextView) view.findViewById(R.id.title);
 
@@ -428,6 +431,7 @@ public class NativeContentInputFormFragment extends NativeContentBaseFragment im
 
     private View getViewForSelectType(NativeContentInputFormDTO question) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_native_content_option, null, false);
+        view.setSaveFromParentEnabled(false);
 
         TextView title = (TextView) view.findViewById(R.id.title);
 
