@@ -40,9 +40,10 @@ public class CourseRosterListAdapter extends BaseRecyclerAdapter<CourseRosterVie
     @Override
     public void onBindViewHolder(CourseRosterViewHolder holder, int position) {
         CourseRosterDTO course_roster = mCourseRoster.get(position);
-        // String concatenation turns a null name part into the text "null", so fullName itself is
-        // never null.
-        String fullName = course_roster.first_name + " " + course_roster.last_name;
+        // A missing name part is left out, so fullName is null only when both parts are missing.
+        String fullName = course_roster.first_name == null ? course_roster.last_name
+                : course_roster.last_name == null ? course_roster.first_name
+                : course_roster.first_name + " " + course_roster.last_name;
         goneIfNull(holder.fullname, fullName);
         holder.container.setTag(course_roster);
         // role must be non-null. Only a role containing "teacher" shows a title.
