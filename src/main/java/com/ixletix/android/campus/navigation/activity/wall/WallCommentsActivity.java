@@ -395,11 +395,13 @@ public class WallCommentsActivity extends AbstractToolsActivity implements
             return;
         }
 
-        // Both outcomes are ignored, so the local like state and counts are not changed by this
-        // request.
+        // A failure reverts the local like state and count; a success changes nothing.
         ActivityHandledDataRequestCallback<BaseResponse<Void>> callback = new ActivityHandledDataRequestCallback<BaseResponse<Void>>(this, this) {
             @Override
             public void onHandledException(Exception e) {
+                event.wallComment.iLike = event.recommend ? 0 : 1;
+                event.wallComment.numOfLikes += event.recommend ? -1 : 1;
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override

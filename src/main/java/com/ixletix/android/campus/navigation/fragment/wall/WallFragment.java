@@ -478,7 +478,11 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         FragmentHandledDataRequestCallback<BaseResponse<Void>> likeCommentCallback =
                 new FragmentHandledDataRequestCallback<BaseResponse<Void>>(this, this) {
                     @Override public void onHandledResult(BaseResponse<Void> response) { }
-                    @Override public void onHandledException(Exception e) { }
+                    @Override public void onHandledException(Exception e) {
+                        event.wallComment.iLike = event.recommend ? 0 : 1;
+                        event.wallComment.numOfLikes += event.recommend ? -1 : 1;
+                        mAdapter.notifyDataSetChanged();
+                    }
                 };
         if(event.recommend) {
             CampusConfig.getInstance(getActivity()).likeWallComment(event.wallPostId,
