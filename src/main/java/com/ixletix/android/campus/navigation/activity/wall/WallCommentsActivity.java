@@ -617,8 +617,12 @@ public class WallCommentsActivity extends AbstractToolsActivity implements
 
                 break;
             case Profile:
-                // Profile links need a numeric id, or Integer.valueOf throws.
-                RoutingManager.openProfile(this, Integer.valueOf((String) params.get("id")));
+                // Profile links need a numeric id; a link without one is ignored.
+                try {
+                    RoutingManager.openProfile(this, Integer.valueOf((String) params.get("id")));
+                } catch (NumberFormatException e) {
+                    CampusLogger.logE(TAG, e.toString());
+                }
                 break;
             default:
                 break;
