@@ -394,7 +394,7 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
          */
         private void loadData(final WallPostDTO item) {
             if (mWallPostDataMap.containsKey(item.wall_feed_item_id)) {
-                handleResult(item.wall_post_id, item.wall_feed_item_id, mWallPostDataMap.get(item.wall_feed_item_id));
+                handleResult(item.wall_post_id, item.wall_feed_item_id, WallUtils.getWallContextId(mContext, item, mWallType), mWallPostDataMap.get(item.wall_feed_item_id));
                 return;
             }
             setLoading(true);
@@ -408,7 +408,7 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
                             // Uses the first element of the body and expects at least one.
                             WallPostCommentLikeCombinedDTO data = result.body[0];
                             mWallPostDataMap.put(item.wall_feed_item_id, data);
-                            WallPostViewHolder.this.handleResult(item.wall_post_id, item.wall_feed_item_id, data);
+                            WallPostViewHolder.this.handleResult(item.wall_post_id, item.wall_feed_item_id, WallUtils.getWallContextId(mContext, item, mWallType), data);
 
                             // Unlike onClick, this path does not check mCallback for null.
                             mCallback.updateCommentsLikesNumber(item,
@@ -427,21 +427,20 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
          * Hides the indicator and renders likes into interactionHistory. It keeps the returned
          * like list for the users screen, then shows the comments.
          */
-        private void handleResult(int wallPostId, int wallFeedItemId, WallPostCommentLikeCombinedDTO data) {
+        private void handleResult(int wallPostId, int wallFeedItemId, int wallContextId, WallPostCommentLikeCombinedDTO data) {
             setLoading(false);
             setWallLikesList(WallUtils.appendLikes(mContext, interactionHistory, data.likes));
-            appendComments(wallPostId, wallFeedItemId, data);
+            appendComments(wallPostId, wallFeedItemId, wallContextId, data);
         }
 
-        private void appendComments(int wallPostId, int wallFeedItemId, WallPostCommentLikeCombinedDTO data) {
+        private void appendComments(int wallPostId, int wallFeedItemId, int wallContextId, WallPostCommentLikeCombinedDTO data) {
             mWallCommentsList = new ArrayList<>();
 
             if (data.hasComments()) {
                 mWallCommentsList.addAll(data.comments);
             }
-            // wallFeedItemId fills both the second and third arguments.
             mAdapter = new WallCommentsAdapter(wallPostId, wallFeedItemId,
-                    wallFeedItemId, mWallType, mContext,
+                    wallContextId, mWallType, mContext,
                     mWallCommentsList);
             mRecyclerView.setAdapter(mAdapter);
             commentsWrapper.setVisibility(View.VISIBLE);
