@@ -172,7 +172,8 @@ public class LoginNetworkControllerImpl implements LoginNetworkController {
                 }
             }
             String fileString = out.toString();
-            CampusLogger.log(TAG, fileString);
+            // Logs the configuration's size, not its content, which holds tokens.
+            CampusLogger.log(TAG, "configuration: " + fileString.length() + " characters");
             return parseServerConfiguration(amazonConfig, fileString);
         } catch (Exception e) {
             CampusLogger.logE(TAG, e.getMessage());

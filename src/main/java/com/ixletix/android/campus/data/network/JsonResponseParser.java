@@ -50,7 +50,8 @@ public class JsonResponseParser implements ResponseParser {
 
         try {
             String json = getJson(response);
-            CampusLogger.log(TAG, json);
+            // Logs the expected type, not the body, which may hold session data.
+            CampusLogger.log(TAG, "parsing " + typeReference.getType());
             if (json == null) {
                 return Response.error(new ParseError());
             }

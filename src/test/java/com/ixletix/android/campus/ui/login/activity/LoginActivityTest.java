@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** J1: sign in from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +42,8 @@ public class LoginActivityTest extends AppTest {
         waitFor("home", () -> shadowOf(activity).peekNextStartedActivity() != null);
         next(activity, HomeActivity.class);
         assertEquals(12, CampusConfig.getInstance(activity).getUserId());
+        // answers are logged without their content: the configuration's token and the session's secret stay out
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("local-placements-token") || log.msg.contains("sec-c-local")));
 
         // the next start signs in by itself with the stored data
         LoginActivity again = show(Robolectric.buildActivity(LoginActivity.class));
