@@ -103,14 +103,14 @@ public class OfflineModeQueueActivity extends AbstractToolsActivity implements C
     }
 
     @Override
-    public void onOfflineContentRemoved(int type, int message) {
+    public void onOfflineContentRemoved(int courseId, int unitId) {
     }
 
     @Override
     public void onViewEvent(int event, Object data, int position, View sourceView) {
         // Event 1 with a module as data removes that module from the queue; any other event, or
         // null data, is ignored.
-        if (event == 1 && data != null) {
+        if (event == DownloadQueueItemView.Events.MODULE_REMOVE && data != null) {
             OfflineModule module = (OfflineModule) data;
             mOfflineMode.removeFromQueue(module);
         }

@@ -66,12 +66,12 @@ public class PlacementPortalActivity extends BaseActivity {
 
 
         if (savedInstanceState == null) {
-            PlacementPortalFragment aboutFragment = new PlacementPortalFragment();
+            PlacementPortalFragment portalFragment = new PlacementPortalFragment();
             // commitAllowingStateLoss keeps the add from throwing if state was already saved, though
             // the change may then be lost on restore.
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.fragment_container, aboutFragment)
+                    .add(R.id.fragment_container, portalFragment)
                     .commitAllowingStateLoss();
         }
     }

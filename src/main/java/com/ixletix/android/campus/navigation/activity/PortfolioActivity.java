@@ -164,9 +164,9 @@ public class PortfolioActivity extends AbstractToolsActivity implements View.OnC
         // callbacks clear it.
         mIsLoading = true;
 
-        String medias= isGetOnlyVideoFiles ? "/videos": "/all_media";
+        String mediaType= isGetOnlyVideoFiles ? "/videos": "/all_media";
 
-        CampusConfig.getInstance(getApplicationContext()).getMedia(mOffset, 20, medias, new ActivityHandledDataRequestCallback<List<ProfileMedia>>(this, this)
+        CampusConfig.getInstance(getApplicationContext()).getMedia(mOffset, 20, mediaType, new ActivityHandledDataRequestCallback<List<ProfileMedia>>(this, this)
         {
             @Override
             public void onHandledResult(List<ProfileMedia> result)

@@ -86,6 +86,7 @@ import com.ixletix.android.campus.offlinemode.util.KalturaUtils;
 import com.ixletix.android.campus.ui.base.activity.AbstractMediaSelectActivity;
 import com.ixletix.android.campus.util.AnimationUtils;
 import com.ixletix.android.campus.util.CacheHelper;
+import com.ixletix.android.campus.util.CampusConstants;
 import com.ixletix.android.campus.util.CampusLogger;
 import com.ixletix.android.campus.util.DateUtils;
 import com.ixletix.android.campus.util.NativeContentHelper;
@@ -204,7 +205,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
     private CustomCourseContentWebClient mWebClient;
     private OfflineMode mOfflineMode;
     private Map<Integer, CourseModulesDTO> mCourseModuleMap;
-    private String mCourseName;
+    private String mModuleName;
     private String mModuleType;
     private OfflineModule mOfflineModule;
     private Map<Integer, OfflineModule> mCourseUnitOfflineModules;
@@ -232,7 +233,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             mSectionId = getIntent().getIntExtra(KEY_SECTION_ID, 0);
             mCourseGroupId = getIntent().getIntExtra(KEY_GROUP_ID, 0);
             mOfflineDataOnly = getIntent().getBooleanExtra(KEY_OFFLINE_ONLY, false);
-            mCourseName = getIntent().getStringExtra(KEY_MODULE_NAME);
+            mModuleName = getIntent().getStringExtra(KEY_MODULE_NAME);
             mModuleType = getIntent().getStringExtra(KEY_MODULE_TYPE);
             mCompletionEnabled = getIntent().getIntExtra(KEY_COMPLETION_ENABLED, 1);
         }
@@ -541,11 +542,11 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
 
         if (isCurrentModuleNativeContent) {
 
-            mCourseName = mOfflineModule.getModuleTitle();
+            mModuleName = mOfflineModule.getModuleTitle();
             NativeContentItem item = mOfflineModule.getNativeContentItem();
 
             // type 0 is a BLT, anything else is Carnegie Hall content
-            if (item.getType() == 0) {
+            if (item.getType() == NativeContentItem.BLT_TYPE) {
                 if (Utils.isOnline(this)) {
                     if (mOfflineModule.getNativeContentDataItems() == null || mOfflineModule.getNativeContentDataItems().isEmpty()) {
                         loadNativeBltData(item.getData());
@@ -697,7 +698,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         if (isActivityDestroyed()) return;
 
         mCourseContent = response.body[0];
-        mCourseName = mCourseContent.name;
+        mModuleName = mCourseContent.name;
 
         // open standard html page
         mContentBuilder.withContent("<!DOCTYPE html>"
@@ -944,7 +945,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         if (bltContent != null) {
             NativeContentHelper.getInstance().setNativeBltContent(id, bltContent);
         } else {
-            NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, 0, id));
+            NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, NativeContentItem.BLT_TYPE, id));
             NativeContentHelper.getInstance().setNativeContentDataItems(dataItems);
         }
 
@@ -976,7 +977,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         checkModuleAvailability();
         updateStatusPanel();
 
-        mNativeBltTitle.setText(Html.fromHtml(mCourseName));
+        mNativeBltTitle.setText(Html.fromHtml(mModuleName));
 
         NativeContentItem contentItem = NativeContentHelper.getInstance().getContentItem();
         NativeContentHelper nativeContentHelper = NativeContentHelper.getInstance();
@@ -985,14 +986,14 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
 
         Answers.getInstance().logCustom(new CustomEvent("blt").putCustomAttribute("has_unsupported_content", "" + false));
 
-        if (answerWrapperItem != null && answerWrapperItem.isSubmitted() && contentItem.getType() == 1) {
+        if (answerWrapperItem != null && answerWrapperItem.isSubmitted() && contentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mNativeContentCompletedLayout.setVisibility(View.VISIBLE);
             boolean found = false;
 
             if (contentDataItems != null) {
 
                 for (NativeContentDataItem item : contentDataItems) {
-                    if (item.getCardType() != 1 && item.getCardType() != 2) {
+                    if (item.getCardType() != CampusConstants.NativeContent.VIDEO_INFO_TYPE && item.getCardType() != CampusConstants.NativeContent.HTML_INFO_TYPE) {
                         found = true;
                         break;
                     }
@@ -1010,7 +1011,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
 
             // last card in the leading run of completed cards (card type 8 of a BLT counts as completed)
             for (int i = 0; i < answerWrapperItem.getCards().size(); i++) {
-                if (!answerWrapperItem.getCards().get(i).isCompleted() && !(contentDataItems.get(i).getCardType() == 8 && (contentItem.getType() == 0))) {
+                if (!answerWrapperItem.getCards().get(i).isCompleted() && !(contentDataItems.get(i).getCardType() == CampusConstants.NativeContent.FILE_UPLOAD_QUESTION_TYPE && (contentItem.getType() == NativeContentItem.BLT_TYPE))) {
                     break;
                 }
                 continueIndex = i;
@@ -1025,8 +1026,8 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
                 mNativeBltContinueButton.setText(R.string.native_content_complete);
                 mNativeBltContinueButton.setEnabled(false);
             } else {
-                if (continueIndex == contentDataItems.size() - 1 && contentDataItems.get(continueIndex).getCardType() == 11
-                        && contentItem.getType() == 0) {
+                if (continueIndex == contentDataItems.size() - 1 && contentDataItems.get(continueIndex).getCardType() == CampusConstants.NativeContent.SUBMIT_TYPE
+                        && contentItem.getType() == NativeContentItem.BLT_TYPE) {
 
                     if (mOfflineModule != null && !Utils.isOnline(this)) {
                         mNativeBltContinueButton.setText(R.string.native_content_save);
@@ -1046,20 +1047,20 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
 
         mNativeBltUnsupportedTitle.setVisibility(View.GONE);
 
-        if (answerWrapperItem.isSubmitted() && contentItem.getType() == 1) {
+        if (answerWrapperItem.isSubmitted() && contentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mNativeBltContinueButton.setVisibility(View.GONE);
         } else {
             mNativeBltContinueButton.setVisibility(View.VISIBLE);
         }
 
-        int scrollY;
+        int scrollPosition;
         int topOffset;
 
         if (isSameContent && mNativeBltRecyclerView.getAdapter() != null) {
 
             LinearLayoutManager layoutManager = (LinearLayoutManager) mNativeBltRecyclerView.getLayoutManager();
 
-            scrollY = layoutManager.findFirstVisibleItemPosition();
+            scrollPosition = layoutManager.findFirstVisibleItemPosition();
 
             int offset = mNativeBltRecyclerView.computeVerticalScrollOffset();
             float px48dp = Utils.getPxFromDip(this, 48f);
@@ -1068,7 +1069,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
 
             topOffset = (int) (offset - (value * px48dp));
         } else {
-            scrollY = 0;
+            scrollPosition = 0;
             topOffset = 0;
         }
 
@@ -1079,14 +1080,14 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         mNativeBltRecyclerView.setAdapter(adapter);
         mNativeBltRecyclerView.setLayoutManager(new CustomLinearLayoutManager(this, TAG));
 
-        ((LinearLayoutManager) mNativeBltRecyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollY, -topOffset);
+        ((LinearLayoutManager) mNativeBltRecyclerView.getLayoutManager()).scrollToPositionWithOffset(scrollPosition, -topOffset);
 
         mNativeBltContentLayout.setVisibility(View.VISIBLE);
         setLoading(false);
     }
 
     private void onNativeBltContinueClick(NativeContentItem contentItem, int adapterPosition) {
-        RoutingManager.openNativeBlt(this, contentItem, mCourseName, mModuleId, mCourseId, mCourseGroupId, mSectionId, adapterPosition);
+        RoutingManager.openNativeBlt(this, contentItem, mModuleName, mModuleId, mCourseId, mCourseGroupId, mSectionId, adapterPosition);
     }
 
     private void checkZoomSupport(WebContentPreparator.Builder contentBuilder) {
@@ -1509,12 +1510,12 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             return;
         }
 
-        if (isCurrentModuleNativeContent && NativeContentHelper.getInstance().getContentItem().getType() == 0) {
+        if (isCurrentModuleNativeContent && NativeContentHelper.getInstance().getContentItem().getType() == NativeContentItem.BLT_TYPE) {
             AnalyticsManager.BLTDownloaded(this, mCurrentContentId);
         }
 
         mOfflineMode.add(new OfflineModule.Builder(mCourseId, mSectionId, mModuleId)
-                .withCourseTitle(mCourseName)
+                .withCourseTitle(mModuleName)
                 .withModuleTitle(mCourseModuleMap.get(mModuleId).instancename)
                 .withCourseGroupId(mCourseGroupId)
                 .build());
@@ -1632,8 +1633,8 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
     }
 
     @Override
-    public void handleResult(int resultCode, MediaFile result) {
-        if (resultCode == 202) {
+    public void handleResult(int requestCode, MediaFile result) {
+        if (requestCode == REQUEST_RECORD_VIDEO) {
 
             result.setTitle("");
 
@@ -1654,14 +1655,14 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
 
         // only the final upload states 5 and 6 are handled; 6 means the upload failed
         switch (event.state) {
-            case 5:
-            case 6:
+            case PubnubEventV2.State.COMPLETED:
+            case PubnubEventV2.State.FAILED:
                 break;
             default:
                 return;
         }
 
-        final boolean errorState = event.state == 6;
+        final boolean errorState = event.state == PubnubEventV2.State.FAILED;
 
         EventBus.getDefault().removeStickyEvent(event);
 
@@ -1716,9 +1717,9 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
         if (mChangedList != null && mChangedList.size() > 0) {
             Intent data = new Intent();
             data.putIntegerArrayListExtra("key_modules_comletion_changed", (ArrayList<Integer>) mChangedList);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
         }
 
         super.finish();

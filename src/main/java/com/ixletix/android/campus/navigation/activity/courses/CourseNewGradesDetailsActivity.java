@@ -255,11 +255,11 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
 
         // Type 1 loads the student response and then files, 0 loads live-session details, and 2
         // loads feedback. Any other type loads nothing.
-        if (gradesType == 1) {
+        if (gradesType == GradesIncludedDTO.TYPE_AIO) {
             loadStudentResponse();
-        } else if (gradesType == 0) {
+        } else if (gradesType == GradesIncludedDTO.TYPE_LIVE_SESSION) {
             loadLiveSessionDetails();
-        } else if (gradesType == 2) {
+        } else if (gradesType == GradesIncludedDTO.TYPE_OFFLINE) {
             loadFeedback();
         }
 
@@ -523,8 +523,7 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
             mUploadDateTextView.setVisibility(View.GONE);
         } else {
             mFilesRecycler.setLayoutManager(new CustomLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false, TAG));
-            NewGradesFilesAdapter adapter = new NewGradesFilesAdapter(mSortedFilesList, position -> downloadFile(mSortedFilesList.get(position)));
-            mFilesRecycler.setAdapter(adapter);
+            mFilesRecycler.setAdapter(new NewGradesFilesAdapter(mSortedFilesList, position -> downloadFile(mSortedFilesList.get(position))));
             mNoFilesTextView.setVisibility(View.GONE);
         }
 
@@ -587,9 +586,9 @@ public class CourseNewGradesDetailsActivity extends BaseActivity {
             // characters: "45 minutes" -> "45 min". With a single token the text is left
             // unchanged. A null value or a second token shorter than three characters falls to
             // n/a.
-            String[] kids = dto.data.attributes.timeAttended.split("\\s+");
-            if (kids.length > 1) {
-                mLiveSessionAttendance.setText(kids[0] + " " + kids[1].substring(0, 3));
+            String[] tokens = dto.data.attributes.timeAttended.split("\\s+");
+            if (tokens.length > 1) {
+                mLiveSessionAttendance.setText(tokens[0] + " " + tokens[1].substring(0, 3));
             }
         } catch (Exception e) {
             mLiveSessionAttendance.setText(R.string.grades_live_session_n_a);

@@ -211,8 +211,7 @@ public class ImageGalleryActivity extends AbstractToolsActivity
 
 		if (mCategorySpinner.getAdapter() == null) {
 			// adapter for dropdown list
-			ImageGalleryCategoryAdapter adapter = new ImageGalleryCategoryAdapter(this, new ArrayList<String>(mDataMap.keySet()));
-			mCategorySpinner.setAdapter(adapter);
+			mCategorySpinner.setAdapter(new ImageGalleryCategoryAdapter(this, new ArrayList<String>(mDataMap.keySet())));
 		}
 
 		List<MediaFile> data = new ArrayList<>();
@@ -292,7 +291,7 @@ public class ImageGalleryActivity extends AbstractToolsActivity
 		switch (requestCode) {
 			// 101 is the request code used when opening the details screen; its result is passed
 			// on unchanged to this screen's caller.
-			case 101:
+			case ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE:
 				if (resultCode == RESULT_OK) { // result from details activity
 					Intent intent = new Intent();
 					intent.putExtra(BUNDLE_KEY_MEDIA_FILE,
@@ -330,7 +329,7 @@ public class ImageGalleryActivity extends AbstractToolsActivity
 				finish();
 			} else {
 				Intent intent = ImageGalleryDetailsActivityAutoBundle.builder(event.mediaFile).build(this);
-				ViewUtils.startActivityForResultAnim(this, intent, 101);
+				ViewUtils.startActivityForResultAnim(this, intent, ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
 			}
 		}
 	}

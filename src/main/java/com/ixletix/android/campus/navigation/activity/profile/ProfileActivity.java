@@ -35,6 +35,7 @@ import com.ixletix.android.campus.model.event.ConnectionStateChangeEvent;
 import com.ixletix.android.campus.model.event.ProfileUpdateEvent;
 import com.ixletix.android.campus.model.misc.ContactAction;
 import com.ixletix.android.campus.model.pubnub.PubnubTask;
+import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivityAutoBundle;
 import com.ixletix.android.campus.navigation.fragment.profile.ProfileAboutFragmentAutoBundle;
 import com.ixletix.android.campus.navigation.fragment.profile.ProfileContactsFragmentAutoBundle;
@@ -177,7 +178,7 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
         if (!isSelfProfile() || mUserData == null) return;
         if (!Utils.isOnline(this)) return;
 
-        startActivityForResult(BasicInfoEditActivityAutoBundle.builder(mUserData).build(this), 301);
+        startActivityForResult(BasicInfoEditActivityAutoBundle.builder(mUserData).build(this), BasicInfoEditActivity.ACTION_EDIT_BASIC_DATA);
     }
 
     public void setMediaUploadRequest(boolean isUploadRequest) {
@@ -382,10 +383,10 @@ public class ProfileActivity extends AbstractMediaSelectActivity implements View
         if (mMediaUploadRequest) {
             // A result under 101 comes back from the gallery details screen and is queued for
             // upload. Any other code opens that screen first, under 101.
-            if (requestCode == 101) {
+            if (requestCode == ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE) {
                 PubnubControllerV2.getInstance(this).addTask(new PubnubTask(mediaFile, new MediaUploadPendingTask(this, mediaFile), true));
             } else {
-                startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(mediaFile).build(this), 101);
+                startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(mediaFile).build(this), ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
             }
         } else {
             // Caching is off, so the preview shows this file instead of an earlier cached image.

@@ -47,7 +47,9 @@ import com.ixletix.android.campus.model.MediaFile;
 import com.ixletix.android.campus.model.event.ConnectionStateChangeEvent;
 import com.ixletix.android.campus.model.event.PubnubEvent;
 import com.ixletix.android.campus.navigation.activity.ImageBrowserActivityAutoBundle;
+import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryActivityAutoBundle;
+import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivityAutoBundle;
 import com.ixletix.android.campus.navigation.activity.profile.ProfileActivityAutoBundle;
 import com.ixletix.android.campus.network.dto.LoginResponse;
@@ -482,7 +484,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
             return;
         }
 
-        String pubnibChannel = CampusConfig.getInstance(this).getPubnubChannel();
+        String pubnubChannel = CampusConfig.getInstance(this).getPubnubChannel();
         String compressedUri = mSelectedMediaFile.getCompressedUri() != null ?
                 mSelectedMediaFile.getCompressedUri() :
                 mSelectedMediaFile.getUri();
@@ -516,7 +518,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
         // the file under its own name, with the type "image" or "video".
         RequestBody requestBody = new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart("channel", pubnibChannel)
+                        .addFormDataPart("channel", pubnubChannel)
                         .addFormDataPart("service", "kaltura")
                         .addFormDataPart("media_type", typeString)
                         .addFormDataPart("datafile", file.getName(), RequestBody.create(mediaTypeData, file))
@@ -577,13 +579,13 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
             return;
         }
 
-        String pubnibChannel = CampusConfig.getInstance(this).getPubnubChannel();
+        String pubnubChannel = CampusConfig.getInstance(this).getPubnubChannel();
         String compressedUri = mSelectedMediaFile.getCompressedUri() != null ?
                 mSelectedMediaFile.getCompressedUri() :
                 mSelectedMediaFile.getUri();
 
         List<Part> parts = new ArrayList<>();
-        parts.add(new StringPart("channel", pubnibChannel));
+        parts.add(new StringPart("channel", pubnubChannel));
         parts.add(new StringPart("service", "kaltura"));
         parts.add(new StringPart("media_type", mSelectedMediaFile.getType() == 0 ? "image" : "video"));
         parts.add(new StringPart("name", FileUtils.getFile(this, compressedUri).getName()));
@@ -657,7 +659,7 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
             ViewUtils.startActivityForResultAnim(
                     this,
                     ImageGalleryActivityAutoBundle.builder(true, true).build(this),
-                    100);
+                    ImageGalleryActivity.ACTION_CHOOSE_MEDIA_FILE);
         } else if (item.getItemId() == R.id.wall_choose_gallery_video) {
             Utils.hideKeyboard(this, mInput);
             chooseVideoFromGallery();
@@ -684,11 +686,11 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
         // Request 100 is the gallery chooser and 101 is the details screen opened from
         // handleResult. Both return the picked file under the same key. Request 250 carries a
         // portfolio item, and a null item is ignored.
-        if (requestCode == 100
+        if (requestCode == ImageGalleryActivity.ACTION_CHOOSE_MEDIA_FILE
                 && resultCode == Activity.RESULT_OK) {
             MediaFile mediaFile = data.getParcelableExtra("bundle_key_media_file");
             attachMediaFile(mediaFile);
-        } else if (requestCode == 101
+        } else if (requestCode == ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE
                 && resultCode == Activity.RESULT_OK) {
             MediaFile file = data.getParcelableExtra("bundle_key_media_file");
             attachMediaFile(file);
@@ -822,9 +824,9 @@ public class NewWallPostActivity extends AbstractMediaSelectActivity
         // Both request codes open the details screen with request 101. Its result comes back
         // through onActivityResult.
         if (requestCode == REQUEST_WRITE_STORAGE) {
-            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(file).build(this), 101);
-        } else if (requestCode == 200) {
-            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(file).build(this), 101);
+            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(file).build(this), ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
+        } else if (requestCode == REQUEST_TAKE_PHOTO) {
+            ViewUtils.startActivityForResultAnim(this, ImageGalleryDetailsActivityAutoBundle.builder(file).build(this), ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
         }
     }
 

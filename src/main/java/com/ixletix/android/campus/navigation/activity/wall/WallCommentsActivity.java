@@ -257,9 +257,9 @@ public class WallCommentsActivity extends AbstractToolsActivity implements
             if (mWallPost.dateNewPost != null) {
                 WallUtils.goneIfNull(date, mWallPost.dateNewPost);
             } else if (mWallPost.date_updated != null) {
-                long d = DateUtils.getDateTimeWithTimezonesInMs(this, mWallPost.date_updated);
-                if (d != -1) {
-                    WallUtils.goneIfNull(date, Utils.formatDateForWall(this, d));
+                long dateUpdatedMs = DateUtils.getDateTimeWithTimezonesInMs(this, mWallPost.date_updated);
+                if (dateUpdatedMs != -1) {
+                    WallUtils.goneIfNull(date, Utils.formatDateForWall(this, dateUpdatedMs));
                 } else {
                     WallUtils.goneIfNull(date, mWallPost.date_updated_formatted);
                 }
