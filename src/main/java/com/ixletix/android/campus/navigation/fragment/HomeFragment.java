@@ -45,8 +45,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.common_view_pager_with_sliding, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.common_view_pager_with_sliding, container, false);
     }
 
     @Override
@@ -123,8 +122,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void logEvent() {
-        final Answers answers = Answers.getInstance();
-        answers.logCustom(new CustomEvent("ui.home-controller"));
+        Answers.getInstance().logCustom(new CustomEvent("ui.home-controller"));
     }
 
     @Override

@@ -72,8 +72,7 @@ public class CourseGradesFragment extends BaseFragment
 
         // This event is logged on every view creation. mCourseId is already set because onCreate()
         // runs before onViewCreated().
-        final Answers answers = Answers.getInstance();
-        answers.logCustom(new CustomEvent("ui.course-grades-controller")
+        Answers.getInstance().logCustom(new CustomEvent("ui.course-grades-controller")
             .putCustomAttribute("course_id", Integer.valueOf(mCourseId)));
     }
 

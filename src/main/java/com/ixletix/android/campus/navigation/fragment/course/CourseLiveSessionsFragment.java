@@ -108,14 +108,14 @@ public class CourseLiveSessionsFragment extends BaseFragment implements SwipeRef
                         // Every result builds a new adapter over a fresh list instead of appending
                         // to the old one. A refresh therefore replaces the rows rather than
                         // duplicating them.
-                        List<CourseLiveSessionsDTO> news = new ArrayList<>();
-                        Collections.addAll(news, response.body);
-                        mAdapter = new CourseLiveSessionsAdapter(news, CourseLiveSessionsFragment.this);
+                        List<CourseLiveSessionsDTO> sessions = new ArrayList<>();
+                        Collections.addAll(sessions, response.body);
+                        mAdapter = new CourseLiveSessionsAdapter(sessions, CourseLiveSessionsFragment.this);
                         mRecyclerView.setAdapter(mAdapter);
                         mAdapter.notifyDataSetChanged();
                         // An empty result shows the empty-sessions message. Passing null clears
                         // any message left by an earlier empty load.
-                        setEmptyView(news.size() == 0 ? getString(R.string.error_empty_live_sessions) : null);
+                        setEmptyView(sessions.size() == 0 ? getString(R.string.error_empty_live_sessions) : null);
                     }
 
                     @Override

@@ -68,7 +68,7 @@ public class CourseNavigationFragment extends BaseFragment {
     private List<Integer> PAGES;
 
     private int mCourseId;
-    private int mModuleId;
+    private int mGroupId;
     private int mActiveTab;
     private int mCompletionEnabled;
     private String mCourseFullName;
@@ -91,7 +91,7 @@ public class CourseNavigationFragment extends BaseFragment {
         // With no arguments, every field keeps its Java default rather than the fallbacks below.
         if (getArguments() != null) {
             mCourseId = getArguments().getInt(ARG_COURSE_ID, -1);
-            mModuleId = getArguments().getInt(ARG_GROUP_ID, -1);
+            mGroupId = getArguments().getInt(ARG_GROUP_ID, -1);
             mActiveTab = getArguments().getInt(ARG_ACTIVE_TAB, -1);
             mCourseFullName = getArguments().getString(ARG_COURSE_FULLNAME, "Course");
             mCourseShortName = getArguments().getString(ARG_COURSE_SHORTNAME, "Course");
@@ -164,7 +164,7 @@ public class CourseNavigationFragment extends BaseFragment {
 
         // The font file must exist in assets, or createFromAsset throws.
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "proxima_nova_regular.ttf");
-        mPagerTitle.setTypeface(typeface, 0);
+        mPagerTitle.setTypeface(typeface, Typeface.NORMAL);
         mViewPager.setCurrentItem(mActiveTab);
         mPagerTitle.setViewPager(mViewPager);
         // The listener is added after setCurrentItem, so selecting the initial tab does not call
@@ -266,7 +266,7 @@ public class CourseNavigationFragment extends BaseFragment {
                     CourseWallFragment courseWallFragment = new CourseWallFragment();
                     Bundle wallDestinationBundle = new Bundle();
                     // The wall receives the group id, not the course id, under its own key.
-                    wallDestinationBundle.putInt(ARG_WALL_ID, mModuleId);
+                    wallDestinationBundle.putInt(ARG_WALL_ID, mGroupId);
                     wallDestinationBundle.putString("wall_type", "course_group");
                     wallDestinationBundle.putString("order_by", "recent");
                     courseWallFragment.setArguments(wallDestinationBundle);
@@ -275,7 +275,7 @@ public class CourseNavigationFragment extends BaseFragment {
                     CourseLiveSessionsFragment courseLiveSessionsFragment = new CourseLiveSessionsFragment();
                     Bundle liveSessionsDestinationBundle = new Bundle();
                     liveSessionsDestinationBundle.putInt(ARG_COURSE_ID, mCourseId);
-                    liveSessionsDestinationBundle.putInt(ARG_GROUP_ID, mModuleId);
+                    liveSessionsDestinationBundle.putInt(ARG_GROUP_ID, mGroupId);
                     courseLiveSessionsFragment.setArguments(liveSessionsDestinationBundle);
                     return courseLiveSessionsFragment;
                 case R.string.menu_grades:
@@ -285,14 +285,14 @@ public class CourseNavigationFragment extends BaseFragment {
                         CourseNewGradesFragment courseNewGradesFragment = new CourseNewGradesFragment();
                         Bundle newGradeBundle = new Bundle();
                         newGradeBundle.putInt(ARG_COURSE_ID, mCourseId);
-                        newGradeBundle.putInt(ARG_GROUP_ID, mModuleId);
+                        newGradeBundle.putInt(ARG_GROUP_ID, mGroupId);
                         courseNewGradesFragment.setArguments(newGradeBundle);
                         return courseNewGradesFragment;
                     } else {
                         CourseGradesFragment gradeFragment = new CourseGradesFragment();
                         Bundle gradeDestinationBundle = new Bundle();
                         gradeDestinationBundle.putInt(ARG_COURSE_ID, mCourseId);
-                        gradeDestinationBundle.putInt(ARG_GROUP_ID, mModuleId);
+                        gradeDestinationBundle.putInt(ARG_GROUP_ID, mGroupId);
                         gradeFragment.setArguments(gradeDestinationBundle);
                         return gradeFragment;
                     }
@@ -300,14 +300,14 @@ public class CourseNavigationFragment extends BaseFragment {
                     CourseActivityFragment activityFragment = new CourseActivityFragment();
                     Bundle activityDestinationBundle = new Bundle();
                     activityDestinationBundle.putInt(ARG_COURSE_ID, mCourseId);
-                    activityDestinationBundle.putInt(ARG_GROUP_ID, mModuleId);
+                    activityDestinationBundle.putInt(ARG_GROUP_ID, mGroupId);
                     activityFragment.setArguments(activityDestinationBundle);
                     return activityFragment;
                 case R.string.menu_coursework:
                     CourseworkListFragment courseworkFragment = new CourseworkListFragment();
                     Bundle newDestinationBundle = new Bundle();
                     newDestinationBundle.putInt(ARG_COURSE_ID, mCourseId);
-                    newDestinationBundle.putInt(ARG_GROUP_ID, mModuleId);
+                    newDestinationBundle.putInt(ARG_GROUP_ID, mGroupId);
                     newDestinationBundle.putInt(ARG_COMPLETION_ENABLED, mCompletionEnabled);
                     newDestinationBundle.putString(ARG_COURSE_SHORTNAME, mCourseShortName);
                     courseworkFragment.setArguments(newDestinationBundle);
@@ -316,21 +316,21 @@ public class CourseNavigationFragment extends BaseFragment {
                     CourseSyllabusFragment syllabusFragment = new CourseSyllabusFragment();
                     Bundle syllabusDestinationBundle = new Bundle();
                     syllabusDestinationBundle.putInt(ARG_COURSE_ID, mCourseId);
-                    syllabusDestinationBundle.putInt(ARG_GROUP_ID, mModuleId);
+                    syllabusDestinationBundle.putInt(ARG_GROUP_ID, mGroupId);
                     syllabusFragment.setArguments(syllabusDestinationBundle);
                     return syllabusFragment;
                 case R.string.menu_roster:
                     CourseRosterFragment rosterFragment = new CourseRosterFragment();
                     Bundle rosterDestinationBundle = new Bundle();
                     rosterDestinationBundle.putInt(ARG_COURSE_ID, mCourseId);
-                    rosterDestinationBundle.putInt(ARG_GROUP_ID, mModuleId);
+                    rosterDestinationBundle.putInt(ARG_GROUP_ID, mGroupId);
                     rosterFragment.setArguments(rosterDestinationBundle);
                     return rosterFragment;
                 case R.string.menu_files:
                     CourseFilesFragment filesFragment = new CourseFilesFragment();
                     Bundle filesDestinationBundle = new Bundle();
                     filesDestinationBundle.putInt(ARG_COURSE_ID, mCourseId);
-                    filesDestinationBundle.putInt(ARG_GROUP_ID, mModuleId);
+                    filesDestinationBundle.putInt(ARG_GROUP_ID, mGroupId);
                     filesFragment.setArguments(filesDestinationBundle);
                     return filesFragment;
                 // A title id with no case here gets an empty page.

@@ -144,7 +144,7 @@ public class CourseSyllabusFragment extends BaseFragment implements SwipeRefresh
         webSettings.setAllowFileAccess(true);
         // Access from file URLs to other files and origins is turned off on API 16 and later,
         // where these settings exist.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(false);
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }

@@ -17,6 +17,7 @@ import com.ixletix.android.campus.network.FragmentHandledDataRequestCallback;
 import com.ixletix.android.campus.network.dto.BaseResponse;
 import com.ixletix.android.campus.network.dto.wall.NewPostResultDTO;
 import com.ixletix.android.campus.network.dto.wall.WallPostDTO;
+import com.ixletix.android.campus.util.CampusConstants;
 import com.ixletix.android.campus.util.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -49,7 +50,7 @@ public class CourseWallFragment extends WallFragment {
         if (getParentFragment() != null) {
             // The editor is started through the parent fragment. Without a parent no activity
             // starts, but the transition below still runs.
-            getParentFragment().startActivityForResult(postIntent, 248);
+            getParentFragment().startActivityForResult(postIntent, CampusConstants.ResultCode.NEW_POST_COURSE_WALL);
         }
         getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
     }
@@ -58,7 +59,7 @@ public class CourseWallFragment extends WallFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Must match the request code used in onNewPostClick.
-        if (requestCode == 248 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CampusConstants.ResultCode.NEW_POST_COURSE_WALL && resultCode == Activity.RESULT_OK) {
             boolean postToServer = data.getBooleanExtra("wall_request_to_post", false);
             String text = data.getStringExtra("wall_post_text");
             String postTime = data.getStringExtra("wall_post_time");

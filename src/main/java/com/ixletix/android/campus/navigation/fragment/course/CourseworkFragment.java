@@ -39,6 +39,7 @@ import com.ixletix.android.campus.offlinemode.util.ContentUtils;
 import com.ixletix.android.campus.offlinemode.util.FileUtils;
 import com.ixletix.android.campus.ui.base.fragment.BaseFragment;
 import com.ixletix.android.campus.util.CacheHelper;
+import com.ixletix.android.campus.util.CampusConstants;
 import com.ixletix.android.campus.util.CampusLogger;
 import com.ixletix.android.campus.util.RecyclerViewGroupExpandListener;
 import com.ixletix.android.campus.util.Utils;
@@ -522,7 +523,7 @@ public class CourseworkFragment extends BaseFragment implements
             intent.putExtra("KEY_COMPLETION_ENABLED", mCompletionEnabled);
             // Started from the grandparent fragment with request code 240, the same code checked
             // in onActivityResult.
-            getParentFragment().getParentFragment().startActivityForResult(intent, 240);
+            getParentFragment().getParentFragment().startActivityForResult(intent, CampusConstants.ResultCode.CHANGED_COMPLETION);
         }
     }
 
@@ -530,7 +531,7 @@ public class CourseworkFragment extends BaseFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 240 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CampusConstants.ResultCode.CHANGED_COMPLETION && resultCode == Activity.RESULT_OK) {
             // Ids of modules whose completion was toggled on the content screen. Each one is
             // flipped once here.
             List<Integer> moduleIds = data.getIntegerArrayListExtra(ARG_KEY_COMPLETION_CHANGED_MODULES);

@@ -145,7 +145,7 @@ public class GroupDetailsFragment extends BaseFragment {
         mViewPager.setOffscreenPageLimit(1);
         mViewPager.setAdapter(new GroupNavigationAdapter(this));
         mViewPager.setCurrentItem(0);
-        mPagerTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "proxima_nova_regular.ttf"), 0);
+        mPagerTitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "proxima_nova_regular.ttf"), Typeface.NORMAL);
         mPagerTitle.setViewPager(mViewPager);
 
         // Both join button containers take the height of the top join button

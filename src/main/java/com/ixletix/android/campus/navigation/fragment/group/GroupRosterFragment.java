@@ -187,7 +187,7 @@ public class GroupRosterFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             // Position 0 maps to type 0 (list); any other position maps to 1 (grid).
-            return GroupMembersFragmentAutoBundle.builder(position == 0 ? 0 : 1)
+            return GroupMembersFragmentAutoBundle.builder(position == 0 ? GroupMembersFragment.TYPE_LIST : 1)
                     .build();
         }
 

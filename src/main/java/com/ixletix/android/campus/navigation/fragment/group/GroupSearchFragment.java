@@ -155,7 +155,7 @@ public class GroupSearchFragment extends BaseFragment implements TextWatcher {
     CampusConfig.getInstance(getActivity()).getRequestQueue().cancelAll("twotor_social_get_groups");
     // Input shorter than three characters is sent as "", so "ab" lists every group of the type.
     CampusConfig.getInstance(getActivity())
-        .getGroups(mType, input.length() >= 3 ? input : "", "4",
+        .getGroups(mType, input.length() >= MIN_SEARCH_QUERY_LENGTH ? input : "", "4",
             new FragmentHandledDataRequestCallback<BaseResponse<GroupDTO>>(this, this) {
 
               @Override public void onHandledResult(BaseResponse<GroupDTO> result) {

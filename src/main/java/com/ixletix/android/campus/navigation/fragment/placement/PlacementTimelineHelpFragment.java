@@ -35,8 +35,7 @@ public class PlacementTimelineHelpFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_placement_timeline_help, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_placement_timeline_help, container, false);
     }
 
     @Override

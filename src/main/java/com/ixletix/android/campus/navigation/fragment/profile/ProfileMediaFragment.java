@@ -148,7 +148,7 @@ public class ProfileMediaFragment extends BaseFragment implements SwipeRefreshLa
         ButterKnife.bind(this, view);
 
         mRecyclerView.setLayoutManager(new CustomLinearLayoutManager(getContext(), TAG));
-        EndlessRecyclerOnScrollListener mEndlessOnScrollListener = new EndlessRecyclerOnScrollListener(
+        EndlessRecyclerOnScrollListener endlessOnScrollListener = new EndlessRecyclerOnScrollListener(
                 (LinearLayoutManager) mRecyclerView.getLayoutManager()) {
 
             @Override
@@ -157,7 +157,7 @@ public class ProfileMediaFragment extends BaseFragment implements SwipeRefreshLa
             }
         };
 
-        mRecyclerView.addOnScrollListener(mEndlessOnScrollListener);
+        mRecyclerView.addOnScrollListener(endlessOnScrollListener);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         // The button's height is 0 until the first layout. The listener waits for a nonzero
@@ -349,9 +349,9 @@ public class ProfileMediaFragment extends BaseFragment implements SwipeRefreshLa
 
     public void onEvent(@NonNull PubnubEventV2 event) {
         // 1: upload started, 5: upload finished
-        if (event.state == 1) {
+        if (event.state == PubnubEventV2.State.CREATED) {
             appendMockMediaFile(event.mediaFile);
-        } else if (event.state == 5) {
+        } else if (event.state == PubnubEventV2.State.COMPLETED) {
             // "before" is rebuilt the same way as the placeholder so the adapter can find it.
             // "after" carries the server entry id.
             ProfileMedia before = createMockFrom(event.mediaFile);

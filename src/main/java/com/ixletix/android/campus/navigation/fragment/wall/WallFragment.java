@@ -31,6 +31,7 @@ import com.ixletix.android.campus.network.dto.wall.WallDTO;
 import com.ixletix.android.campus.network.dto.wall.WallPostDTO;
 import com.ixletix.android.campus.network.dto.wall.announcements.AnnouncementDTO;
 import com.ixletix.android.campus.ui.base.fragment.BaseFragment;
+import com.ixletix.android.campus.util.CampusConstants;
 import com.ixletix.android.campus.util.CampusLogger;
 import com.ixletix.android.campus.util.Utils;
 import com.ixletix.android.campus.view.CustomLinearLayoutManager;
@@ -321,7 +322,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         intent.putExtra("wall_id", mWallId);
         intent.putExtra(ARG_WALL_TYPE, "profile");
         // This request code must match the one checked in onActivityResult.
-        startActivityForResult(intent, 247);
+        startActivityForResult(intent, CampusConstants.ResultCode.NEW_POST);
         getActivity().overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_top);
     }
 
@@ -376,7 +377,7 @@ public class WallFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 247
+        if(requestCode == CampusConstants.ResultCode.NEW_POST
                 && resultCode == Activity.RESULT_OK) {
 
             boolean isRealPost =
