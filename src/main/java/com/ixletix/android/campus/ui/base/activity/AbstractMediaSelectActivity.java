@@ -20,6 +20,7 @@ import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.model.MediaFile;
 import com.ixletix.android.campus.navigation.RoutingManager;
+import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivity;
 import com.ixletix.android.campus.navigation.activity.gallery.ImageGalleryDetailsActivityAutoBundle;
 import com.ixletix.android.campus.navigation.activity.misc.ImageCropActivity;
 import com.ixletix.android.campus.util.BitmapUtils;
@@ -176,7 +177,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
                 if (!success) {
                     return null;
                 }
-                mTempMediaFile = new MediaFile(0, "file://" + file.getAbsolutePath());
+                mTempMediaFile = new MediaFile(MediaFile.Type.IMAGE, "file://" + file.getAbsolutePath());
 
                 return file;
             } catch (IOException e) {
@@ -205,7 +206,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
         super.onRestoreInstanceState(savedInstanceState);
         String tempUri = savedInstanceState.getString(STATE_TEMP_MEDIA_URI);
         if (mTempMediaFile == null && tempUri != null) {
-            mTempMediaFile = new MediaFile(0, tempUri);
+            mTempMediaFile = new MediaFile(MediaFile.Type.IMAGE, tempUri);
         }
     }
 
@@ -223,7 +224,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
         // their own code.
         switch (requestCode) {
             // result of the crop screen
-            case 5000:
+            case ImageCropActivity.REQUEST_CODE_CROP_IMAGE:
                 handleCropResult(resultCode, data);
                 break;
             case REQUEST_TAKE_PHOTO:
@@ -250,15 +251,15 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             case 100:
                 handleResult(100, (MediaFile) data.getParcelableExtra("bundle_key_media_file"));
                 break;
-            case 101:
-                handleResult(101, (MediaFile) data.getParcelableExtra("bundle_key_media_file"));
+            case ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE:
+                handleResult(ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE, (MediaFile) data.getParcelableExtra("bundle_key_media_file"));
                 break;
         }
     }
 
     private void handleCropResult(int resultCode, Intent intent) {
         // the crop screen asks to retake the photo
-        if (resultCode == 3) {
+        if (resultCode == ImageCropActivity.RESULT_RETAKE) {
             // Result code 3 restarts capture with cropping.
             takeNewPhoto(true);
         } else {
@@ -277,7 +278,7 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
             Intent cropPhotoIntent = new Intent(this, ImageCropActivity.class);
             cropPhotoIntent.putExtra("image_uri", Uri.parse(mTempMediaFile.getUri()));
             cropPhotoIntent.putExtra("retake_option", true);
-            startActivityForResult(cropPhotoIntent, 5000);
+            startActivityForResult(cropPhotoIntent, ImageCropActivity.REQUEST_CODE_CROP_IMAGE);
         } else {
             handleResult(REQUEST_TAKE_PHOTO, mTempMediaFile);
         }
@@ -287,13 +288,13 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
         if (intent != null && intent.getData() != null) {
             // Recorded and picked videos both arrive as REQUEST_RECORD_VIDEO. A result with no
             // data URI is dropped.
-            handleResult(REQUEST_RECORD_VIDEO, new MediaFile(1, intent.getData().toString()));
+            handleResult(REQUEST_RECORD_VIDEO, new MediaFile(MediaFile.Type.VIDEO, intent.getData().toString()));
         }
     }
 
     private void handleFileResult(Intent intent) {
         if (intent != null && intent.getData() != null) {
-            handleResult(REQUEST_CHOOSE_FILE_FROM_GALLERY, new MediaFile(2, intent.getData().toString()));
+            handleResult(REQUEST_CHOOSE_FILE_FROM_GALLERY, new MediaFile(MediaFile.Type.FILE, intent.getData().toString()));
         }
     }
 
@@ -306,10 +307,10 @@ public abstract class AbstractMediaSelectActivity extends AbstractToolsActivity 
                 Intent cropPhotoIntent = new Intent(this, ImageCropActivity.class);
                 cropPhotoIntent.putExtra("image_uri", intent.getData());
                 cropPhotoIntent.putExtra("image_output_uri", Uri.parse(mTempMediaFile.getUri()));
-                startActivityForResult(cropPhotoIntent, 5000);
+                startActivityForResult(cropPhotoIntent, ImageCropActivity.REQUEST_CODE_CROP_IMAGE);
             } else {
                 // The details screen's result comes back as request 101.
-                startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(new MediaFile(0, intent.getData().toString())).build(this), 101);
+                startActivityForResult(ImageGalleryDetailsActivityAutoBundle.builder(new MediaFile(MediaFile.Type.IMAGE, intent.getData().toString())).build(this), ImageGalleryDetailsActivity.ACTION_ATTACH_MEDIA_FILE);
             }
         }
     }

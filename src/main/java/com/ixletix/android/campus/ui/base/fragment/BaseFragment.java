@@ -79,10 +79,10 @@ public abstract class BaseFragment extends AbstractToolbarFragment implements Ba
                     // Without an app bar the loader padding is left as it is.
                     if (appBarLayout != null) {
                         mAppBarLayout = appBarLayout;
-                        ((AppBarLayout) appBarLayout).addOnOffsetChangedListener(this);
+                        appBarLayout.addOnOffsetChangedListener(this);
                         // The height may still be 0 before layout. onOffsetChanged compares the
                         // height too and corrects it later.
-                        mAppBarHeight = ((AppBarLayout) appBarLayout).getHeight();
+                        mAppBarHeight = appBarLayout.getHeight();
 
                         updateLoadingScreenPadding();
                     }

@@ -179,10 +179,10 @@ public class LoginPresenterImpl extends BaseMvpPresenterImpl<LoginView> implemen
     }
 
     @Override
-    public boolean onPasswordInputKeyAction(int actionId, KeyEvent event) {
+    public boolean onPasswordInputKeyAction(int keyCode, KeyEvent event) {
         // Fires only on the key-down of Enter, so the matching key-up returns false; a null event
         // also returns false.
-        if (actionId == KeyEvent.KEYCODE_ENTER && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event != null && event.getAction() == KeyEvent.ACTION_DOWN) {
             onLoginClick();
             return true;
         } else {

@@ -385,7 +385,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
             // Content type 0 goes to the BLT endpoints; any other type goes to the Carnegie Hall
             // endpoints.
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 updateBltAnswers();
             } else {
                 setCarnegieHallCardCompleted(cardPosition);
@@ -411,14 +411,14 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             answerItem.setCompleted(completed);
         }
 
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             updateBltAnswers();
         } else {
             setCarnegieHallCardAnswer(cardPosition);
         }
 
         if (completed) {
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 String type = NativeContentUtils.getBltCardTypeFromNativeCardType(mDataItems.get(cardPosition).getCardType());
                 AnalyticsManager.BLTCompleted(this, mContentItem.getData(), type);
             } else {
@@ -458,9 +458,9 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
     @Override
     public void handleResult(int requestCode, MediaFile file) {
         // 202 carries a selected video, 206 carries a selected file.
-        if (requestCode == 202) {
+        if (requestCode == REQUEST_RECORD_VIDEO) {
             hasNewVideo(file);
-        } else if (requestCode == 206) {
+        } else if (requestCode == REQUEST_CHOOSE_FILE_FROM_GALLERY) {
             hasNewFile(file);
         }
     }
@@ -544,13 +544,13 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         if (mUploadMediaFile == null
                 || event.mediaFile == null
                 || !event.mediaFile.getUri().equals(mUploadMediaFile.getUri())
-                || (event.state != 5 && event.state != 6 && event.state != 3)) {
+                || (event.state != PubnubEventV2.State.COMPLETED && event.state != PubnubEventV2.State.FAILED && event.state != PubnubEventV2.State.UPLOADED)) {
             return;
         }
 
         // Encoding is an intermediate state. mUploadMediaFile is kept, so the later uploaded or
         // failed event for the same file still matches.
-        if (event.state == 3) {
+        if (event.state == PubnubEventV2.State.UPLOADED) {
             // Events may arrive off the main thread, so all UI work is posted with runOnUiThread.
             runOnUiThread(() -> {
                 hideLoadingBar();
@@ -559,7 +559,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             return;
         }
 
-        final boolean failed = event.state == 6;
+        final boolean failed = event.state == PubnubEventV2.State.FAILED;
 
         // Only the final states are removed. Because of the sticky registration in onResume, a
         // stale uploaded or failed event would otherwise be delivered again on the next resume.
@@ -606,7 +606,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         mSwipeRefreshLayout.setOnRefreshListener(() -> {
             // The cached comment wrapper is cleared before reloading, and the refresh spinner is
             // stopped at once. The dialog or progress bar then shows the load.
-            EventBus.getDefault().post(new DiscussionChangeEvent(1));
+            EventBus.getDefault().post(new DiscussionChangeEvent(DiscussionChangeEvent.REFRESH_TYPE));
             NativeContentHelper.getInstance().setCommentWrapper(null);
             loadComments();
             mSwipeRefreshLayout.setRefreshing(false);
@@ -654,7 +654,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
     private boolean hasCommentsOnCard(int position) {
         int cardType = mDataItems.get(position).getCardType();
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             for (int type : CampusConstants.NativeContent.ALLOWED_CARNEGIE_HALL_DISCUSSIONS) {
                 if (type == cardType) {
                     return true;
@@ -678,7 +678,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             return;
         }
 
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             loadBltComments();
         } else {
             if (mCardsPagerAdapter != null) {
@@ -709,14 +709,14 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
                 // touched then.
                 if (isDestroyed) return;
                 NativeContentHelper.getInstance().setCommentWrapper(commentWrapperDTO);
-                EventBus.getDefault().post(new DiscussionChangeEvent(0));
+                EventBus.getDefault().post(new DiscussionChangeEvent(DiscussionChangeEvent.INIT_TYPE));
                 mSwipeRefreshLayout.setEnabled(true);
                 hideLoadingBar();
             }
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                EventBus.getDefault().post(new DiscussionChangeEvent(0));
+                EventBus.getDefault().post(new DiscussionChangeEvent(DiscussionChangeEvent.INIT_TYPE));
                 hideLoadingBar();
             }
         });
@@ -729,19 +729,19 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             if (!answerItem.isViewed()) {
                 answerItem.setViewed(true);
 
-                if (mContentItem.getType() == 0) {
+                if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                     updateBltAnswers();
                 } else {
                     // Carnegie Hall HTML cards (type 2) are neither recorded as viewed on the
                     // server nor counted in analytics, although the viewed flag is already set
                     // locally.
-                    if (mDataItems.get(position).getCardType() == 2) {
+                    if (mDataItems.get(position).getCardType() == CampusConstants.NativeContent.HTML_INFO_TYPE) {
                         return;
                     }
                     setCarnegieHallCardViewed(position, null);
                 }
 
-                if (mContentItem.getType() == 0) {
+                if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                     String type = NativeContentUtils.getBltCardTypeFromNativeCardType(mDataItems.get(position).getCardType());
                     AnalyticsManager.BLTViewed(this, mContentItem.getData(), type);
                 } else {
@@ -756,14 +756,14 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
             return;
         }
 
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             return;
         }
 
         if (!mNativeContentAnswerWrapperItem.isSubmitted()) {
             mNativeContentAnswerWrapperItem.setSubmitted(true);
             updateBltAnswers();
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 AnalyticsManager.BLTSubmitted(this, mContentItem.getData());
             } else {
                 AnalyticsManager.CarnegieHallSubmitted(this, mContentItem.getData());
@@ -780,11 +780,11 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
 
         // Types 0 and 11 are built as the intro and submit fragments in getItem(), and they carry
         // no page number.
-        if (dataType == 0 || dataType == 11) {
+        if (dataType == CampusConstants.NativeContent.INTRO_TYPE || dataType == CampusConstants.NativeContent.SUBMIT_TYPE) {
             mPageNumTextView.setVisibility(View.GONE);
         } else {
             mPageNumTextView.setVisibility(View.VISIBLE);
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 // BLT numbering leaves out the intro and submit cards. With 12 cards at position 3
                 // the text gets 3 and 10. Position 0 is the intro card, which hides the counter
                 // anyway.
@@ -802,14 +802,14 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         setBackButtonEnabled(true);
         // Swiping is turned off on the video, video response and oyster cards (types 1, 7 and 9 in
         // getItem()), so paging there goes only through the Back and Next buttons.
-        mViewPager.setSwipeEnabled(dataType != 1 && dataType != 7 && dataType != 9);
+        mViewPager.setSwipeEnabled(dataType != CampusConstants.NativeContent.VIDEO_INFO_TYPE && dataType != CampusConstants.NativeContent.VIDEO_RESPONSE_QUESTION_TYPE && dataType != CampusConstants.NativeContent.OYSTER_TYPE);
 
         // Next stays enabled on unknown cards of an offline module without connection and on file upload cards of a BLT.
         if (dataType == -1 && mOfflineModule != null) {
             if (!Utils.isOnline(this)) {
                 setNextButtonEnabled(true);
             }
-        } else if (dataType == 8 && mContentItem.getType() == 0) {
+        } else if (dataType == CampusConstants.NativeContent.FILE_UPLOAD_QUESTION_TYPE && mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             setNextButtonEnabled(true);
         }
     }
@@ -1038,7 +1038,7 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
         }
         // Other listeners are told about the fullscreen exit after the video fragment has been
         // switched back.
-        EventBus.getDefault().post(new DiscussionChangeEvent(2));
+        EventBus.getDefault().post(new DiscussionChangeEvent(DiscussionChangeEvent.EXIT_FROM_FULLSCREEN_TYPE));
     }
 
     private void enterToFullscreenMode() {
@@ -1120,41 +1120,41 @@ public class NativeContentActivity extends AbstractMediaSelectActivity implement
                 return NativeContentNoCardFragmentAutoBundle.builder(position).build();
             }
             switch (mDataItems.get(position).getCardType()) {
-                case 0:
+                case CampusConstants.NativeContent.INTRO_TYPE:
                     return NativeContentIntroFragmentAutoBundle.builder(position).build();
 
-                case 1:
+                case CampusConstants.NativeContent.VIDEO_INFO_TYPE:
                     return NativeContentVideoFragmentAutoBundle.builder(position).build();
 
-                case 2:
+                case CampusConstants.NativeContent.HTML_INFO_TYPE:
                     return NativeContentHtmlFragmentAutoBundle.builder(position).build();
 
-                case 3:
+                case CampusConstants.NativeContent.CHOICE_QUESTION_TYPE:
                     return NativeContentChoiceQuestionFragmentAutoBundle.builder(position).build();
 
-                case 4:
+                case CampusConstants.NativeContent.INPUT_QUESTION_TYPE:
                     return NativeContentInputQuestionFragmentAutoBundle.builder(position).build();
 
-                case 5:
+                case CampusConstants.NativeContent.SHORT_QUESTION_TYPE:
                     return NativeContentShortQuestionFragmentAutoBundle.builder(position).build();
 
-                case 6:
+                case CampusConstants.NativeContent.MATCHING_QUESTION_TYPE:
                     return NativeContentMatchingFragmentAutoBundle.builder(position).build();
 
-                case 7:
+                case CampusConstants.NativeContent.VIDEO_RESPONSE_QUESTION_TYPE:
                     return NativeContentVideoResponseFragmentAutoBundle.builder(position).build();
 
-                case 8:
+                case CampusConstants.NativeContent.FILE_UPLOAD_QUESTION_TYPE:
                     return NativeContentFileUploadFragmentAutoBundle.builder(position).build();
 
-                case 9:
+                case CampusConstants.NativeContent.OYSTER_TYPE:
                     return NativeContentOysterFragmentAutoBundle.builder(position).build();
 
-                case 10:
+                case CampusConstants.NativeContent.INPUT_FORM_TYPE:
                     // The input form card is the only one that also needs the course id.
                     return NativeContentInputFormFragmentAutoBundle.builder(position, mCourseId).build();
 
-                case 11:
+                case CampusConstants.NativeContent.SUBMIT_TYPE:
                     return NativeContentSubmitFragmentAutoBundle.builder(position).build();
 
                 // Unknown card types, including -1, get the placeholder card.

@@ -38,6 +38,7 @@ import com.ixletix.android.campus.model.native_blt.comments.network.Recommendati
 import com.ixletix.android.campus.model.native_content.NativeContentAnswerItem;
 import com.ixletix.android.campus.model.native_content.NativeContentChoiceItem;
 import com.ixletix.android.campus.model.native_content.NativeContentDataItem;
+import com.ixletix.android.campus.model.native_content.NativeContentItem;
 import com.ixletix.android.campus.network.HandledDataRequestCallback;
 import com.ixletix.android.campus.ui.base.activity.AbstractMediaSelectActivity;
 import com.ixletix.android.campus.ui.native_content.activity.NativeContentPostCommentActivityAutoBundle;
@@ -204,7 +205,7 @@ public abstract class NativeContentBaseFragment extends Fragment implements Nati
 
     private boolean isBltContent() {
         return NativeContentHelper.getInstance().getContentItem() != null
-                && NativeContentHelper.getInstance().getContentItem().getType() == 0;
+                && NativeContentHelper.getInstance().getContentItem().getType() == NativeContentItem.BLT_TYPE;
     }
 
     private void showBltDiscussion() {

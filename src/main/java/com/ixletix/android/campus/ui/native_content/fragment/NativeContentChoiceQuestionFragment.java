@@ -212,7 +212,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         mChoiceQuestionView.setData(mChoicesList);
         mChoiceQuestionView.setOnChoiceQuestionListener(checkedItemPosition -> {
             // Type 0 records the answer on tap; any other type only enables Submit.
-            if (mContentItem.getType() == 0 && mOnNativeBltListener != null) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE && mOnNativeBltListener != null) {
                 onAnswerWasChosen(checkedItemPosition);
             } else {
                 mSubmitButton.setEnabled(true);
@@ -221,7 +221,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
 
         mContainerLayout.addView(mChoiceQuestionView);
 
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mSubmitLayout.setVisibility(View.VISIBLE);
 
             if (!mDataItem.isEditOnce()) {
@@ -276,7 +276,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
             // && binds tighter than ||: marks show for type 1, or for a limited card once at least
             // one attempt is used.
             if (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() != 0
-                    || mContentItem.getType() == 1) {
+                    || mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
                 boolean isSelectedChoiceAnswerCorrect = mChoicesList.get(answerPosition).correct;
 
                 // Complete when correct or when attempts reached the limit. With limit 2, 2
@@ -327,7 +327,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
         // The attempts count here excludes this answer, hence the "- 1" below. With limit 3 and 2
         // attempts used, this is the last try, so a wrong pick reveals the correct choice.
         if (mAllowedAttemptsCount != null && mContentAnswerItem.getAttempts() < mAllowedAttemptsCount
-                || mContentItem.getType() == 1) {
+                || mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             boolean isSelectedChoiceAnswerCorrect = mChoicesList.get(checkedItemPosition).correct;
             isStatisticAnswerCorrect = isSelectedChoiceAnswerCorrect;
             if (isSelectedChoiceAnswerCorrect) {
@@ -359,7 +359,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
 
         // Type 0 enables Next only on completion. Type 1 reports the answer and stores its
         // correctness on the card.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             if (isAnswerComplete) {
                 mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             }
@@ -376,7 +376,7 @@ public class NativeContentChoiceQuestionFragment extends NativeContentBaseFragme
     private void checkCardComplete(boolean isCompleted) {
         // Type 1 locks the choices once one is checked. Editing stays available while attempts
         // remain, and a null or zero limit counts as unlimited.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (mChoiceQuestionView.getCheckedPosition() != -1) {
                 mChoiceQuestionView.setEnabled(false);
 

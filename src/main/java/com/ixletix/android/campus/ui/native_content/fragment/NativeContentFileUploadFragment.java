@@ -335,7 +335,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
 
         mOfflineModeTextView.setVisibility(View.GONE);
         // if content_type = file_id else content_type = file_upload
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mScrollView.setVisibility(View.GONE);
             if (!NativeContentHelper.getInstance().getNativeContentAnswerWrapper().isSubmitted()) {
                 if (mAnswerItem == null) {
@@ -483,7 +483,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
         }
         // Only upload cards send a file. The dialog stays up until the upload reports success or
         // error.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             onShowDialog(0);
             S3FileUploadHelper.getInstance().uploadFile(mContext, mSelectedFile,
                     new S3FileUploadHelper.S3FileUploadingListener() {
@@ -518,7 +518,7 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
      * option is offered.
      */
     private void checkCardComplete() {
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (mFromDeviceLayout.getVisibility() == View.GONE) {
                 mRemoveImageView.setVisibility(View.GONE);
                 mDownloadImageView.setVisibility(View.VISIBLE);
@@ -598,9 +598,9 @@ public class NativeContentFileUploadFragment extends NativeContentBaseFragment
                 + "content/files-api/files/"
                 + fileUuid + "?label=" + source.getLabel();
 
-        FileDownloadHandler fileFase = new FileDownloadHandler(source.getExtension(), getContext(), url,
+        FileDownloadHandler fileDownloadHandler = new FileDownloadHandler(source.getExtension(), getContext(), url,
                 metadata.getName() + "." + source.getExtension());
-        fileFase.load();
+        fileDownloadHandler.load();
     }
 
     private void setCompletion(String uri) {

@@ -117,7 +117,7 @@ public class NativeContentHtmlFragment extends NativeContentBaseFragment {
     // Type 1 content goes through NativeContentUtils and the two-argument overload. Every other
     // type uses the raw HTML.
     if (mContentItem.getType()
-        == 1) {
+        == NativeContentItem.CARNEGIE_HALL_TYPE) {
       mWebView = getWebViewWithContent(NativeContentUtils
           .getNativeContentHtmlText(htmlString), true);
     } else {

@@ -72,8 +72,8 @@ public class NativeContentInputFormFragment extends NativeContentBaseFragment im
      * On focus, moves the cursor to the end of the existing text. It is only attached to EditText
      * views, which the cast relies on.
      */
-    private View.OnFocusChangeListener onFocusChangeListener = (view, b) -> {
-        if (b) {
+    private View.OnFocusChangeListener onFocusChangeListener = (view, hasFocus) -> {
+        if (hasFocus) {
             EditText editText = (EditText) view;
             editText.setSelection(editText.getText().length());
         }
@@ -96,8 +96,8 @@ public class NativeContentInputFormFragment extends NativeContentBaseFragment im
 
         // cardPosition indexes both the content data and the answer cards, so the two lists are
         // expected to line up card for card.
-        mDataItem = (NativeContentDataItem) NativeContentHelper.getInstance().getNativeContentData().get(cardPosition);
-        mContentAnswerItem = (NativeContentAnswerItem) NativeContentHelper.getInstance().getNativeContentAnswerWrapper().getCards().get(cardPosition);
+        mDataItem = NativeContentHelper.getInstance().getNativeContentData().get(cardPosition);
+        mContentAnswerItem = NativeContentHelper.getInstance().getNativeContentAnswerWrapper().getCards().get(cardPosition);
     }
 
     @Override

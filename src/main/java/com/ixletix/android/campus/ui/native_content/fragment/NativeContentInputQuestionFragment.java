@@ -238,7 +238,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
         mInputLayout.getEditText().clearFocus();
 
         // Type 1 uses the in-card submit layout instead of the blt submit button.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
 
@@ -308,7 +308,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
 
             // Type 0 enables Next and locks the card at once. Other types only report the answer
             // and wait for onGetCarnegieHallAnswer.
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
                 mOnNativeBltListener.onAnswerUpdated(cardPosition, mAnswerItem, true);
                 checkCardComplete();
@@ -323,7 +323,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
 
         // For type 1, only the text validity matters. For other types, a completed card keeps both
         // buttons disabled.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setEnabled(isEnable);
             mSubmitButton.setEnabled(isEnable);
 
@@ -342,7 +342,7 @@ public class NativeContentInputQuestionFragment extends NativeContentBaseFragmen
     private void checkCardComplete() {
         // For type 1, valid text means an answer exists. The input is locked, and the submit
         // layout is either hidden or switched to edit mode.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (isSubmitButtonEnable()) {
                 mInputLayout.setEnabled(false);
 

@@ -252,7 +252,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
         setAnswers();
         mContainerLayout.addView(mQuestionView);
 
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
 
@@ -349,7 +349,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
 
         // Type 0 treats any submission as complete and enables Next; other types report whether
         // the answers are correct.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onAnswerUpdated(cardPosition, mAnswerItem, true);
 
@@ -377,7 +377,7 @@ public class NativeContentMatchingFragment extends NativeContentBaseFragment {
         // Type 1: once every slot is filled, the view locks and shows results. Editing stays open
         // unless editOnce is set or the attempts are used up, e.g. limit 2 with 1 attempt allows
         // an edit, but with 2 attempts the submit layout hides.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (mQuestionView.isHaveAllAnswers()) {
                 mQuestionView.setEnabled(false);
                 mQuestionView.showCorrectAnswers(!isInOfflineMode());

@@ -38,7 +38,7 @@ public class NativeContentNoCardFragment extends NativeContentBaseFragment {
 
         // Handles a card that is already visible when created, while setUserVisibleHint handles
         // later showings. The listener may not be set yet, so failures are logged, not thrown.
-        if (getUserVisibleHint() && mContentItem.getType() == 0) {
+        if (getUserVisibleHint() && mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             try {
                 mOnNativeBltListener.onNextButtonEnabled (cardPosition, true);
                 mOnNativeBltListener.onCardCompleted(cardPosition);
@@ -56,7 +56,7 @@ public class NativeContentNoCardFragment extends NativeContentBaseFragment {
         if (isVisibleToUser
                 && mOnNativeBltListener != null
                 && mContentItem != null
-                && mContentItem.getType() == 0) {
+                && mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             mOnNativeBltListener.onCardCompleted(cardPosition);
         }

@@ -169,11 +169,11 @@ public class NativeContentOysterFragment extends NativeContentBaseVideoFragment 
     }
 
     @Override
-    public void onFullscreenModeSwitched(boolean switched) {
-        super.onFullscreenModeSwitched(switched);
+    public void onFullscreenModeSwitched(boolean isFullscreen) {
+        super.onFullscreenModeSwitched(isFullscreen);
         // In fullscreen the tabs move into the window's content view so they stay over the video.
         // Their layout params are saved so the original layout can be restored.
-        if (switched) {
+        if (isFullscreen) {
             View rootView = mTabLayout.getRootView();
             View contentView = rootView.findViewById(android.R.id.content);
             mTabLayoutParams = mTabLayout.getLayoutParams();

@@ -233,7 +233,7 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
 
         // With type 1, the card uses its own submit/edit layout instead of the shared submit
         // button.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
             if(!mDataItem.isEditOnce()) {
@@ -357,7 +357,7 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
     private void checkCardComplete() {
         // For type 1, filled and valid fields count as answered, whatever the server-side
         // completion says.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if(isSubmitButtonEnable()) {
                 List<NativeContentShortAnswerItem> shortAnswers = mDataItem.getShortAnswers();
                 mQuestionView.showCorrectAnswers(shortAnswers, !isInOfflineMode());
@@ -470,7 +470,7 @@ public class NativeContentShortQuestionFragment extends NativeContentBaseFragmen
 
         // Type 0 unlocks the next card only on completion. The other type also records whether
         // every field was correct.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             if (isCardCompleted) {
                 mOnNativeBltListener.onNextButtonEnabled(cardPosition, true);
             }

@@ -138,7 +138,7 @@ public class NativeContentSubmitFragment extends NativeContentBaseFragment {
             mAnswerWrapperItem.save();
 
             // Analytics are logged only for content type 0.
-            if (mContentItem.getType() == 0) {
+            if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
                 AnalyticsManager.BLTSaved(mContext, NativeContentHelper.getInstance().getNativeContentId());
             }
             // The button is refreshed after saving so it becomes disabled in offline mode.

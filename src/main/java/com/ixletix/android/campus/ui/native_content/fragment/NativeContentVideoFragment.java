@@ -163,7 +163,7 @@ public class NativeContentVideoFragment extends NativeContentBaseVideoFragment i
         }
 
         // The description is shown only for content type 1.
-        if (mNativeContentItem.getType() == 1 &&
+        if (mNativeContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE &&
                 !TextUtils.isEmpty(mDataItem.getDescription())) {
             mDescriptionLayout.setVisibility(View.VISIBLE);
             Utils.setSpannedTextToTextView(mContext, mDataItem.getDescription(), mDescriptionTextView);

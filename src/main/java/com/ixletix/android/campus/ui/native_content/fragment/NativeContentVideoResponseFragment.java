@@ -296,7 +296,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         mVideoView.stop();
         mMediaFile = null;
         // Type 0 also resets the stored answer to incomplete; other types only disable submitting.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mBltSubmitButton.setVisibility(View.VISIBLE);
             setCompletion(null, false);
         } else {
@@ -402,7 +402,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
             mImageClose.setVisibility(View.GONE); // prevent deleting image if answer is submitted
         }
         // Type 1 uses the submit layout, other types the BLT submit button
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             mBltSubmitButton.setVisibility(View.GONE);
             mSubmitLayout.setVisibility(View.VISIBLE);
             mFromPortfolioLayout.setVisibility(View.GONE);
@@ -461,7 +461,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         }
 
         String value = mAnswerItem.getValue().asText();
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             value = value.replace("files://", "");
         }
 
@@ -483,7 +483,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         if (mMediaFile == null) {
             return;
         }
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             // A local file is handed to the host to upload, while an already uploaded entry id is
             // recorded directly.
             if (mMediaFile.getUri() != null) {
@@ -535,7 +535,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
         mAnswerItem.setValue(JsonMapper.getNodeFromObject(answer));
         mAnswerItem.setTimestamp(DateUtils.getNativeBltTimestamp());
         // Only type 0 drives the next button from completion; every type reports the answer.
-        if (mContentItem.getType() == 0) {
+        if (mContentItem.getType() == NativeContentItem.BLT_TYPE) {
             mOnNativeBltListener.onNextButtonEnabled(cardPosition, isCompleted);
         }
 
@@ -544,7 +544,7 @@ public class NativeContentVideoResponseFragment extends NativeContentBaseVideoFr
 
     private void checkCardComplete() {
         // Only type 1 has edit, lock and attempt states.
-        if (mContentItem.getType() == 1) {
+        if (mContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             // A gone add-video layout means an answer is being shown.
             if (mAddVideoLayout.getVisibility() == View.GONE) {
                 mImageClose.setVisibility(View.GONE);
