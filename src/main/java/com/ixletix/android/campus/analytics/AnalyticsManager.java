@@ -11,6 +11,7 @@ import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonValue;
 import com.segment.analytics.Analytics;
 import com.segment.analytics.Properties;
+import com.ixletix.android.campus.BuildConfig;
 import com.ixletix.android.campus.CampusConfig;
 import com.ixletix.android.campus.R;
 import com.ixletix.android.campus.network.dto.LoginResponse;
@@ -65,7 +66,7 @@ public class AnalyticsManager {
             // Answers gets the login even without a session, with a null user id.
             final LoginEvent loginEvent = new LoginEvent()
                     .putCustomAttribute(Events.Properties.USER_UUID, loginResponse != null ? loginResponse.uuid : null);
-            loginEvent.putCustomAttribute(Events.Properties.VERSION, "4.4.25");
+            loginEvent.putCustomAttribute(Events.Properties.VERSION, BuildConfig.VERSION_NAME);
             // The SSO attribute is only added when SSO is enabled. Its absence means disabled; it
             // is never sent as "false".
             if (appContext.getResources().getBoolean(R.bool.sso_enabled))

@@ -132,11 +132,11 @@ public class DateUtils {
      */
     public static boolean isSameDate(@NonNull Date firstDate, @NonNull Date secondDate) {
         Calendar firstCalendar = getCalendarFrom(firstDate);
-        Calendar secondCalender = getCalendarFrom(secondDate);
+        Calendar secondCalendar = getCalendarFrom(secondDate);
 
-        return firstCalendar.get(Calendar.YEAR) == secondCalender.get(Calendar.YEAR)
-                && firstCalendar.get(Calendar.MONTH) == secondCalender.get(Calendar.MONTH)
-                && firstCalendar.get(Calendar.DATE) == secondCalender.get(Calendar.DATE);
+        return firstCalendar.get(Calendar.YEAR) == secondCalendar.get(Calendar.YEAR)
+                && firstCalendar.get(Calendar.MONTH) == secondCalendar.get(Calendar.MONTH)
+                && firstCalendar.get(Calendar.DATE) == secondCalendar.get(Calendar.DATE);
     }
 
     public static String getFormattedDateTime(Date date, String format) {

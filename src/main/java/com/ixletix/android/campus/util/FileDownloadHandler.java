@@ -76,9 +76,9 @@ public class FileDownloadHandler {
     private void resolveFileType() {
         // Runs only when no type was passed in. A type passed by the caller is kept as is.
         if (mFileName != null && TextUtils.isEmpty(mFileType)) {
-            String srtType = getFileType();
-            if (!TextUtils.isEmpty(srtType)) {
-                mFileType = srtType;
+            String fileType = getFileType();
+            if (!TextUtils.isEmpty(fileType)) {
+                mFileType = fileType;
             } else
                 mFileType = "application/" + mFileType;
 
@@ -361,22 +361,22 @@ public class FileDownloadHandler {
                         int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
                         int reason = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_REASON));
                         String fileType = c.getString(c.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
-                        String locFilPath = null;
+                        String localFilePath = null;
                         // COLUMN_LOCAL_FILENAME is deprecated from N, so the path is taken from
                         // the local URI instead. A parse failure leaves it null and no viewer is
                         // opened.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                            locFilPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
+                            localFilePath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME));
                         } else {
                             try {
-                                locFilPath = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
+                                localFilePath = Uri.parse(c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath();
                             } catch (Exception e1) {
                             }
                         }
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             Toast.makeText(mContext, R.string.file_downloader_finish_msg, Toast.LENGTH_SHORT).show();
-                            if (locFilPath != null) {
-                                File f = new File(locFilPath);
+                            if (localFilePath != null) {
+                                File f = new File(localFilePath);
                                 Uri fileUri = getFileUri(mContext, f);
                                 checkMimeType(mContext, fileUri, fileType);
                             }

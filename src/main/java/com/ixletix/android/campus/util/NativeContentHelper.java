@@ -90,7 +90,7 @@ public class NativeContentHelper {
 
     public void setNativeBltContent(String id, List<GuidedDiscussionDTO> guidedDiscussionDTOs) {
         mDataItems = new ArrayList<>();
-        mContentItem = new NativeContentItem(0, 0, id);
+        mContentItem = new NativeContentItem(0, NativeContentItem.BLT_TYPE, id);
 
         if (guidedDiscussionDTOs == null) {
             return;
@@ -113,7 +113,7 @@ public class NativeContentHelper {
 
     public void setCarnegieHallContent(Context c, int id, String carnegieHallId, List<CarnegieHallDTO> carnegieHallDTOs) {
         mDataItems = new ArrayList<>();
-        mContentItem = new NativeContentItem(id, 1, carnegieHallId);
+        mContentItem = new NativeContentItem(id, NativeContentItem.CARNEGIE_HALL_TYPE, carnegieHallId);
 
         if (carnegieHallDTOs == null) {
             return;
@@ -270,7 +270,7 @@ public class NativeContentHelper {
             CampusLogger.log(TAG, "Setting web answers for offline");
             offline.setNativeAnswerWrapperItem(mAnswerWrapperItem);
             offline.save();
-            if (offline.getNativeContentItem().getType() == 0) {
+            if (offline.getNativeContentItem().getType() == NativeContentItem.BLT_TYPE) {
                 if (offline.getInputFormList() != null && !offline.getInputFormList().isEmpty()) {
                     mInputFormIndex = 0;
                     getInputFormList(context, offline);
@@ -282,7 +282,7 @@ public class NativeContentHelper {
             }
             return;
         }
-        if (offline.getNativeContentItem().getType() == 0) {
+        if (offline.getNativeContentItem().getType() == NativeContentItem.BLT_TYPE) {
             if (mAnswerWrapperItem != null) {
                 startBltSynchronization(context, offline);
             } else {
@@ -340,9 +340,9 @@ public class NativeContentHelper {
         List<CarnegieHallCardAnswerItem.Answer> answers = new ArrayList<>();
         CarnegieHallCardAnswerItem.Answer answer = new CarnegieHallCardAnswerItem.Answer();
         switch (type) {
-            case 4:
-            case 7:
-            case 8: {
+            case CampusConstants.NativeContent.INPUT_QUESTION_TYPE:
+            case CampusConstants.NativeContent.VIDEO_RESPONSE_QUESTION_TYPE:
+            case CampusConstants.NativeContent.FILE_UPLOAD_QUESTION_TYPE: {
                 String value = "";
                 try {
                     value = item.getAnswers().get(0).getValue().asText();
@@ -355,7 +355,7 @@ public class NativeContentHelper {
                     return "{\"element_id\":" + itemData.getDataId() + ", \"answer\":\"" + value + "\"}";
                 }
             }
-            case 3: {
+            case CampusConstants.NativeContent.CHOICE_QUESTION_TYPE: {
                 try {
                     JsonNode value = item.getAnswers().get(0).getValue();
                     List<String> list = JsonMapper.getStringListFromNode(value);
@@ -366,7 +366,7 @@ public class NativeContentHelper {
                 }
                 break;
             }
-            case 5: {
+            case CampusConstants.NativeContent.SHORT_QUESTION_TYPE: {
                 try {
                     List<String> list = JsonMapper.getStringListFromNode(item.getAnswers().get(0).getValue());
                     List<NativeContentShortAnswerItem> options = itemData.getShortAnswers();
@@ -381,7 +381,7 @@ public class NativeContentHelper {
                 }
                 break;
             }
-            case 6: {
+            case CampusConstants.NativeContent.MATCHING_QUESTION_TYPE: {
                 try {
                     List<NativeContentMatchingKeyItem> list = JsonMapper.getListFromNode(item.getAnswers().get(0).getValue(), NativeContentMatchingKeyItem.class);
                     List<NativeContentOptionItem> options = itemData.getOptions();
@@ -452,7 +452,7 @@ public class NativeContentHelper {
 
             for (CommentItem item : commentDTO.comments) {
                 if (!item.deleted) {
-                    item.commentType = 1;
+                    item.commentType = BaseCommentItem.COMMENT_TYPE;
                     item.parentId = commentDTO.parentId;
                     commentItemList.add(item);
                 }
@@ -743,14 +743,14 @@ public class NativeContentHelper {
         CampusConfig.getInstance(context).getInputFormData(wrapperDTO._id, offline.getCourseId(), new HandledDataRequestCallback<NativeContentInputFormWrapperDTO>() {
             @Override
             public void onSuccess(NativeContentInputFormWrapperDTO response) {
-                List<NativeContentInputFormDTO> questions1 = wrapperDTO.questions;
-                List<NativeContentInputFormDTO> questions2 = response.questions;
+                List<NativeContentInputFormDTO> offlineQuestions = wrapperDTO.questions;
+                List<NativeContentInputFormDTO> webQuestions = response.questions;
                 Map<String, NativeContentInputFormDTO> questionMap = new HashMap<>();
-                for (NativeContentInputFormDTO questionDTO : questions2) {
+                for (NativeContentInputFormDTO questionDTO : webQuestions) {
                     questionMap.put(questionDTO._id, questionDTO);
                 }
 
-                for (NativeContentInputFormDTO questionDTO : questions1) {
+                for (NativeContentInputFormDTO questionDTO : offlineQuestions) {
                     NativeContentInputFormDTO question = questionMap.get(questionDTO._id);
                     if (question != null) {
                         questionDTO.answer = question.answer;

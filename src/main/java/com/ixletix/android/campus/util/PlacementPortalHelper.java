@@ -169,24 +169,24 @@ public class PlacementPortalHelper {
     }
 
     public String getSpecialistName(int placementPosition) {
-        PlacementDetails.PlacementSpecialist advisor = getPlacementSpecialist(placementPosition);
-        if (advisor == null)
+        PlacementDetails.PlacementSpecialist specialist = getPlacementSpecialist(placementPosition);
+        if (specialist == null)
             return "";
-        return advisor.fragments().placementSpecialistDetails().name();
+        return specialist.fragments().placementSpecialistDetails().name();
     }
 
     public String getSpecialistEmail(int placementPosition) {
-        PlacementDetails.PlacementSpecialist advisor = getPlacementSpecialist(placementPosition);
-        if (advisor == null)
+        PlacementDetails.PlacementSpecialist specialist = getPlacementSpecialist(placementPosition);
+        if (specialist == null)
             return "";
-        return advisor.fragments().placementSpecialistDetails().email();
+        return specialist.fragments().placementSpecialistDetails().email();
     }
 
     public String getSpecialistPhone(int placementPosition) {
-        PlacementDetails.PlacementSpecialist advisor = getPlacementSpecialist(placementPosition);
-        if (advisor == null)
+        PlacementDetails.PlacementSpecialist specialist = getPlacementSpecialist(placementPosition);
+        if (specialist == null)
             return "";
-        return advisor.fragments().placementSpecialistDetails().phone();
+        return specialist.fragments().placementSpecialistDetails().phone();
     }
 
     /**
@@ -239,17 +239,17 @@ public class PlacementPortalHelper {
         if (getPlacements().isEmpty())
             return new ArrayList<>();
         PlacementDetails placement = getPlacements().get(placementPosition);
-        List<SitesDetails> placements = new ArrayList<>();
+        List<SitesDetails> sites = new ArrayList<>();
         if (placement.site1() != null) {
-            placements.add(placement.site1().fragments().sitesDetails());
+            sites.add(placement.site1().fragments().sitesDetails());
         }
         if (placement.site2() != null) {
-            placements.add(placement.site2().fragments().sitesDetails());
+            sites.add(placement.site2().fragments().sitesDetails());
         }
         if (placement.site3() != null) {
-            placements.add(placement.site3().fragments().sitesDetails());
+            sites.add(placement.site3().fragments().sitesDetails());
         }
-        return placements;
+        return sites;
     }
 
     public String getPlacementTitle(int placementPosition) {

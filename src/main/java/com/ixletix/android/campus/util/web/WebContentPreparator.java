@@ -46,8 +46,8 @@ public class WebContentPreparator {
         /**
          * The markup is a format string, so a literal % must be written as %% or formatting fails.
          */
-        public Builder appendHtml(String thml, Object... args) {
-            mPreparator.mContent += String.format(thml, args);
+        public Builder appendHtml(String html, Object... args) {
+            mPreparator.mContent += String.format(html, args);
             return this;
         }
 
@@ -59,9 +59,9 @@ public class WebContentPreparator {
          * The script is formatted first and only then wrapped in a script tag, so the same %% rule
          * applies to jsScript.
          */
-        public Builder applyScript(boolean embeded, String jsScript, Object... args) {
+        public Builder applyScript(boolean embedded, String jsScript, Object... args) {
             String script = String.format(jsScript, args);
-            if (embeded) {
+            if (embedded) {
                 script = String.format("<script language=\"javascript\">%1$s</script>", script);
             }
             mPreparator.mContent += script;
@@ -72,9 +72,9 @@ public class WebContentPreparator {
          * position is a char index into the current content and must lie between 0 and its length.
          */
         public Builder insert(String content, int position) {
-            String mContent1 = mPreparator.mContent.substring(0, position);
-            String mContent2 = mPreparator.mContent.substring(position);
-            mPreparator.mContent = mContent1 + content + mContent2;
+            String before = mPreparator.mContent.substring(0, position);
+            String after = mPreparator.mContent.substring(position);
+            mPreparator.mContent = before + content + after;
             return this;
         }
 

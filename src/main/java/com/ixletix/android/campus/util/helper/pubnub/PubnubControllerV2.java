@@ -35,6 +35,7 @@ import com.ixletix.android.campus.navigation.activity.wall.WallPostAttachmentDet
 import com.ixletix.android.campus.network.dto.LoginResponse;
 import com.ixletix.android.campus.offlinemode.util.FileUtils;
 import com.ixletix.android.campus.util.AlertUtil;
+import com.ixletix.android.campus.util.CampusConstants;
 import com.ixletix.android.campus.util.CampusLogger;
 import com.ixletix.android.campus.util.helper.FileUploadTask;
 
@@ -212,7 +213,7 @@ public class PubnubControllerV2 {
         mTaskQueue.add(task);
 
         EventBus.getDefault().post(new PubnubEventV2(
-                1,
+                PubnubEventV2.State.CREATED,
                 task.getMediaFile()
         ));
 
@@ -344,7 +345,7 @@ public class PubnubControllerV2 {
         @Override
         public void onFailed() {
             EventBus.getDefault().postSticky(new PubnubEventV2(
-                    6,
+                    PubnubEventV2.State.FAILED,
                     mPubnubTask.getMediaFile()
             ));
         }
@@ -405,7 +406,7 @@ public class PubnubControllerV2 {
         PubnubTask task = mTaskQueue.peek();
 
         EventBus.getDefault().post(new PubnubEventV2(
-                message.isEncoded() ? 4 : 3,
+                message.isEncoded() ? PubnubEventV2.State.ENCODED : PubnubEventV2.State.UPLOADED,
                 task.getMediaFile()
         ));
 
@@ -480,7 +481,7 @@ public class PubnubControllerV2 {
 
         // The event is sticky, so subscribers that register later still receive the final result.
         EventBus.getDefault().postSticky(new PubnubEventV2(
-                pendingTaskFailed ? 6 : 5,
+                pendingTaskFailed ? PubnubEventV2.State.FAILED : PubnubEventV2.State.COMPLETED,
                 task.getMediaFile()
         ));
 
@@ -643,9 +644,9 @@ public class PubnubControllerV2 {
         // Connect, write and read each time out after 60 s. A new client is built for every
         // upload.
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(60, TimeUnit.SECONDS)
-                .writeTimeout(60, TimeUnit.SECONDS)
-                .readTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(CampusConstants.Config.UPLOAD_REQUEST_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(CampusConstants.Config.UPLOAD_REQUEST_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(CampusConstants.Config.UPLOAD_REQUEST_TIMEOUT, TimeUnit.SECONDS)
                 .build();
 
         RequestBody requestBody = new MultipartBody.Builder()
