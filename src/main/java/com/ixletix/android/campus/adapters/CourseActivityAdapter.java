@@ -156,11 +156,11 @@ public class CourseActivityAdapter extends AbstractExpandableItemAdapter<CourseA
     }
 
     @Override
-    public void onBindChildViewHolder(GroupViewHolder holder, int groupPosition, int mPosition, int viewType) {
-        final CourseModulesDTO course = getChild(groupPosition, mPosition);
+    public void onBindChildViewHolder(GroupViewHolder holder, int groupPosition, int childPosition, int viewType) {
+        final CourseModulesDTO course = getChild(groupPosition, childPosition);
         // The positions are stored on the holder so its click handler can find the module. They
         // are refreshed on every bind.
-        holder.mPosition = mPosition;
+        holder.mPosition = childPosition;
         holder.parentPosition = groupPosition;
         holder.name.setText(Html.fromHtml(course.instancename));
         // Only an activity of "Viewed", in any case, shows the viewed date. Any other value shows
@@ -171,8 +171,8 @@ public class CourseActivityAdapter extends AbstractExpandableItemAdapter<CourseA
             holder.date.setText(mContext.getResources().getString(R.string.course_item_not_viewed));
 
         // Only the first child of each group shows the header.
-        holder.header.setVisibility(mPosition == 0 ? View.VISIBLE : View.GONE);
-        holder.divider.setVisibility(showDivider(groupPosition, mPosition) ? View.VISIBLE : View.GONE);
+        holder.header.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
+        holder.divider.setVisibility(showDivider(groupPosition, childPosition) ? View.VISIBLE : View.GONE);
     }
 
     /**

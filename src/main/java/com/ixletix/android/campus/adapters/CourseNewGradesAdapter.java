@@ -206,13 +206,13 @@ public class CourseNewGradesAdapter extends RecyclerView.Adapter<CourseNewGrades
      */
     private String getCategoryName(GradesIncludedDTO grades) {
         switch (grades.getItemType()) {
-            case 0:
+            case GradesIncludedDTO.TYPE_LIVE_SESSION:
                 return mContext.getString(R.string.grades_category_livesession);
-            case 1:
+            case GradesIncludedDTO.TYPE_AIO:
                 return mContext.getString(R.string.grades_category_aio);
-            case 2:
+            case GradesIncludedDTO.TYPE_OFFLINE:
                 return mContext.getString(R.string.grades_category_offline);
-            case 3:
+            case GradesIncludedDTO.TYPE_QUIZ:
                 return mContext.getString(R.string.grades_category_quiz);
             default:
                 return "";

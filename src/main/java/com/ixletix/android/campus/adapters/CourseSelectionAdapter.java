@@ -238,7 +238,7 @@ public class CourseSelectionAdapter extends AbstractExpandableItemAdapter<Course
 	}
 	
 	@Override
-    public boolean onCheckCanExpandOrCollapseGroup(CourseViewHolder holder, int i, int i1, int i2, boolean b) {
+    public boolean onCheckCanExpandOrCollapseGroup(CourseViewHolder holder, int groupPosition, int x, int y, boolean expand) {
         return true;
     }
 

@@ -535,13 +535,13 @@ public class CourseworkAdapter extends AbstractExpandableItemAdapter<CourseworkA
      * Checks against the visible child count, which is offline-filtered when needed. An out-of-range group
      * gets no divider.
      */
-    private boolean showDivider(final int groupPosition, final int childPostion) {
+    private boolean showDivider(final int groupPosition, final int childPosition) {
 
         if (groupPosition > -1 && groupPosition < mCourses.size()) {
             CourseModulesDTO[] modules = mCourses.get(groupPosition).modules;
             if (modules != null && modules.length > 0) {
                 // True only for the last module, e.g. index 4 of 5.
-                if (getChildCount(groupPosition) == (childPostion + 1)) return true;
+                if (getChildCount(groupPosition) == (childPosition + 1)) return true;
             }
         }
 

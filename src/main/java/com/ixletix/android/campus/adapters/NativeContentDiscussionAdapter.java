@@ -31,6 +31,7 @@ import com.ixletix.android.campus.model.native_blt.comments.CommentItem;
 import com.ixletix.android.campus.model.native_blt.comments.RecommendationItem;
 import com.ixletix.android.campus.model.native_blt.comments.UserItem;
 import com.ixletix.android.campus.model.native_content.NativeContentAnswerItem;
+import com.ixletix.android.campus.model.native_content.NativeContentItem;
 import com.ixletix.android.campus.navigation.RoutingManager;
 import com.ixletix.android.campus.navigation.activity.profile.ProfileActivityAutoBundle;
 import com.ixletix.android.campus.network.BitmapNetworkCache;
@@ -186,10 +187,10 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         final BaseCommentItem comment = mComments.get(pos);
 
         // The top area is hidden on the first row and on every row with commentType 1.
-        holder.mTopLayout.setVisibility((pos != 0 && comment.commentType != 1) ? View.VISIBLE : View.GONE);
+        holder.mTopLayout.setVisibility((pos != 0 && comment.commentType != BaseCommentItem.COMMENT_TYPE) ? View.VISIBLE : View.GONE);
         // The top line is hidden only for commentType 1 rows below the first row.
-        holder.mTopLine.setVisibility((pos > 0 && comment.commentType == 1) ? View.GONE : View.VISIBLE);
-        holder.mCommentLayout.setVisibility(mComments.get(pos).commentType == 0 ? View.VISIBLE : View.GONE);
+        holder.mTopLine.setVisibility((pos > 0 && comment.commentType == BaseCommentItem.COMMENT_TYPE) ? View.GONE : View.VISIBLE);
+        holder.mCommentLayout.setVisibility(mComments.get(pos).commentType == BaseCommentItem.ANSWER_TYPE ? View.VISIBLE : View.GONE);
 
         holder.mBodyText.setTextColor(ContextCompat.getColor(mContext, R.color.native_content_title));
         holder.mBodyText.setOnClickListener(null);
@@ -205,7 +206,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
         if (holder.mContentLayout.getChildCount() > 0) {
             customView = holder.mContentLayout.getChildAt(0);
         }
-        if (comment.commentType == 0) {
+        if (comment.commentType == BaseCommentItem.ANSWER_TYPE) {
             final UserItem commentItem = (UserItem) comment;
             // A recommendation count of -1 hides both the recommend and delete areas for this
             // answer.
@@ -232,7 +233,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
 
             // The listener is cleared in the else branch because a recycled holder may still carry
             // one from another row.
-            if (commentItem.numRecommendations > 0 && mDataType == 0) {
+            if (commentItem.numRecommendations > 0 && mDataType == NativeContentItem.BLT_TYPE) {
                 holder.mRecommendText.setOnClickListener(view -> startLikesActivity(commentItem.recommendations));
             } else {
                 holder.mRecommendText.setOnClickListener(null);
@@ -242,7 +243,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 if (mOnDiscussionListener == null) {
                     return;
                 }
-                if (mDataType == 0) {
+                if (mDataType == NativeContentItem.BLT_TYPE) {
                     if (commentItem.answer != null) {
                         // For type 0, the current user's recommendation id (empty if none) is
                         // passed in the third argument. Nothing is sent when the answer is null.
@@ -259,7 +260,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 if (mOnDiscussionListener == null) {
                     return;
                 }
-                if (mDataType == 0) {
+                if (mDataType == NativeContentItem.BLT_TYPE) {
                     if (commentItem.answer != null) {
                         // The position passed is the last reply under this answer, as worked out
                         // by getLastPosForComment.
@@ -347,7 +348,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 holder.mImageRecommend.setImageResource(R.drawable.ic_discussion_not_recommend);
             }
 
-            if (commentItem.numRecommendations > 0 && mDataType == 0) {
+            if (commentItem.numRecommendations > 0 && mDataType == NativeContentItem.BLT_TYPE) {
                 holder.mRecommendText.setOnClickListener(view -> startLikesActivity(commentItem.recommendations));
             } else {
                 holder.mRecommendText.setOnClickListener(null);
@@ -357,7 +358,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
                 if (mOnDiscussionListener == null) {
                     return;
                 }
-                if (mDataType == 0) {
+                if (mDataType == NativeContentItem.BLT_TYPE) {
                     mOnDiscussionListener.onRecommendationChanged(commentItem.parentId,
                                                                   commentItem.id,
                                                                   getMyRecommendationId(commentItem.recommendations),
@@ -373,7 +374,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
             });
             // User ids are compared case-insensitively, and deletion is offered only for type 0
             // content.
-            if (commentItem.user.id.equalsIgnoreCase(mUserId) && mDataType == 0) {
+            if (commentItem.user.id.equalsIgnoreCase(mUserId) && mDataType == NativeContentItem.BLT_TYPE) {
                 holder.mDeleteLayout.setVisibility(View.VISIBLE);
                 holder.mDeleteLayout.setOnClickListener(view -> {
                     // The offline check runs before the confirmation dialog, so the user is never
@@ -506,7 +507,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
 
         holder.mDateTextView.setText(date == -1 ? "" : DateUtils.getNativeBltDiscussionTime(date));
 
-        if (mDataType == 0) {
+        if (mDataType == NativeContentItem.BLT_TYPE) {
             holder.mProfileLayout.setOnClickListener(view -> {
                 try {
                     // Integer.valueOf throws on a non-numeric id; the exception is swallowed, so
@@ -554,7 +555,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
     private int getLastPosForComment(int pos) {
         int lastPos = -1;
         for (int i = pos + 1; i < mComments.size(); i++) {
-            if (mComments.get(i).commentType == 0) {
+            if (mComments.get(i).commentType == BaseCommentItem.ANSWER_TYPE) {
                 lastPos = i - 1;
                 break;
             }
@@ -615,7 +616,7 @@ public class NativeContentDiscussionAdapter extends RecyclerView.Adapter<NativeC
      */
     private void downloadFile(final String fileId) {
         // Carnegie Hall content: the file is resolved through its manifest
-        if (mDataType == 1) {
+        if (mDataType == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (mOnDiscussionListener != null) {
                 mHandler.post(() -> mOnDiscussionListener.onShowDialog(0));
             }

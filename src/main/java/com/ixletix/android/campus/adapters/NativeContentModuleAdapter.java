@@ -94,13 +94,13 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
         holder.textNum.setVisibility(View.VISIBLE);
         // Module type 0 numbers rows from 0 and other types from 1. Position 2 shows "2" for type
         // 0 and "3" otherwise.
-        holder.textNum.setText(String.valueOf(mNativeContentItem.getType() == 0 ? position : position + 1));
+        holder.textNum.setText(String.valueOf(mNativeContentItem.getType() == NativeContentItem.BLT_TYPE ? position : position + 1));
         holder.textTitle.setTextColor(ContextCompat.getColor(mContext, R.color.native_content_card_title));
 
         // For module type 0, the card type alone decides whether a discussion is offered. Other
         // types also require the card's own discussion flag and use a separate allowed list.
         boolean isDiscussionAvailable = false;
-        if (mNativeContentItem.getType() == 0) {
+        if (mNativeContentItem.getType() == NativeContentItem.BLT_TYPE) {
             for (int cardType: CampusConstants.NativeContent.ALLOWED_BLT_DISCUSSIONS) {
                 if (cardType == dataItem.getCardType()) {
                     isDiscussionAvailable = true;
@@ -141,16 +141,16 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
 
         // Module type 1 ignores the unsupported-card and completed-position gates that the other
         // branch applies.
-        if (mNativeContentItem.getType() == 1) {
+        if (mNativeContentItem.getType() == NativeContentItem.CARNEGIE_HALL_TYPE) {
             if (isSubmitted) {
                 boolean isQuestionValid = true;
                 // After submission, only card types 3, 5 and 6 are graded, using the answer's own
                 // correct flag. Ungraded cards, and graded ones with no answer, become clickable
                 // in the main colour.
                 switch (dataItem.getCardType()) {
-                    case 3:
-                    case 5:
-                    case 6: {
+                    case CampusConstants.NativeContent.CHOICE_QUESTION_TYPE:
+                    case CampusConstants.NativeContent.SHORT_QUESTION_TYPE:
+                    case CampusConstants.NativeContent.MATCHING_QUESTION_TYPE: {
                         break;
                     }
                     default: {
@@ -187,7 +187,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
             boolean isPreviousCompleted = false;
             switch (dataItem.getCardType()) {
                 // Type 0 rows hide their number.
-                case 0: {
+                case CampusConstants.NativeContent.INTRO_TYPE: {
                     holder.textNum.setVisibility(View.INVISIBLE);
 
                     // Set when the following card has been neither completed nor viewed
@@ -207,7 +207,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
                 }
                 // Choice card. It is graded only after submission. An unreadable or missing answer
                 // (index -1) falls back to the completed-answer check.
-                case 3: {
+                case CampusConstants.NativeContent.CHOICE_QUESTION_TYPE: {
                     if (isSubmitted && !isHasUnsupportedCards && position <= mCompletedPosition) {
                         int answerIndex = getAnswerIndexForChoiceQuestion(nativeContentAnswerItem);
                         if (answerIndex != -1) {
@@ -232,7 +232,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
                     break;
                 }
                 // Type 11 rows hide their number and become clickable only after submission.
-                case 11: {
+                case CampusConstants.NativeContent.SUBMIT_TYPE: {
                     holder.textNum.setVisibility(View.INVISIBLE);
                     if (isSubmitted && !isHasUnsupportedCards && position <= mCompletedPosition) {
                         makeHolderActiveComplete(holder, position, R.color.native_content_main_color);
@@ -242,7 +242,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
                 }
                 // Matching card. If the answer cannot be parsed into key items, it falls back to
                 // the completed-answer check.
-                case 6: {
+                case CampusConstants.NativeContent.MATCHING_QUESTION_TYPE: {
                     if (isSubmitted && !isHasUnsupportedCards && position <= mCompletedPosition) {
                         List<NativeContentMatchingKeyItem> matchingKeyItems = getAnswerForMatchingQuestion(nativeContentAnswerItem);
                         if (matchingKeyItems != null) {
@@ -268,7 +268,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
                 }
                 // Short-answer card. A card without a key list, or a short answer that is not
                 // gradable, falls back to the completed-answer check.
-                case 5: {
+                case CampusConstants.NativeContent.SHORT_QUESTION_TYPE: {
                     if (isSubmitted && !isHasUnsupportedCards && position <= mCompletedPosition) {
                         List<NativeContentShortAnswerItem> shortAnswerItems = dataItem.getShortAnswers();
                         if (shortAnswerItems != null) {
@@ -315,7 +315,7 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
                 NativeContentDataItem prevDataItem = mContentDataItems.get(position - 1);
                 // After a type 0 or type 8 card, this row's own viewed flag decides. Otherwise the
                 // previous card's completed flag decides.
-                if (prevDataItem.getCardType() == 0 || prevDataItem.getCardType() == 8) {
+                if (prevDataItem.getCardType() == CampusConstants.NativeContent.INTRO_TYPE || prevDataItem.getCardType() == CampusConstants.NativeContent.FILE_UPLOAD_QUESTION_TYPE) {
                     isPreviousCompleted = nativeContentAnswerItem.isViewed();
                 } else {
                     isPreviousCompleted = prevItem.isCompleted();
@@ -378,51 +378,51 @@ public class NativeContentModuleAdapter extends RecyclerView.Adapter<NativeConte
     private String getTitleByType(int type) {
         String name;
         switch (type) {
-            case 0: {
+            case CampusConstants.NativeContent.INTRO_TYPE: {
                 name = mContext.getString(R.string.native_content_type_intro);
                 break;
             }
-            case 1: {
+            case CampusConstants.NativeContent.VIDEO_INFO_TYPE: {
                 name = mContext.getString(R.string.native_content_type_video_info);
                 break;
             }
-            case 2: {
+            case CampusConstants.NativeContent.HTML_INFO_TYPE: {
                 name = mContext.getString(R.string.native_content_type_html_info);
                 break;
             }
-            case 3: {
+            case CampusConstants.NativeContent.CHOICE_QUESTION_TYPE: {
                 name = mContext.getString(R.string.native_content_type_choice_question);
                 break;
             }
-            case 4: {
+            case CampusConstants.NativeContent.INPUT_QUESTION_TYPE: {
                 name = mContext.getString(R.string.native_content_type_input_question);
                 break;
             }
-            case 5: {
+            case CampusConstants.NativeContent.SHORT_QUESTION_TYPE: {
                 name = mContext.getString(R.string.native_content_type_short_question);
                 break;
             }
-            case 6: {
+            case CampusConstants.NativeContent.MATCHING_QUESTION_TYPE: {
                 name = mContext.getString(R.string.native_content_type_matching_question);
                 break;
             }
-            case 7: {
+            case CampusConstants.NativeContent.VIDEO_RESPONSE_QUESTION_TYPE: {
                 name = mContext.getString(R.string.native_content_type_video_response_question);
                 break;
             }
-            case 8: {
+            case CampusConstants.NativeContent.FILE_UPLOAD_QUESTION_TYPE: {
                 name = mContext.getString(R.string.native_content_type_file_upload_question);
                 break;
             }
-            case 9: {
+            case CampusConstants.NativeContent.OYSTER_TYPE: {
                 name = mContext.getString(R.string.native_content_type_oyster);
                 break;
             }
-            case 10: {
+            case CampusConstants.NativeContent.INPUT_FORM_TYPE: {
                 name = mContext.getString(R.string.native_content_type_input_form);
                 break;
             }
-            case 11: {
+            case CampusConstants.NativeContent.SUBMIT_TYPE: {
                 name = mContext.getString(R.string.native_content_type_submit);
                 break;
             }

@@ -588,14 +588,14 @@ public class NotificationsAdapter extends BaseRecyclerAdapter<RecyclerView.ViewH
                 case "offline-blt-for-sync":
                     // Native content state is set on the shared helper before routing, because the
                     // opened screen reads it from there.
-                    NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, 0, dataDto.message_type));
+                    NativeContentHelper.getInstance().setNativeContentItem(new NativeContentItem(0, NativeContentItem.BLT_TYPE, dataDto.message_type));
                     OfflineModule module = OfflineMode.getInstance(context).getContentController().load(dataDto.course_id, dataDto.sectionnum, dataDto.cmid);
                     // If nothing is stored offline for this course, section and module, the tap
                     // does nothing.
                     if (module == null) break;
                     NativeContentHelper.getInstance().setNativeContentDataItems(module.getNativeContentDataItems());
                     NativeContentHelper.getInstance().setNativeContentAnswerWrapper(module.getNativeContentAnswerWrapper());
-                    RoutingManager.openNativeBlt(context, new NativeContentItem(0, 0, dataDto.message_type), dataDto.message_name, dataDto.cmid, dataDto.course_id, dataDto.courseid, dataDto.sectionnum, dataDto.assignment_cmid);
+                    RoutingManager.openNativeBlt(context, new NativeContentItem(0, NativeContentItem.BLT_TYPE, dataDto.message_type), dataDto.message_name, dataDto.cmid, dataDto.course_id, dataDto.courseid, dataDto.sectionnum, dataDto.assignment_cmid);
                     break;
                 case "grade-published":
                     setLoading(true);

@@ -827,8 +827,8 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
     /**
      * True while the post with this feed item id is expanded.
      */
-    private boolean isCommentsShowed(int wallPostId) {
-        return mExpandedWallPostIds.contains(wallPostId);
+    private boolean isCommentsShowed(int wallFeedItemId) {
+        return mExpandedWallPostIds.contains(wallFeedItemId);
     }
 
     /**
@@ -852,21 +852,17 @@ public class WallPostAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder vh;
         if (viewType == TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_wall_new_post, parent, false);
-            HeaderViewHolder headerViewHolder = new HeaderViewHolder(v);
-            vh = headerViewHolder;
+            vh = new HeaderViewHolder(v);
         } else if (viewType == TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_list_item, parent, false);
-            WallPostViewHolder wallPostViewHolder = new WallPostViewHolder(v);
-            vh = wallPostViewHolder;
+            vh = new WallPostViewHolder(v);
         } else if (viewType == TYPE_UPDATE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wall_update_list_item, parent, false);
-            UpdateViewHolder updateViewHolder = new UpdateViewHolder(v);
-            vh = updateViewHolder;
+            vh = new UpdateViewHolder(v);
         } else {
             // TYPE_FOOTER and any other unknown type get the loading card.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_loading_card, parent, false);
-            ProgressViewHolder progressViewHolder = new ProgressViewHolder(v);
-            vh = progressViewHolder;
+            vh = new ProgressViewHolder(v);
         }
         return vh;
     }

@@ -45,7 +45,7 @@ public class GalleryGridAdapter extends BaseRecyclerAdapter<GalleryViewHolder> {
         // Error and image state are reset on every bind because holders are recycled.
         holder.errorView.setVisibility(View.GONE);
         holder.imageContainer.setVisibility(View.VISIBLE);
-        if (mediaFile.getType() == 0) {
+        if (mediaFile.getType() == MediaFile.Type.IMAGE) {
             holder.playButton.setVisibility(View.GONE);
             ImageLoaderHelper.getImageLoader(holder.imageView.getContext())
                     .displayImage(mediaFile.getUri(), holder.imageView, new ImageLoadingListener() {

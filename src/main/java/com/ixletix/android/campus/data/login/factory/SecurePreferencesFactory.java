@@ -58,8 +58,8 @@ public final class SecurePreferencesFactory {
 
     private static final String PREF_USER_EMAIL = "user_email";
 
-    public void setUserEmail(String name) {
-        mSecurePreferences.edit().putString(PREF_USER_EMAIL, name).apply();
+    public void setUserEmail(String email) {
+        mSecurePreferences.edit().putString(PREF_USER_EMAIL, email).apply();
     }
 
     public String getUserEmail() {
