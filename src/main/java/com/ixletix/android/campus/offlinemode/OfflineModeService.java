@@ -119,7 +119,7 @@ public class OfflineModeService extends Service implements CallbackService.Callb
     }
 
     @Override
-    public void onOfflineContentRemoved(int forModuleId, int contentCount) {
+    public void onOfflineContentRemoved(int courseId, int unitId) {
         updateNotification(false);
     }
 

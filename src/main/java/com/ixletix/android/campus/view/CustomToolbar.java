@@ -160,18 +160,18 @@ public class CustomToolbar extends Toolbar {
     }
 
     public void changeNotificationsCount(int count) {
-        View Notificatoions = mControlsContainer.findViewById(R.id.toolbar_navigation_notifications);
-        if (Notificatoions != null) {
+        View notifications = mControlsContainer.findViewById(R.id.toolbar_navigation_notifications);
+        if (notifications != null) {
             // The notifications control must contain a TextView with id text.
-            TextView Count = (TextView) Notificatoions.findViewById(R.id.text);
-            Count.setText(String.valueOf(count));
+            TextView countView = (TextView) notifications.findViewById(R.id.text);
+            countView.setText(String.valueOf(count));
 
             // The text is always updated, but the count only shows when above zero. Zero or
             // negative hides it.
             if (count > 0) {
-                Count.setVisibility(VISIBLE);
+                countView.setVisibility(VISIBLE);
             } else {
-                Count.setVisibility(GONE);
+                countView.setVisibility(GONE);
             }
         }
     }

@@ -117,15 +117,15 @@ public class RoundProgressView extends View {
         // rim around the white sector.
         mRect.set(this.mOffset + offset, 2 * this.mOffset, offset + this.mRadius * 2 - this.mOffset, this.mRadius * 2);
 
-        String _text;
+        String text;
 
         int angle;
 
         if (isInPercentMode) {
-            _text = Integer.toString(mPercent) + " %";
+            text = Integer.toString(mPercent) + " %";
             angle = mPercent;
         } else {
-            _text = Integer.toString(mPercent) + "/" + Integer.toString(mNumber);
+            text = Integer.toString(mPercent) + "/" + Integer.toString(mNumber);
             // Converts count over total to a percentage, for example 3/4 to 75. A zero total gives
             // infinity or NaN, which Math.round turns into Integer.MAX_VALUE or 0.
             angle = Math.round((mPercent * 100f) / mNumber);
@@ -137,7 +137,7 @@ public class RoundProgressView extends View {
 
         // The x position is radius plus three offsets, the circle's centre when left padding is
         // zero.
-        canvas.drawText(_text, mRadius * 2 / 2 + 3 * mOffset, textY, mText);
+        canvas.drawText(text, mRadius * 2 / 2 + 3 * mOffset, textY, mText);
     }
 
     @Override

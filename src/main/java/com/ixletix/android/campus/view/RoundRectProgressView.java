@@ -38,7 +38,7 @@ public class RoundRectProgressView extends View {
     private Paint mSpinner;
     private Paint mText;
 
-    private Paint mConturPaint;
+    private Paint mContourPaint;
     private Canvas mTempCanvas;
     private Bitmap mTempBitmap;
     private Bitmap mBitmapSource;
@@ -77,26 +77,26 @@ public class RoundRectProgressView extends View {
         // stroke.
         mRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, metrics);
         mOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, metrics);
-        final int spinerStrokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, metrics);
+        final int spinnerStrokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, metrics);
 
         mSpinner = new Paint();
         mSpinner.setStyle(Paint.Style.STROKE);
         mSpinner.setColor(Color.WHITE);
         // Ten times wider so the arc, drawn around the ellipse inscribed in mRect, also reaches
         // the rectangle's edges and corners.
-        mSpinner.setStrokeWidth(spinerStrokeWidth * 10);
+        mSpinner.setStrokeWidth(spinnerStrokeWidth * 10);
         mSpinner.setAntiAlias(true);
 
-        mConturPaint = new Paint();
-        mConturPaint.setStyle(Paint.Style.STROKE);
-        mConturPaint.setStrokeWidth(mOffset);
-        mConturPaint.setColor(Color.LTGRAY);
-        mConturPaint.setAntiAlias(true);
+        mContourPaint = new Paint();
+        mContourPaint.setStyle(Paint.Style.STROKE);
+        mContourPaint.setStrokeWidth(mOffset);
+        mContourPaint.setColor(Color.LTGRAY);
+        mContourPaint.setAntiAlias(true);
 
         mPaint = new Paint();
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setColor(0xFF006900);
-        mPaint.setStrokeWidth(spinerStrokeWidth);
+        mPaint.setStrokeWidth(spinnerStrokeWidth);
         mPaint.setAntiAlias(true);
 
         mRect = new RectF();
@@ -130,7 +130,7 @@ public class RoundRectProgressView extends View {
         // outline draws normally on the main canvas.
         if (mPercent > 0) {
 
-            setupXfermode(mConturPaint);
+            setupXfermode(mContourPaint);
 
             // The full green outline goes on the main canvas. The mask bitmap then covers the
             // unfinished part.
@@ -142,14 +142,14 @@ public class RoundRectProgressView extends View {
             // With MULTIPLY, the gray outline keeps alpha and color only where the white arc
             // already painted. Over empty pixels it stays transparent, so the unfinished part
             // reads as gray.
-            mTempCanvas.drawRoundRect(mRect, mRadius, mRadius, mConturPaint);
+            mTempCanvas.drawRoundRect(mRect, mRadius, mRadius, mContourPaint);
 
             canvas.drawBitmap(mTempBitmap, 0, 0, null);
 
         } else {
 
-            clearXfermode(mConturPaint);
-            canvas.drawRoundRect(mRect, mRadius, mRadius, mConturPaint);
+            clearXfermode(mContourPaint);
+            canvas.drawRoundRect(mRect, mRadius, mRadius, mContourPaint);
 
         }
 

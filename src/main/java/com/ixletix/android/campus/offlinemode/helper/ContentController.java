@@ -249,7 +249,7 @@ public final class ContentController {
 			final Cursor cursor;
 
 			if (db instanceof SQLiteDatabase) {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args);
+				cursor = SQLiteInstrumentation.rawQuery(db, sql, args);
 			} else {
 				cursor = db.rawQuery(sql, args);
 			}
@@ -291,7 +291,7 @@ public final class ContentController {
 			final Cursor unitsCursor;
 
 			if (db instanceof SQLiteDatabase) {
-				unitsCursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args);
+				unitsCursor = SQLiteInstrumentation.rawQuery(db, sql, args);
 			} else {
 				unitsCursor = db.rawQuery(sql, args);
 			}
@@ -336,7 +336,7 @@ public final class ContentController {
 
 
 			if (db instanceof SQLiteDatabase) {
-				cursor = SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args);
+				cursor = SQLiteInstrumentation.rawQuery(db, sql, args);
 			} else {
 				cursor = db.rawQuery(sql, args);
 			}
@@ -388,9 +388,8 @@ public final class ContentController {
 	 * For example, user 42 gives ".../OfflineMode/userID_42".
 	 */
 	private String getUserDir() {
-		String result = mContext.getExternalFilesDir(null)
-						+ "/OfflineMode/";
-		return result + "userID_" + getUserId();
+		return mContext.getExternalFilesDir(null)
+						+ "/OfflineMode/" + "userID_" + getUserId();
 	}
 
 	private int getUserId() {

@@ -35,6 +35,7 @@ import com.ixletix.android.campus.offlinemode.exception.RestrictedContentExcepti
 import com.ixletix.android.campus.offlinemode.util.ContentUtils;
 import com.ixletix.android.campus.offlinemode.util.FileUtils;
 import com.ixletix.android.campus.offlinemode.util.KalturaUtils;
+import com.ixletix.android.campus.util.CampusConstants;
 import com.ixletix.android.campus.util.CampusLogger;
 import com.ixletix.android.campus.util.DateUtils;
 import com.ixletix.android.campus.util.NativeContentUtils;
@@ -377,11 +378,11 @@ public class OfflineContentPreparator {
 
             // Keep only the latest submission per element
             for (CarnegieHallSubmissionDTO submission : response.submissions) {
-                CarnegieHallSubmissionDTO mSubmission = submissionMap.get(submission.elementId);
+                CarnegieHallSubmissionDTO storedSubmission = submissionMap.get(submission.elementId);
 
-                if (mSubmission != null) {
+                if (storedSubmission != null) {
                     if (DateUtils.getNativeBltDateTime(submission.createdAt) >
-                            DateUtils.getNativeBltDateTime(mSubmission.createdAt)) {
+                            DateUtils.getNativeBltDateTime(storedSubmission.createdAt)) {
                         submissionMap.put(submission.elementId, submission);
                     }
                 } else {
@@ -495,7 +496,7 @@ public class OfflineContentPreparator {
             mBltCardIndex++;
 
             // Card type 10 is an input form
-            if (item == null || item.getCardType() != 10) {
+            if (item == null || item.getCardType() != CampusConstants.NativeContent.INPUT_FORM_TYPE) {
                 loadInputForm();
                 return;
             }

@@ -36,13 +36,13 @@ public class CourseGroupsView extends BindableFrameLayout<CourseGroupsDTO> {
         // A null or empty instructor array hides the text with INVISIBLE rather than GONE, so the
         // view keeps its layout space.
         if (item.instructors != null && item.instructors.length > 0) {
-            String mNames = "";
+            String names = "";
             for (CourseGroupsInstructorsDTO dto : item.instructors) {
                 // Each instructor adds two lines, e.g. two instructors give four lines plus a
                 // trailing newline.
-                mNames += dto.firstname + "\n" + dto.lastname + "\n";
+                names += dto.firstname + "\n" + dto.lastname + "\n";
             }
-            mInstructors.setText(mNames);
+            mInstructors.setText(names);
             mInstructors.setVisibility(VISIBLE);
         } else {
             mInstructors.setVisibility(INVISIBLE);

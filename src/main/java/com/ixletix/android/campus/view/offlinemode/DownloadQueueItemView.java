@@ -45,7 +45,7 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
     @BindView(R.id.loading_indicator_layout)
     protected FrameLayout mLoadingIndicatorLayout;
 
-    private OfflineMode mOflineMode;
+    private OfflineMode mOfflineMode;
     private Handler mHandler;
     private OfflineModule mProgressItem;
     // Registered while this row shows the loading module and is attached to the window.
@@ -53,7 +53,7 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
 
     public DownloadQueueItemView(Context context) {
         super(context);
-        mOflineMode = OfflineMode.getInstance(context);
+        mOfflineMode = OfflineMode.getInstance(context);
         mHandler = new Handler();
     }
 
@@ -69,13 +69,13 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
         // Only rows 0 and 1 show a header. Row 0 reads "loading" while OfflineMode is loading its
         // item, otherwise "waiting". Later rows keep stale text, but their header is hidden.
         if (position <= 1) {
-            mStatusTextView.setText(getContext().getString((position == 0 && mOflineMode.isLoading(item)) ? R.string.offline_mode_queue_screen_status_loading : R.string.offline_mode_queue_screen_status_waiting));
+            mStatusTextView.setText(getContext().getString((position == 0 && mOfflineMode.isLoading(item)) ? R.string.offline_mode_queue_screen_status_loading : R.string.offline_mode_queue_screen_status_waiting));
         }
         mHeaderView.setVisibility(position <= 1 ? VISIBLE : GONE);
 
         // A spinner shows until the first progress value arrives, then the percentage ring
         // replaces it.
-        if (position == 0 && mOflineMode.isLoading(item) && OfflineMode.getInstance(getContext()).getState() == OfflineMode.State.IN_PROGRESS) {
+        if (position == 0 && mOfflineMode.isLoading(item) && OfflineMode.getInstance(getContext()).getState() == OfflineMode.State.IN_PROGRESS) {
             mLoadingIndicatorView.setImageResource(R.drawable.icon_course_module_loading);
             mLoadingIndicatorView.startAnimation(AnimationUtils.getCircleRotation(1500));
             mLoadingIndicatorView.setVisibility(VISIBLE);
@@ -86,7 +86,7 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
             if (mProgressListener == null) {
                 mProgressListener = progress -> {
                     mHandler.post(() -> {
-                        if (mProgressItem == null || !mOflineMode.isLoading(mProgressItem))
+                        if (mProgressItem == null || !mOfflineMode.isLoading(mProgressItem))
                             return;
                         // Stops the spinner before hiding it, or the animation would keep running on a
                         // gone view.
@@ -101,10 +101,10 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
                     });
                 };
             }
-            mOflineMode.addProgressListener(mProgressListener);
+            mOfflineMode.addProgressListener(mProgressListener);
         } else {
             mProgressItem = null;
-            mOflineMode.removeProgressListener(mProgressListener);
+            mOfflineMode.removeProgressListener(mProgressListener);
             // Recycled rows may still carry the spinner animation from row 0, so it is cancelled
             // here.
             mLoadingIndicatorView.setImageResource(R.drawable.icon_course_module_in_queue);
@@ -126,13 +126,13 @@ public class DownloadQueueItemView extends BindableFrameLayout<OfflineModule> im
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (mProgressItem != null) {
-            mOflineMode.addProgressListener(mProgressListener);
+            mOfflineMode.addProgressListener(mProgressListener);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        mOflineMode.removeProgressListener(mProgressListener);
+        mOfflineMode.removeProgressListener(mProgressListener);
         super.onDetachedFromWindow();
     }
 

@@ -30,7 +30,6 @@ import java.util.Locale;
  */
 public class WeekDaySelectView extends LinearLayout implements View.OnClickListener
 {
-    @SuppressWarnings("unused")
     private static final float ALPHA_ENABLED = 1.0f;
     private static final float ALPHA_DISABLED = 0.4f;
 
@@ -187,7 +186,7 @@ public class WeekDaySelectView extends LinearLayout implements View.OnClickListe
         // spinners.
         if (!enabled) deselectAllWeek();
         setTimeSelectEnabled(mSelectedDays > 0);
-        setAlpha(enabled ? 1.0f : ALPHA_DISABLED);
+        setAlpha(enabled ? ALPHA_ENABLED : ALPHA_DISABLED);
     }
 
     private void setTimeSelectEnabled(boolean enabled)
@@ -207,7 +206,7 @@ public class WeekDaySelectView extends LinearLayout implements View.OnClickListe
     private void setSpinnerEnabled(Spinner spinner, boolean enabled)
     {
         spinner.setEnabled(enabled);
-        spinner.setAlpha(enabled ? 1.0f : ALPHA_DISABLED);
+        spinner.setAlpha(enabled ? ALPHA_ENABLED : ALPHA_DISABLED);
     }
 
     /**

@@ -43,6 +43,7 @@ import com.ixletix.android.campus.network.BitmapNetworkCache;
 import com.ixletix.android.campus.network.HandledDataRequestCallback;
 import com.ixletix.android.campus.offlinemode.helper.KalturaFlavorObtainer;
 import com.ixletix.android.campus.offlinemode.util.KalturaUtils;
+import com.ixletix.android.campus.util.CampusConstants;
 import com.ixletix.android.campus.util.CampusLogger;
 import com.ixletix.android.campus.util.CustomImageLoader;
 import com.ixletix.android.campus.util.DateUtils;
@@ -538,7 +539,7 @@ public class KalturaVideoHolder  extends FrameLayout implements View.OnTouchList
             // Only the two top corner pixels are checked here. The network path below samples
             // other points. Posting defers hideGreenLines until mMainLayout has a size. The flag
             // makes later updateTextureViewSize calls size the bars again.
-            if (color1 == 0xff1fff09 || color2 == 0xff1fff09) {
+            if (color1 == CampusConstants.NativeBlt.VIDEO_GREEN_LINES_COLOR || color2 == CampusConstants.NativeBlt.VIDEO_GREEN_LINES_COLOR) {
                 mMainLayout.post(() -> {
                     hideGreenLines(bitmap.getWidth(), bitmap.getHeight());
                     isNeedHideGreenLines = true;
@@ -672,7 +673,7 @@ public class KalturaVideoHolder  extends FrameLayout implements View.OnTouchList
     public void obtainKalturaVideo(final String entryId) {
         setPreviewEntryId(entryId);
 
-        new KalturaFlavorObtainer(entryId, getContext()).obtain((flavorId, flavorAsset) -> {
+        new KalturaFlavorObtainer(entryId, getContext()).obtain((flavorId, error) -> {
             CampusLogger.log("info", "obtained flavor id: " + flavorId);
             Uri uri = Uri.parse(new KalturaUtils.URLBuilder(getContext())
                     .withFlavor(flavorId)
@@ -727,7 +728,7 @@ public class KalturaVideoHolder  extends FrameLayout implements View.OnTouchList
                 // getPixel throws unless the bitmap is at least 21 pixels wide and 11 tall.
                 int color1 = bitmap.getPixel(10, 10);
                 int color2 = bitmap.getPixel(20, 10);
-                if (color1 == 0xff1fff09 || color2 == 0xff1fff09) {
+                if (color1 == CampusConstants.NativeBlt.VIDEO_GREEN_LINES_COLOR || color2 == CampusConstants.NativeBlt.VIDEO_GREEN_LINES_COLOR) {
                     mMainLayout.post(() -> {
                         hideGreenLines(bitmap.getWidth(), bitmap.getHeight());
                         isNeedHideGreenLines = true;
@@ -999,15 +1000,15 @@ public class KalturaVideoHolder  extends FrameLayout implements View.OnTouchList
         float viewWidth = (float) mMainLayout.getWidth();
         float viewHeight = (float) mMainLayout.getHeight();
 
-        float scaleX1 = viewWidth / videoWidth;
+        float scaleX = viewWidth / videoWidth;
 
-        float scaleX2 = viewHeight / videoHeight;
-        float mScaleX = Math.min(scaleX1, scaleX2);
+        float scaleY = viewHeight / videoHeight;
+        float fitScale = Math.min(scaleX, scaleY);
 
         // Example: a 1080x810 layout with 640x480 video gives both factors 1.6875 and scale 1. A
         // 1080 wide video view then gives a scaled height of 388.8, 421.2 free pixels and bars of
         // 210 each.
-        float scale = mScaleX / scaleX1;
+        float scale = fitScale / scaleX;
         float videoHeightScaled = mVideoView.getWidth() * scale * 9.0f / 25.0f;
         float freeSpace = mMainLayout.getHeight() - videoHeightScaled;
         int lineHeight = (int) (freeSpace / 2);

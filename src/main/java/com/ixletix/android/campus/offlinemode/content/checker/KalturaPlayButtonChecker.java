@@ -16,7 +16,7 @@ import org.jsoup.select.Elements;
  */
 public class KalturaPlayButtonChecker implements IContentChecker {
 
-    private static final String REG_VALUE = "embedIframeJs";
+    private static final String EMBED_SCRIPT_MARKER = "embedIframeJs";
 
     /**
      * Builds a direct video link from the Kaltura embed script URL.
@@ -88,7 +88,7 @@ public class KalturaPlayButtonChecker implements IContentChecker {
         Document doc = Jsoup.parse(data);
         Elements elements = doc.getElementsByTag("script");
         for (Element element : elements) {
-            if (element.hasAttr("src") && element.attr("src").contains(REG_VALUE)) {
+            if (element.hasAttr("src") && element.attr("src").contains(EMBED_SCRIPT_MARKER)) {
                 Element replacement = new Element(Tag.valueOf("a"), "");
                 replacement.attr("href", buildKalturaLink(element.attr("src")));
                 // The play image is loaded from the app's assets.
