@@ -148,7 +148,7 @@ public abstract class AppTest {
         ((EditText) activity.findViewById(R.id.password)).setText(password);
     }
 
-    /** J1 as the user does it: the launcher, the seed student's credentials, the sign-in button. */
+    /** Signs in as the user does: the launcher, the seed student's credentials, the sign-in button. */
     protected static HomeActivity signIn() throws InterruptedException {
         return signIn(USER, PASSWORD);
     }

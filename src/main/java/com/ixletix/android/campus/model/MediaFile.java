@@ -111,12 +111,12 @@ public class MediaFile implements Parcelable {
 
     public String getStringType() {
         // Any type other than IMAGE, including FILE, is reported as video.
-        return type == 0 ? "image" : "video";
+        return type == Type.IMAGE ? "image" : "video";
     }
 
     public String getPostContentType() {
         // FILE also maps to the video attachment type here, because only 0 counts as a photo.
-        return type == 0 ? "wall-attachment-photo" : "wall-attachment-video";
+        return type == Type.IMAGE ? "wall-attachment-photo" : "wall-attachment-video";
     }
 
     @Override

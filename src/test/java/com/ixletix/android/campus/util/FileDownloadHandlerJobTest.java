@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * J24: a file linked from a course page goes to the download manager with the session, which then gets the file.
+ * A file linked from a course page goes to the download manager with the session, which then gets the file.
  * Robolectric's web view renders nothing, so the test hands the app's web client the tap the page would send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -117,9 +117,8 @@ public class SupportService {
          * Unset fields stay null. No validation happens here.
          */
         public SupportService build() {
-            SupportService supportService = new SupportService(termsUrl, privacyUrl,
+            return new SupportService(termsUrl, privacyUrl,
                     forgotPasswordUrl, siteUrl, phoneNumber, email, supportText, aboutUsURL);
-            return supportService;
         }
 
         /**

@@ -278,7 +278,7 @@ public class OfflineModule extends SugarRecord {
         // list, not the old one.
         nativeDataItems = new ArrayList<>();
         // blt module has type 0
-        nativeContentItem = new NativeContentItem(0, 0, content);
+        nativeContentItem = new NativeContentItem(0, NativeContentItem.BLT_TYPE, content);
         if (responses == null) {
             return;
         }
@@ -315,7 +315,7 @@ public class OfflineModule extends SugarRecord {
      */
     public void setCarnegieHallContent(Context context, int stemPathId, String content, List<CarnegieHallDTO> responses) {
         nativeDataItems = new ArrayList<>();
-        nativeContentItem = new NativeContentItem(stemPathId, 1, content);
+        nativeContentItem = new NativeContentItem(stemPathId, NativeContentItem.CARNEGIE_HALL_TYPE, content);
         if (responses == null) {
             return;
         }

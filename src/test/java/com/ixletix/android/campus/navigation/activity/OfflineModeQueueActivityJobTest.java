@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J8: download a module from the coursework list, find it under "Downloaded", and manage the download queue. */
+/** Download a module from the coursework list, find it under "Downloaded", and manage the download queue. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeQueueActivityJobTest extends AppTest {
     private static final String CASE = "Case study: the patient H.M.";

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the home feed's placement card, the portal from the GraphQL answer, a placement's facility page with its map. */
+/** The home feed's placement card, the portal from the GraphQL answer, a placement's facility page with its map. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacementPortalActivityJobTest extends AppTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the support page from the overflow menu and from the login screen, and the legal pages it opens. */
+/** The support page from the overflow menu and from the login screen, and the legal pages it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportPageActivityJobTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: after sign-in the home feed shows the container card and the seed posts of the student's walls on both tabs, each in its own order. */
+/** After sign-in the home feed shows the container card and the seed posts of the student's walls on both tabs, each in its own order. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentJobTest extends AppTest {
     private static final String ANNOUNCEMENT = "The essay deadline moved to Friday.";

@@ -45,8 +45,8 @@ public class NativeContentInputFormDTO extends SugarRecord {
      */
     public void restore() {
         choices = NativeContentChoiceItem.find(NativeContentChoiceItem.class, "input_form_id = ?", String.valueOf(this.getId()));
-        for (NativeContentChoiceItem questionItem : choices) {
-            questionItem.restore();
+        for (NativeContentChoiceItem choiceItem : choices) {
+            choiceItem.restore();
         }
 
         if (!TextUtils.isEmpty(answerValue)) {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: notification preferences from the overflow menu; one switch changed is stored on the server. */
+/** Notification preferences from the overflow menu; one switch changed is stored on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsSettingsActivityJobTest extends AppTest {
 

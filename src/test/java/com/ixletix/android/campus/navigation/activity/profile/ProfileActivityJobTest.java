@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the own profile from the overflow menu, basic info edited and saved; a contact request approved; a user with no contacts. */
+/** The own profile from the overflow menu, basic info edited and saved; a contact request approved; a user with no contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityJobTest extends AppTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J4: a text post written from the home feed's composer goes to the student's profile wall and heads the feed;
+ * A text post written from the home feed's composer goes to the student's profile wall and heads the feed;
  * a photo post waits for PubNub's "uploaded" and "encoded" messages, then shows its attachment, which opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class NewWallPostActivityJobTest extends AppTest {
         File photo = new File(composer.getCacheDir(), "lawn.jpg");
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         shadowOf(composer).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().putExtra("bundle_key_media_file", new MediaFile(0, photo.getPath(), "Campus lawn")));
+                new Intent().putExtra("bundle_key_media_file", new MediaFile(MediaFile.Type.IMAGE, photo.getPath(), "Campus lawn")));
         waitFor("the upload", composer.findViewById(R.id.wall_post_new)::isEnabled);
         ((EditText) composer.findViewById(R.id.text_input)).setText("Spring on campus");
         post(composer);

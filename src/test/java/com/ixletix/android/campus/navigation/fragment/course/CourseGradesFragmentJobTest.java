@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: a course's "Grades" tab; the classic list, or the new grade book when the course uses the academic product. */
+/** A course's "Grades" tab; the classic list, or the new grade book when the course uses the academic product. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseGradesFragmentJobTest extends AppTest {
     private static final String ESSAY = "Essay: why study psychology?";
@@ -76,7 +76,7 @@ public class CourseGradesFragmentJobTest extends AppTest {
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
     }
 
-    /** J5's path to the course, then its "Grades" tab. */
+    /** The course from the toolbar's courses button, then its "Grades" tab. */
     private static <T extends Fragment> T openGrades(HomeActivity home, String course, Class<T> type) throws InterruptedException {
         home.findViewById(R.id.toolbar_navigation_courses).performClick();
         idle();

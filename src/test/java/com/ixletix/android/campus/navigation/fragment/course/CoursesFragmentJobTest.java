@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5, J6, J10-J13: the toolbar's courses button, a course, then its tabs. */
+/** The toolbar's courses button, a course, then its tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesFragmentJobTest extends AppTest {
     private static final String PSY = "Introduction to Psychology";
@@ -152,7 +152,7 @@ public class CoursesFragmentJobTest extends AppTest {
         assertNotNull(CourseSteps.waitForRow(list, "Alex Rivera"));
     }
 
-    /** J5's path: the toolbar's courses button, then the course's row in the "Current" tab; returns the course hub. */
+    /** The toolbar's courses button, then the course's row in the "Current" tab; returns the course hub. */
     private static Fragment openCourse(HomeActivity home, String course) throws InterruptedException {
         home.findViewById(R.id.toolbar_navigation_courses).performClick();
         idle();

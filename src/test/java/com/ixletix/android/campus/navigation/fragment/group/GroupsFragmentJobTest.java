@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the toolbar's groups button, my social groups, browse all, search, open a group, its tabs, join and leave. */
+/** The toolbar's groups button, my social groups, browse all, search, open a group, its tabs, join and leave. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsFragmentJobTest extends AppTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the toolbar's schedule button opens the Zoom meetings (the seed's configuration has zoom_enabled); a past meeting's recording opens in the browser. */
+/** The toolbar's schedule button opens the Zoom meetings (the seed's configuration has zoom_enabled); a past meeting's recording opens in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsFragmentJobTest extends AppTest {
     private static final String ZOOM = "us.zoom.videomeetings";

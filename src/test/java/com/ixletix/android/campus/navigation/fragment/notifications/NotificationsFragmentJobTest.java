@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the badge, the inbox from the toolbar (which marks all seen and clears the badge), a tap opens its target, inline accept, pushes, the lesson reminder. */
+/** The badge, the inbox from the toolbar (which marks all seen and clears the badge), a tap opens its target, inline accept, pushes, the lesson reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsFragmentJobTest extends AppTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J17: the portfolio on the own profile: browse, view, delete; a video uploaded through PubNub's stand-in joins it. */
+/** The portfolio on the own profile: browse, view, delete; a video uploaded through PubNub's stand-in joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMediaFragmentJobTest extends AppTest {
 

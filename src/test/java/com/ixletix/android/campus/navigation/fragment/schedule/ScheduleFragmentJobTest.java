@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J15 and J14: with Zoom off, the toolbar's schedule button opens the week calendar; a live session is joined in Adobe Connect. */
+/** With Zoom off, the toolbar's schedule button opens the week calendar; a live session is joined in Adobe Connect. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFragmentJobTest extends AppTest {
     private static final String NOW = "Problem set 1 review"; // the seed's session that starts in 6 minutes

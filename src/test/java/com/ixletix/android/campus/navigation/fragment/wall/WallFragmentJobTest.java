@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3: on the home wall the student recommends a post, comments on it and removes the comment; each reaches the server and shows. */
+/** On the home wall the student recommends a post, comments on it and removes the comment; each reaches the server and shows. */
 @RunWith(RobolectricTestRunner.class)
 public class WallFragmentJobTest extends AppTest {
     private static final String REVIEW = "Does anyone want to review the week 1 reading together?";

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** J1: sign in from the launcher against the stand-in server. */
+/** Sign in from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTest {
 

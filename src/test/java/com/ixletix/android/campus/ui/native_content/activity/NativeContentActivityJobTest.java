@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: lessons opened from the coursework list: a guided discussion answered, submitted and discussed; a case study answered. */
+/** Lessons opened from the coursework list: a guided discussion answered, submitted and discussed; a case study answered. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeContentActivityJobTest extends AppTest {
     private static final String VIEW = "Memory is not one system: he kept skills but formed no new facts";
