@@ -45,7 +45,6 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -72,7 +71,7 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
   private MaterialDialog mPopupDialog;
   private boolean flagFirstLogin = false;
 
-  private Set<String> ssoPageLinks = Collections.newSetFromMap(new ConcurrentHashMap<>());
+  private final Set<String> ssoPageLinks = Collections.newSetFromMap(new ConcurrentHashMap<>());
   private String redirectionUrl;
   private boolean isOnSSOLogin;
 
@@ -311,7 +310,7 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
         if (url.startsWith("http:") || url.startsWith("https:")) {
 
           // links on SSO page pointed to external site
-          if (ssoPageLinks != null && ssoPageLinks.contains(url)) {
+          if (ssoPageLinks.contains(url)) {
             presenter.onLinkWebsiteClick(url);
             return true;
           }
@@ -513,9 +512,6 @@ public class LoginActivity extends MvpActivity<LoginView, LoginPresenter> implem
         return;
       }
       CampusLogger.log(TAG, value);
-      if (ssoPageLinks == null) {
-        ssoPageLinks = new HashSet<>();
-      }
       ssoPageLinks.addAll(Arrays.asList(value.split("#key#")));
     }
   }
