@@ -40,11 +40,7 @@ public class CourseRosterGridAdapter extends BaseRecyclerAdapter<CourseRosterVie
     @Override
     public void onBindViewHolder(CourseRosterViewHolder holder, int position) {
         CourseRosterDTO course_roster = mCourseRoster.get(position);
-        // A missing name part is left out, so fullName is null only when both parts are missing.
-        String fullName = course_roster.first_name == null ? course_roster.last_name
-                : course_roster.last_name == null ? course_roster.first_name
-                : course_roster.first_name + " " + course_roster.last_name;
-        goneIfNull(holder.fullname, fullName);
+        goneIfNull(holder.fullname, course_roster.fullName());
         holder.container.setTag(course_roster);
         // role must be non-null. Only a role containing "teacher" shows a title.
         if(course_roster.role.contains("teacher")) {

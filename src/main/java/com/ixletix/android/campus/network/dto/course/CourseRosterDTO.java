@@ -18,4 +18,14 @@ public class CourseRosterDTO {
     public String state;
     public String first_name;
     public String email;
+
+    /**
+     * First and last name joined by a space. A missing part is left out, so the result is null
+     * only when both parts are missing.
+     */
+    public String fullName() {
+        return first_name == null ? last_name
+                : last_name == null ? first_name
+                : first_name + " " + last_name;
+    }
 }
