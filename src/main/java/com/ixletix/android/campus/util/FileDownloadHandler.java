@@ -238,7 +238,11 @@ public class FileDownloadHandler {
                 Builders.Any.B b = Ion.with(mContext).load(mUrl);
                 File file = new File(mContext.getFilesDir(), fileName);
                 b.write(file).setCallback((e, result) -> {
-                    checkMimeType(mContext, Uri.parse(result.getPath()), getMimeType(result.getPath()));
+                    if (e != null) {
+                        Toast.makeText(mContext, R.string.file_downloader_fail_msg, Toast.LENGTH_LONG).show();
+                        return;
+                    }
+                    checkMimeType(mContext, getFileUri(mContext, result), getMimeType(result.getPath()));
                 });
                 // Returns without enqueueing. Ion's callback opens the file instead of the
                 // receiver.
@@ -253,8 +257,8 @@ public class FileDownloadHandler {
                 request.setTitle(mContext.getString(R.string.file_downloader_default_title));
             }
 
-            // DownloadManager runs outside this app's cookie handler, so session cookies for the
-            // base URL are copied into an explicit Cookie header.
+            // DownloadManager runs outside this app's cookie handler, so the session cookies that
+            // belong to the download URL are copied into an explicit Cookie header.
             try {
                 if (CookieHandler.getDefault() == null) {
                     CampusLogger.logE(TAG, "No cookie handler");
@@ -263,10 +267,13 @@ public class FileDownloadHandler {
                     // type throws ClassCastException here.
                     CookieManager cookieManager = (CookieManager) CookieHandler.getDefault();
                     CookieStore store = cookieManager.getCookieStore();
-                    List<HttpCookie> cookies = store.get(new URI(CampusConfig.getInstance(mContext).getBaseURL()));
+                    List<HttpCookie> cookies = store.get(new URI(mUrl));
                     StringBuilder headerValue = new StringBuilder();
 
                     for (HttpCookie cookie : cookies) {
+                        if (cookie.getSecure() && !mUrl.startsWith("https")) {
+                            continue;
+                        }
                         // Each cookie becomes "<cookie>; domain=<d>; path=<p>;" and the entries
                         // are concatenated.
                         headerValue.append(cookie.toString() + "; domain=" + cookie.getDomain() + "; path=" + cookie.getPath());
@@ -276,7 +283,7 @@ public class FileDownloadHandler {
                     request.addRequestHeader("Cookie", cookie);
                 }
             } catch (URISyntaxException e) {
-                // A bad base URL only skips the cookies; the download still proceeds.
+                // A bad URL only skips the cookies; the download still proceeds.
                 CampusLogger.logE(TAG, e.getMessage());
             }
             request.allowScanningByMediaScanner();
@@ -295,8 +302,8 @@ public class FileDownloadHandler {
             Toast.makeText(mContext, R.string.file_downloader_start_msg, Toast.LENGTH_SHORT).show();
 
         } else if (mUrl.startsWith("file://")) {
-            // Opens mFileName, not mUrl, with a type guessed from that name.
-            checkMimeType(mContext, Uri.parse(mFileName), getFileType());
+            // Opens the file at mUrl, with a type guessed from mFileName.
+            checkMimeType(mContext, getFileUri(mContext, new File(Uri.parse(mUrl).getPath())), getFileType());
         } else {
             CampusLogger.logE(TAG, "Incorrect url: " + mUrl);
         }

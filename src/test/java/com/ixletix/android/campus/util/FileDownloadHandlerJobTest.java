@@ -1,6 +1,7 @@
 package com.ixletix.android.campus.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.util.Pair;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.ixletix.android.campus.AppTest;
@@ -88,5 +91,24 @@ public class FileDownloadHandlerJobTest extends AppTest {
             assertTrue(opened.getData().getPath().endsWith(id == 0 ? "/week1-notes.txt" : "/syllabus.txt"));
             assertNull(shadowOf(module).getNextStartedActivity());
         }
+
+        // a file already on the device opens in the viewer from where it lies
+        String local = "file://" + Environment.getExternalStorageDirectory() + "/offline/201/week1-notes.txt";
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, local);
+        assertTrue(shadowOf(module).getNextStartedActivity().getData().getPath().endsWith("/offline/201/week1-notes.txt"));
+
+        // a file on another host is sent none of the session's cookies, which the course file was
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://files.example.org/handout.txt");
+        assertEquals(3, downloads.getRequestCount());
+        for (long id : new long[] {0, 2}) {
+            String cookies = "";
+            for (Pair<String, String> header : shadowOf(downloads.getRequest(id)).getRequestHeaders()) {
+                cookies += header.first.equals("Cookie") ? header.second : "";
+            }
+            assertEquals(id == 0, cookies.contains("session_id="));
+        }
+        // scripts of a page shown from a file can't read other files, nor mix plain content into a secure page
+        assertFalse(page.getSettings().getAllowFileAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
     }
 }
