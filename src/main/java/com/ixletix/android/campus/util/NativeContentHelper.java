@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.android.volley.VolleyError;
+import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.ixletix.android.campus.CampusConfig;
 import com.ixletix.android.campus.model.carnegie_hall.CarnegieHallCardAnswerItem;
@@ -191,6 +192,7 @@ public class NativeContentHelper {
 
         mCardComments = null;
         if (mCommentWrapper == null || mCommentWrapper.comments == null) {
+            mCommentMap = new HashMap<>();
             return;
         }
 
@@ -349,6 +351,7 @@ public class NativeContentHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                value = new String(JsonStringEncoder.getInstance().quoteAsString(value));
                 if (isSyncForNativeContent && item.getAttempts() > 0) {
                     return "{\"element_id\":" + itemData.getDataId() + ", \"answer\":\"" + value + "\", \"additional_attempts\": " + item.getAttempts() + "}";
                 } else {
@@ -579,7 +582,7 @@ public class NativeContentHelper {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            checkInputFormData(syncHelper, context, offline);
+                            finishSynchronization(false);
                         }
                     });
         } else {
@@ -791,7 +794,7 @@ public class NativeContentHelper {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                postInputFormList(context, offline);
+                finishSynchronization(false);
             }
         });
     }

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Lessons opened from the coursework list: a guided discussion answered, submitted and discussed; a case study answered. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeContentActivityJobTest extends AppTest {
-    private static final String VIEW = "Memory is not one system: he kept skills but formed no new facts";
+    private static final String VIEW = "Memory is not one \"system\": he kept skills but formed no new facts";
     private static final String ANSWER = "My first day at school, because I still remember the smell of the classroom";
 
     @Test
@@ -95,7 +95,7 @@ public class NativeContentActivityJobTest extends AppTest {
         NativeContentInputQuestionFragment question = card(lesson, NativeContentInputQuestionFragment.class);
         ((CounterInputLayout) question.getView().findViewById(R.id.edit_text)).getEditText().setText(VIEW);
         tap(question.getView().findViewById(R.id.submit_button));
-        waitFor("the submission", () -> server.state("/ch_submissions").toString().contains(VIEW));
+        waitFor("the submission", () -> server.state("/ch_submissions").findValuesAsText("value").contains(VIEW));
 
         // opened again from the coursework list, the segment is done (no "continue" button) and the card shows the answer
         shadowOf(module).clickMenuItem(android.R.id.home);
