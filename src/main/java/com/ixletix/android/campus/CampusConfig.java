@@ -376,13 +376,13 @@ public class CampusConfig {
 
     /**
      * LMS function call: POST, form params in the body, function name as the request tag. With a
-     * cache class the stored answer for the same params reaches onCacheResponse first.
+     * cache class the stored answer for the same URL and params reaches onCacheResponse first.
      */
     private <T> void lms(String function, Map<String, String> params, TypeReference<T> type, Class<?> cacheClass,
                          HandledDataRequestCallback<T> callback) {
         JsonObjectRequest.Builder<T> builder = new JsonObjectRequest.Builder<>();
         builder.setParams(params);
-        send(builder, Request.Method.POST, lmsUrl(function), function, params.toString(), type, cacheClass, callback);
+        send(builder, Request.Method.POST, lmsUrl(function), function, lmsUrl(function) + params, type, cacheClass, callback);
     }
 
     private <T> void api(int method, String url, Object body, TypeReference<T> type, HandledDataRequestCallback<T> callback) {
@@ -505,6 +505,10 @@ public class CampusConfig {
 
     public Map<String, String> getParamsForCourseModulesRequest(int courseId, int sectionId) {
         return params().addCastParam(Parameters.COURSE_ID, courseId).addCastParam(Parameters.SECTION_ID, sectionId).build();
+    }
+
+    public String getCacheKeyForCourseModulesRequest(int courseId, int sectionId) {
+        return lmsUrl(LmsUrl.Course.COURSEWORK_MODULES) + getParamsForCourseModulesRequest(courseId, sectionId);
     }
 
     public void getCourseModules(int courseId, int sectionId, boolean withCache, HandledDataRequestCallback<BaseResponse<CourseModulesDTO>> callback) {

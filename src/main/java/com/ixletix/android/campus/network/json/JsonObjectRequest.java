@@ -152,9 +152,8 @@ public class JsonObjectRequest<T> extends Request<T> {
        if(parsedResponse.isSuccess()){
            String json = mResponseParser.getJson(response);
            if(json!=null&&json.length()>0){
-               // Cache key is params.toString() when params exist, else the URL, so requests to
-               // different URLs with equal params share one key.
-               CacheHelper.getInstance().storeIfSupported((mParams == null ? getUrl() : mParams.toString()), json, parsedResponse.result);
+               // Cache key is the URL, followed by params.toString() when params exist.
+               CacheHelper.getInstance().storeIfSupported((mParams == null ? getUrl() : getUrl() + mParams.toString()), json, parsedResponse.result);
            }
        }
        return parsedResponse;

@@ -1708,7 +1708,7 @@ public class CourseModuleContentActivity extends AbstractMediaSelectActivity imp
             mChangedList.remove(mChangedList.indexOf(id));
         }
 
-        String responseId = CampusConfig.getInstance(this).getParamsForCourseModulesRequest(mCourseId, mSectionId).toString();
+        String responseId = CampusConfig.getInstance(this).getCacheKeyForCourseModulesRequest(mCourseId, mSectionId);
         CacheHelper.getInstance().clearSync(responseId);
     }
 

@@ -401,7 +401,7 @@ public class CourseworkFragment extends BaseFragment implements
 
         // Drops the cached modules response for this section so the next request does not return
         // the old status.
-        String paramsString = CampusConfig.getInstance(getContext()).getParamsForCourseModulesRequest(mCourseId, modulesDTO.sectionid).toString();
+        String paramsString = CampusConfig.getInstance(getContext()).getCacheKeyForCourseModulesRequest(mCourseId, modulesDTO.sectionid);
         CacheHelper.getInstance().clearSync(paramsString);
     }
 

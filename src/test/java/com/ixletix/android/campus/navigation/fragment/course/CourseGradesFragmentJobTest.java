@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.StandInServer;
+
 /** A course's "Grades" tab; the classic list, or the new grade book when the course uses the academic product. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseGradesFragmentJobTest extends AppTest {
@@ -42,6 +44,22 @@ public class CourseGradesFragmentJobTest extends AppTest {
         CourseSteps.tapRow(list, ESSAY, false);
         CourseModuleContentActivity module = next(home, CourseModuleContentActivity.class);
         assertEquals(2003, module.getIntent().getIntExtra("module_id", 0));
+    }
+
+    @Test
+    public void aCourseSeenOnceShowsItsCourseworkAndGradesAgainWithTheServerOutOfReach() throws Exception {
+        HomeActivity home = signIn();
+        CourseSteps.openCoursework(home, "Introduction to Psychology");
+        RecyclerView seen = openGrades(home, "Introduction to Psychology", CourseGradesFragment.class).getView().findViewById(R.id.recycler_view);
+        CourseSteps.waitForRow(seen, ESSAY);
+        settle();
+
+        // the tabs send the course's id alike, and each one's answer is kept apart
+        server.stop();
+        assertNotNull(CourseSteps.waitForRow(CourseSteps.openCoursework(home, "Introduction to Psychology"), "Week 2: The brain"));
+        RecyclerView list = openGrades(home, "Introduction to Psychology", CourseGradesFragment.class).getView().findViewById(R.id.recycler_view);
+        assertNotNull(CourseSteps.waitForRow(list, ESSAY));
+        server = StandInServer.start(8089);
     }
 
     @Test
