@@ -35,7 +35,7 @@ public class DetailKalturaImageView extends KalturaImage {
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.DetailImageView);
         // Absent attribute keeps the 0.75 ratio used by the field.
         level = typedArray.getFloat(0, 0.75f);
-        circular = typedArray.getBoolean(0, false);
+        circular = typedArray.getBoolean(R.styleable.DetailImageView_circular, false);
         typedArray.recycle();
     }
 

@@ -104,6 +104,9 @@ public class ScheduleDayAdapter extends BaseRecyclerAdapter<RecyclerView.ViewHol
             holder.mRootContainer.setTag(meetingDTO);
 
             expandView(holder, meetingDTO);
+            if (isExpanded(meetingDTO.id)) {
+                holder.setData(meetingDTO);
+            }
 
             holder.mViewInvitees.setTag(meetingDTO);
             holder.mMeetingJoinSessionButton.setTag(meetingDTO);

@@ -115,7 +115,7 @@ public abstract class AbstractToolbarActivity extends AppCompatActivity implemen
 
         // default layout is used
         } else {
-            toolbarLayout = getLayoutInflater().inflate(R.layout.view_loading_screen, contentView, false);
+            toolbarLayout = getLayoutInflater().inflate(R.layout.toolbar_layout, contentView, false);
         }
         contentView.addView(toolbarLayout, 0); // 0th index is required for correct z-index
     }
