@@ -382,7 +382,8 @@ public class CampusConfig {
                          HandledDataRequestCallback<T> callback) {
         JsonObjectRequest.Builder<T> builder = new JsonObjectRequest.Builder<>();
         builder.setParams(params);
-        send(builder, Request.Method.POST, lmsUrl(function), function, lmsUrl(function) + params, type, cacheClass, callback);
+        String url = lmsUrl(function);
+        send(builder, Request.Method.POST, url, function, url + params, type, cacheClass, callback);
     }
 
     private <T> void api(int method, String url, Object body, TypeReference<T> type, HandledDataRequestCallback<T> callback) {
